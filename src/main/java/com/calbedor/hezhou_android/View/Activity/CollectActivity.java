@@ -246,8 +246,8 @@ public class CollectActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("serviceid", "nologin_grxx");
         params.put("methodname", "getUserCollection");
-        params.put("nPageSize", "" + currentpage);
-        params.put("nCurrPageIndex", "" + pagesize);
+        params.put("nPageSize", "" + pagesize);
+        params.put("nCurrPageIndex", "" + currentpage);
         params.put("token", getUserToken());
         VolleyRequest.RequestPost(CollectActivity.this, "http://www.news-app.example/wcm/tokencenter.do", "tag_getcollect", params, new VolleyInterface(CollectActivity.this) {
             @Override

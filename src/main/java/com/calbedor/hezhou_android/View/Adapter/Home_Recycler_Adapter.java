@@ -641,7 +641,7 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
         } finally {
             try {
                 retriever.release();
-            } catch(RuntimeException ex) {
+            } catch(Exception ex) {
 
             }
         }

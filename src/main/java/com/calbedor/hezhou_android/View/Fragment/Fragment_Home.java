@@ -264,7 +264,7 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
             // The current tab index is passed so the popup can mark it.
             sortTabLayout.setShowData(data, tabLayout.getSelectedTabPosition());
             // The host activity's layout must contain main_container.
-            popupWindow.showAtLocation(getActivity().findViewById(R.id.main_container), Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation((View) getActivity().findViewById(R.id.main_container), Gravity.TOP, 0, 0);
         }
     }
 

@@ -1,0 +1,26 @@
+package com.calbedor.hezhou_android.Volley.Beans;
+
+/**
+ * Answer of addCount: "CODE" is "1" on success; "code" carries a token error (100/200/300).
+ */
+public class CodeBean {
+
+    private String CODE;
+    private String code;
+
+    public String getCODE() {
+        return CODE;
+    }
+
+    public void setCODE(String CODE) {
+        this.CODE = CODE;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

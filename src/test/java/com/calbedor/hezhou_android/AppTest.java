@@ -1,0 +1,72 @@
+package com.calbedor.hezhou_android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calbedor.hezhou_android.View.Activity.Activity_Welcome;
+import com.calbedor.hezhou_android.View.Activity.MainActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Test helper: the stand-in server with the proxy setting pointing at it, the app's start, and looper waits. */
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = StubServer.start();
+        }
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Advances the main looper's clock by ms, running what falls due. */
+    protected static void idleFor(long ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until cond holds (network answers arrive on other threads). */
+    protected static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The app's start: Activity_Welcome, consent on a first launch, the splash, then MainActivity. */
+    protected static MainActivity startMain() {
+        Activity_Welcome welcome = Robolectric.buildActivity(Activity_Welcome.class).setup().get();
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        if (consent != null && consent.isShowing()) {
+            consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        idleFor(5100);
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+}
