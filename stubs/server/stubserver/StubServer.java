@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +41,8 @@ public final class StubServer {
     private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
 
     final Backend backend;
+    /** Each request served, as "scheme METHOD host/path [methodname=...]". */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer http;
     private final HttpsServer https;
     private final ServerSocket front;
@@ -294,8 +297,11 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Req r = parse(ex);
-            log(ex.getRequestMethod() + " " + r.host + ex.getRequestURI().getRawPath()
-                    + (r.params.containsKey("methodname") ? " methodname=" + r.params.get("methodname") : ""));
+            String line = (ex instanceof HttpsExchange ? "https " : "http ") + ex.getRequestMethod() + " " + r.host
+                    + ex.getRequestURI().getRawPath()
+                    + (r.params.containsKey("methodname") ? " methodname=" + r.params.get("methodname") : "");
+            requests.add(line);
+            log(line);
             Resp resp;
             try {
                 resp = backend.serve(r);

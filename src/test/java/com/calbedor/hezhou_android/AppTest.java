@@ -12,6 +12,7 @@ import com.calbedor.hezhou_android.View.Activity.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +24,8 @@ import stubserver.StubServer;
 /** Test helper: the stand-in server with the proxy setting pointing at it, the app's start, and looper waits. */
 public abstract class AppTest {
     protected static StubServer server;
+    /** The MainActivity of the last startMain(), to pause and resume it as returning to it would. */
+    protected static ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() {
@@ -67,6 +70,7 @@ public abstract class AppTest {
         }
         idleFor(5100);
         Intent intent = shadowOf(welcome).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return mainController.get();
     }
 }
