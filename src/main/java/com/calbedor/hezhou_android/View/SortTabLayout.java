@@ -180,7 +180,7 @@ public class SortTabLayout extends ViewGroup {
             if (mIsMove) {
                 bg.setStroke(dp(1), COLOR_MOVE_STROKE, dp(3), dp(2));
             }
-            tab.setBackgroundDrawable(bg);
+            tab.setBackground(bg);
         }
     }
 
