@@ -1,9 +1,12 @@
 package com.calbedor.hezhou_android.Volley;
 
+import java.io.Serializable;
+
 /**
- * The common answer {code, msg}; code 1 means success, 100/200/300 are the token codes.
+ * The common answer {code, msg}; code 1 means success, 100/200/300 are the token codes. Serializable because
+ * ThirdLoginBean, which extends it, travels as an Intent extra.
  */
-public class BaseBean {
+public class BaseBean implements Serializable {
 
     private int code;
     private String msg;
@@ -12,15 +15,7 @@ public class BaseBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }

@@ -16,47 +16,23 @@ public class BannerBean {
         return docid;
     }
 
-    public void setDocid(String docid) {
-        this.docid = docid;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getIsfocusimage() {
         return isfocusimage;
     }
 
-    public void setIsfocusimage(String isfocusimage) {
-        this.isfocusimage = isfocusimage;
-    }
-
     public String getFocusimage() {
         return focusimage;
-    }
-
-    public void setFocusimage(String focusimage) {
-        this.focusimage = focusimage;
     }
 
     public String getPicUrl() {
         return picUrl;
     }
 
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
-    }
-
     public String getPubUrl() {
         return pubUrl;
-    }
-
-    public void setPubUrl(String pubUrl) {
-        this.pubUrl = pubUrl;
     }
 }

@@ -12,15 +12,7 @@ public class CodeBean {
         return CODE;
     }
 
-    public void setCODE(String CODE) {
-        this.CODE = CODE;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 }

@@ -17,40 +17,20 @@ public class LiveBean {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public int getAllNume() {
         return allNume;
     }
 
-    public void setAllNume(int allNume) {
-        this.allNume = allNume;
-    }
-
     public List<dataBean> getData() {
         return data;
-    }
-
-    public void setData(List<dataBean> data) {
-        this.data = data;
     }
 
     /**
@@ -68,40 +48,20 @@ public class LiveBean {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public String getPicUrl() {
             return picUrl;
         }
 
-        public void setPicUrl(String picUrl) {
-            this.picUrl = picUrl;
-        }
-
         public String getPubtime() {
             return pubtime;
         }
 
-        public void setPubtime(String pubtime) {
-            this.pubtime = pubtime;
-        }
-
         public String getNewssource() {
             return newssource;
-        }
-
-        public void setNewssource(String newssource) {
-            this.newssource = newssource;
         }
     }
 }

@@ -14,31 +14,15 @@ public class NewsAddBean {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public String getISSUCCESS() {
         return ISSUCCESS;
-    }
-
-    public void setISSUCCESS(String ISSUCCESS) {
-        this.ISSUCCESS = ISSUCCESS;
     }
 }

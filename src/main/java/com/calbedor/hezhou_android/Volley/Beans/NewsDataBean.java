@@ -16,32 +16,16 @@ public class NewsDataBean {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getCode() {
         return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public List<DataBean> getData() {
         return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
     }
 
     /**
@@ -60,48 +44,24 @@ public class NewsDataBean {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getUserNickName() {
             return userNickName;
-        }
-
-        public void setUserNickName(String userNickName) {
-            this.userNickName = userNickName;
         }
 
         public String getUserPhoto() {
             return userPhoto;
         }
 
-        public void setUserPhoto(String userPhoto) {
-            this.userPhoto = userPhoto;
-        }
-
         public long getCrtime() {
             return crtime;
-        }
-
-        public void setCrtime(long crtime) {
-            this.crtime = crtime;
         }
 
         public List<String> getPhotos() {
             return photos;
         }
 
-        public void setPhotos(List<String> photos) {
-            this.photos = photos;
-        }
-
         public List<VideoBean> getVideo() {
             return video;
-        }
-
-        public void setVideo(List<VideoBean> video) {
-            this.video = video;
         }
 
         /**
@@ -113,10 +73,6 @@ public class NewsDataBean {
 
             public String getUrl() {
                 return url;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
             }
         }
     }

@@ -22,16 +22,8 @@ public class UserInfoBean implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getNickname() {
@@ -46,10 +38,6 @@ public class UserInfoBean implements Serializable {
         return truename;
     }
 
-    public void setTruename(String truename) {
-        this.truename = truename;
-    }
-
     public String getAddress() {
         return address;
     }
@@ -62,24 +50,12 @@ public class UserInfoBean implements Serializable {
         return tel;
     }
 
-    public void setTel(String tel) {
-        this.tel = tel;
-    }
-
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getSex() {
