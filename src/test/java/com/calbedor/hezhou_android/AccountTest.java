@@ -379,7 +379,8 @@ public class AccountTest extends AppTest {
         assertEquals(change.getString(R.string.error_password_notsame), ((TextView) change.findViewById(R.id.change_password_newpass_confrim)).getError().toString());
 
         idleFor(100);
-        assertTrue(server.requests.subList(before, server.requests.size()).stream().allMatch(r -> r.contains("verifycode.do")));
+        assertTrue(server.requests.subList(before, server.requests.size()).stream()
+                .noneMatch(r -> r.contains("/zxlogin/") || r.contains("=sendSMS") || r.contains("=vertifyCode")));
     }
 
     @Test
