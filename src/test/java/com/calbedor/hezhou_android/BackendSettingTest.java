@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calbedor.hezhou_android.View.Activity.Activity_Welcome;
-import com.calbedor.hezhou_android.View.Activity.LoginActivity;
 import com.calbedor.hezhou_android.View.Activity.MainActivity;
 import com.calbedor.hezhou_android.View.Activity.ServiceItemActivity;
 
@@ -44,19 +43,9 @@ public class BackendSettingTest extends AppTest {
 
     @Test
     public void loginReachesTheServerOverHttpsAndMineShowsTheUser() {
-        MainActivity main = startMain();
-        main.findViewById(R.id.re_mine).performClick();
-        main.findViewById(R.id.mine_text_login).performClick();
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((TextView) login.findViewById(R.id.input_user)).setText("13800138000");
-        ((TextView) login.findViewById(R.id.input_password)).setText("123456");
-        login.findViewById(R.id.login_submit).performClick();
-        waitFor(login::isFinishing);
-
+        MainActivity main = loginAs("13800138000", "123456");
         assertTrue(server.requests.contains("https POST www.news-portal.example/wcm/zxlogin/login"));
-        assertEquals(server.tokenOf("13800138000"), login.getSharedPreferences("sp_usertoken", 0).getString("token", ""));
-        mainController.pause().resume();
+        assertEquals(server.tokenOf("13800138000"), main.getSharedPreferences("sp_usertoken", 0).getString("token", ""));
         assertEquals("测试用户", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
     }
 
