@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calbedor.hezhou_android.View.Activity.Activity_Welcome;
+import com.calbedor.hezhou_android.View.Activity.LoginActivity;
 import com.calbedor.hezhou_android.View.Activity.MainActivity;
 import com.calbedor.hezhou_android.View.Activity.ServiceItemActivity;
 
