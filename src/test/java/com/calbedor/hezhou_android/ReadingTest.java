@@ -24,6 +24,16 @@ import com.youth.banner.Banner;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.support.v7.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.webkit.WebSettings;
+import com.calbedor.hezhou_android.View.Activity.LoginActivity;
+import com.calbedor.hezhou_android.View.Activity.NewsDetailsCommentListActitvity;
 import com.calbedor.hezhou_android.View.Fragment.Fragment_Home;
 import com.calbedor.hezhou_android.View.SortTabLayout;
 
@@ -142,6 +152,123 @@ public class ReadingTest extends AppTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent fromBanner = shadowOf(main).getNextStartedActivity();
         assertEquals(PicsDetailsActivity.class.getName(), fromBanner.getComponent().getClassName());
+    }
+
+    @Test
+    public void likeNeedsLoginThenCountsOnce() {
+        ActivityController<NewsDetailsActivity> c = openNews();
+        NewsDetailsActivity nd = c.get();
+        TextView comments = (TextView) nd.findViewById(R.id.news_details_comment_count);
+        TextView likes = (TextView) nd.findViewById(R.id.news_details_like_count);
+        waitFor(() -> comments.getVisibility() == View.VISIBLE);
+        assertEquals("2", comments.getText().toString());
+        assertEquals(View.GONE, likes.getVisibility());
+
+        View like = nd.findViewById(R.id.home_news_like);
+        like.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(nd).getNextStartedActivity().getComponent().getClassName());
+        loginAs("13800138000", "123456");
+        c.pause().resume();
+        like.performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", likes.getText().toString());
+        assertEquals(R.drawable.news_icon_like, shadowOf(like.getBackground()).getCreatedFromResId());
+        assertEquals(1, server.upvotes(1001));
+        like.performClick();
+        assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.upvotes(1001));
+    }
+
+    @Test
+    public void commentIsCheckedSentAndListedByPage() {
+        loginAs("13800138000", "123456");
+        NewsDetailsActivity nd = openNews().get();
+        nd.findViewById(R.id.home_news_comment).performClick();
+        View box = latestPopup().getContentView();
+        TextView input = (TextView) box.findViewById(R.id.news_details_comment_content);
+        View submit = box.findViewById(R.id.news_details_comment_submit);
+        submit.performClick();
+        assertEquals("请输入评论内容！", ShadowToast.getTextOfLatestToast());
+        input.setText("长".repeat(301));
+        assertEquals("301/300", text(box, R.id.news_details_comment_count));
+        submit.performClick();
+        assertEquals("字数超出限制！", ShadowToast.getTextOfLatestToast());
+        input.setText("希望早日建成");
+        submit.performClick();
+        waitFor(() -> "您的评论已成功，审核后发布！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.comments().stream().anyMatch(x -> x.get("comments").getAsString().equals("希望早日建成")
+                && x.get("auditstate").getAsString().equals("0")));
+
+        nd.findViewById(R.id.home_news_comment_list).performClick();
+        NewsDetailsCommentListActitvity list = Robolectric.buildActivity(NewsDetailsCommentListActitvity.class,
+                shadowOf(nd).getNextStartedActivity()).setup().get();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.comment_list_recycle);
+        idleFor(1700);
+        waitFor(() -> rv.getAdapter().getItemCount() >= 2);
+        assertEquals("关注民生实事。", text(row(rv, 0), R.id.item_comment_list_content));
+        findText(rv, "点击加载更多").performClick();
+        idleFor(1000);
+        waitFor(() -> findText(rv, "没有更多数据了") != null);
+        assertEquals(2, calls("appCommentsPublish"));
+    }
+
+    @Test
+    public void collectFromTheMenuOnlyOnce() {
+        loginAs("13800138000", "123456");
+        ActivityController<NewsDetailsActivity> c = openNews();
+        c.get().findViewById(R.id.title_more).performClick();
+        View collect = latestPopup().getContentView().findViewById(R.id.details_share_collect);
+        collect.performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("1001"), server.collections("13800138000"));
+        collect.performClick();
+        assertEquals("您已经收藏过此文章!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareCountsRepostAndMenuCopiesSetsFontAndRefreshes() {
+        ActivityController<NewsDetailsActivity> c = openNews();
+        NewsDetailsActivity nd = c.get();
+        nd.findViewById(R.id.home_news_share).performClick();
+        latestPopup().getContentView().findViewById(R.id.details_share_wechat_friend).performClick();
+        Intent sheet = shadowOf(nd).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        idle();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> server.reposts(1001) == 1);
+
+        nd.findViewById(R.id.title_more).performClick();
+        View menu = latestPopup().getContentView();
+        menu.findViewById(R.id.details_share_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) nd.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("_1001.html"));
+
+        nd.findViewById(R.id.title_more).performClick();
+        menu = latestPopup().getContentView();
+        WebView web = (WebView) nd.findViewById(R.id.news_details_webview);
+        menu.findViewById(R.id.details_share_refresh).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        menu.findViewById(R.id.details_share_font).performClick();
+        AlertDialog font = (AlertDialog) ShadowDialog.getLatestDialog();
+        font.getListView().performItemClick(null, 0, 0);
+        font.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, nd.getSharedPreferences("sp_webfontsize", 0).getInt("fontsize", 2));
+        NewsDetailsActivity again = openNews().get();
+        assertEquals(WebSettings.TextSize.LARGEST, ((WebView) again.findViewById(R.id.news_details_webview)).getSettings().getTextSize());
+    }
+
+    /** From the app's start, the first 推荐 row (document 1001). */
+    private static ActivityController<NewsDetailsActivity> openNews() {
+        MainActivity main = startMain();
+        RecyclerView list = channelList(main, "推荐");
+        waitFor(() -> list.getAdapter().getItemCount() >= 11);
+        row(list, 1).performClick();
+        return Robolectric.buildActivity(NewsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static long calls(String method) {
