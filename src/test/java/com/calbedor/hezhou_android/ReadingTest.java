@@ -24,6 +24,12 @@ import com.youth.banner.Banner;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import org.robolectric.Robolectric;
+import android.os.Environment;
+import android.support.v7.widget.SearchView;
+import com.calbedor.hezhou_android.View.Activity.SearchActivity;
+import com.calbedor.hezhou_android.View.Activity.ServiceItemActivity;
+import com.calbedor.hezhou_android.Volley.Beans.NewsListBean;
+import java.io.File;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -256,6 +262,100 @@ public class ReadingTest extends AppTest {
         assertEquals(0, nd.getSharedPreferences("sp_webfontsize", 0).getInt("fontsize", 2));
         NewsDetailsActivity again = openNews().get();
         assertEquals(WebSettings.TextSize.LARGEST, ((WebView) again.findViewById(R.id.news_details_webview)).getSettings().getTextSize());
+    }
+
+    @Test
+    public void currentPictureOfASetIsSaved() {
+        MainActivity main = startMain();
+        RecyclerView list = channelList(main, "推荐");
+        waitFor(() -> list.getAdapter().getItemCount() >= 11);
+        row(list, 6).performClick();
+        PicsDetailsActivity pd = Robolectric.buildActivity(PicsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ViewPager) pd.findViewById(R.id.home_pics_viewpager)).setCurrentItem(1);
+        pd.findViewById(R.id.home_pics_download).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "newspics").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        String second = ((NewsListBean.dataBean) pd.getIntent().getSerializableExtra("databean")).getAppfiles().get(1).getPICSLOGO();
+        assertTrue(server.requests.contains("http GET " + second.substring("http://".length())));
+    }
+
+    @Test
+    public void searchFindsAndOpensADocument() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.home_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchView box = (SearchView) search.findViewById(R.id.searchview);
+        View go = search.findViewById(R.id.my_search_button);
+        go.performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        box.setQuery("火星", false);
+        go.performClick();
+        waitFor(() -> "没有搜索到内容！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_tips).getVisibility());
+
+        box.setQuery("公园", false);
+        go.performClick();
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.search_recycle);
+        waitFor(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals(1, results.getAdapter().getItemCount());
+        View hit = row(results, 0);
+        assertEquals("滨江公园改造完成 周末迎来首批游客", text(hit, R.id.item_search_title));
+        hit.performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1002", opened.getStringExtra("docid"));
+    }
+
+    @Test
+    public void liveTabPagesAndLivePageShares() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.re_live).performClick();
+        RecyclerView lives = (RecyclerView) main.findViewById(R.id.live_recyclerview);
+        idleFor(1700);
+        waitFor(() -> lives.getAdapter().getItemCount() >= 10);
+        assertEquals("端午龙舟赛现场直播", text(row(lives, 0), R.id.live_list_item_title));
+        lives.scrollBy(0, 100000);
+        idleFor(1000);
+        waitFor(() -> lives.getAdapter().getItemCount() >= 12);
+        assertEquals("社区义诊活动", text(row(lives, 10), R.id.live_list_item_title));
+        lives.scrollBy(0, 100000);
+        idleFor(1000);
+        assertTrue(findText(lives, "没有更多数据了") != null);
+        assertEquals(2, calls("getLiveList"));
+
+        row(lives, 0).performClick();
+        ServiceItemActivity page = Robolectric.buildActivity(ServiceItemActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("http://www.news-portal.example/live/dragonboat.html",
+                shadowOf((WebView) page.findViewById(R.id.service_web)).getLastLoadedUrl());
+        View share = page.findViewById(R.id.webview_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        latestPopup().getContentView().findViewById(R.id.details_share_qq).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+        idle();
+        assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serviceTabOpensFivePagesInTheAppBrowser() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.re_service).performClick();
+        int[] items = {R.id.service_layout_peccancy, R.id.service_layout_traffic, R.id.service_layout_express,
+                R.id.service_layout_fund, R.id.service_layout_credentials};
+        List<String> titles = new ArrayList<>();
+        for (int id : items) {
+            main.findViewById(id).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            ServiceItemActivity page = Robolectric.buildActivity(ServiceItemActivity.class, intent).setup().get();
+            titles.add(text(page.getWindow().getDecorView(), R.id.title_text));
+            assertEquals(intent.getStringExtra("weburl"), shadowOf((WebView) page.findViewById(R.id.service_web)).getLastLoadedUrl());
+            assertEquals(View.GONE, page.findViewById(R.id.webview_share).getVisibility());
+        }
+        assertEquals(List.of("违章查询", "交通查询", "快递查询", "公积金查询", "证件挂失"), titles);
     }
 
     /** From the app's start, the first 推荐 row (document 1001). */
