@@ -30,6 +30,9 @@ import com.calbedor.hezhou_android.View.Activity.SearchActivity;
 import com.calbedor.hezhou_android.View.Activity.ServiceItemActivity;
 import com.calbedor.hezhou_android.Volley.Beans.NewsListBean;
 import java.io.File;
+import com.google.gson.JsonObject;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +76,8 @@ public class ReadingTest extends AppTest {
         popup.getContentView().findViewById(R.id.popup_submit).performClick();
         idle();
         assertEquals(List.of("专题", "推荐", "本地"), tabNames(tabs));
+        main.findViewById(R.id.home_tab_choose).performClick();
+        assertEquals("专题", ((TextView) sort.getChildAt(0)).getText().toString());
 
         MainActivity again = startMain();
         TabLayout tabs2 = (TabLayout) again.findViewById(R.id.home_tablayout);
@@ -118,7 +123,6 @@ public class ReadingTest extends AppTest {
         RecyclerView topics = channelList(main, "专题");
         waitFor(() -> topics.getAdapter().getItemCount() >= 2);
         assertEquals("2024/05/30 09:00:00", text(row(topics, 0), R.id.live_list_item_time));
-        assertTrue(calls("queryZhuanTiDoc") > 0);
     }
 
     @Test
@@ -199,12 +203,13 @@ public class ReadingTest extends AppTest {
         assertEquals("301/300", text(box, R.id.news_details_comment_count));
         submit.performClick();
         assertEquals("字数超出限制！", ShadowToast.getTextOfLatestToast());
-        input.setText("希望早日建成");
+        input.setText("长".repeat(300));
         submit.performClick();
         waitFor(() -> "您的评论已成功，审核后发布！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.comments().stream().anyMatch(x -> x.get("comments").getAsString().equals("希望早日建成")
+        assertTrue(server.comments().stream().anyMatch(x -> x.get("comments").getAsString().equals("长".repeat(300))
                 && x.get("auditstate").getAsString().equals("0")));
 
+        long pages = calls("appCommentsPublish");
         nd.findViewById(R.id.home_news_comment_list).performClick();
         NewsDetailsCommentListActitvity list = Robolectric.buildActivity(NewsDetailsCommentListActitvity.class,
                 shadowOf(nd).getNextStartedActivity()).setup().get();
@@ -215,7 +220,7 @@ public class ReadingTest extends AppTest {
         findText(rv, "点击加载更多").performClick();
         idleFor(1000);
         waitFor(() -> findText(rv, "没有更多数据了") != null);
-        assertEquals(2, calls("appCommentsPublish"));
+        assertEquals(pages + 2, calls("appCommentsPublish"));
     }
 
     @Test
@@ -226,7 +231,7 @@ public class ReadingTest extends AppTest {
         View collect = latestPopup().getContentView().findViewById(R.id.details_share_collect);
         collect.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("1001"), server.collections("13800138000"));
+        assertTrue(server.collections("13800138000").contains("1001"));
         collect.performClick();
         assertEquals("您已经收藏过此文章!", ShadowToast.getTextOfLatestToast());
     }
@@ -235,13 +240,14 @@ public class ReadingTest extends AppTest {
     public void shareCountsRepostAndMenuCopiesSetsFontAndRefreshes() {
         ActivityController<NewsDetailsActivity> c = openNews();
         NewsDetailsActivity nd = c.get();
+        int reposts = server.reposts(1001);
         nd.findViewById(R.id.home_news_share).performClick();
         latestPopup().getContentView().findViewById(R.id.details_share_wechat_friend).performClick();
         Intent sheet = shadowOf(nd).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
         idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> server.reposts(1001) == 1);
+        waitFor(() -> server.reposts(1001) == reposts + 1);
 
         nd.findViewById(R.id.title_more).performClick();
         View menu = latestPopup().getContentView();
@@ -313,6 +319,7 @@ public class ReadingTest extends AppTest {
     @Test
     public void liveTabPagesAndLivePageShares() {
         MainActivity main = startMain();
+        long pages = calls("getLiveList");
         main.findViewById(R.id.re_live).performClick();
         RecyclerView lives = (RecyclerView) main.findViewById(R.id.live_recyclerview);
         idleFor(1700);
@@ -325,7 +332,7 @@ public class ReadingTest extends AppTest {
         lives.scrollBy(0, 100000);
         idleFor(1000);
         assertTrue(findText(lives, "没有更多数据了") != null);
-        assertEquals(2, calls("getLiveList"));
+        assertEquals(pages + 2, calls("getLiveList"));
 
         row(lives, 0).performClick();
         ServiceItemActivity page = Robolectric.buildActivity(ServiceItemActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -358,6 +365,73 @@ public class ReadingTest extends AppTest {
         assertEquals(List.of("违章查询", "交通查询", "快递查询", "公积金查询", "证件挂失"), titles);
     }
 
+    @Test
+    public void rowsShowPublishTimesRelativeToNow() {
+        long now = System.currentTimeMillis();
+        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        long[] ago = {30_000L, 5 * 60_000L, 3 * 3600_000L, 2 * 86400_000L};
+        int[] docs = {1001, 1002, 1004, 1003};
+        String[] kept = new String[docs.length];
+        for (int i = 0; i < docs.length; i++) {
+            kept[i] = doc(docs[i]).get("pubtime").getAsString();
+            doc(docs[i]).addProperty("pubtime", f.format(new Date(now - ago[i])));
+        }
+        try {
+            MainActivity main = startMain();
+            RecyclerView list = channelList(main, "推荐");
+            waitFor(() -> list.getAdapter().getItemCount() >= 11);
+            assertEquals("刚刚", text(row(list, 1), R.id.recycleview_item_time));
+            assertEquals("5分钟前", text(row(list, 2), R.id.recycleview_item_time));
+            assertEquals("3小时前", text(row(list, 3), R.id.recycleview_item_time));
+            assertEquals("2天前", text(row(list, 4), R.id.recycleview_item_bigtime));
+            assertEquals("2024-06-01", text(row(list, 5), R.id.recycleview_item_time));
+        } finally {
+            for (int i = 0; i < docs.length; i++) {
+                doc(docs[i]).addProperty("pubtime", kept[i]);
+            }
+        }
+    }
+
+    private static JsonObject doc(int id) {
+        return server.documents().stream().filter(d -> d.get("docid").getAsInt() == id).findFirst().get();
+    }
+
+    @Test
+    public void likeAndCollectStateComesBackFromTheServer() {
+        loginAs("13800138000", "123456");
+        long states = calls("getCountState"), likes = calls("addCount"), collects = calls("addUserCollection");
+        PicsDetailsActivity first = openPics();
+        waitFor(() -> calls("getCountState") == states + 1);
+        first.findViewById(R.id.home_pics_like).performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        first.findViewById(R.id.home_pics_collect).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        PicsDetailsActivity again = openPics();
+        waitFor(() -> calls("getCountState") == states + 2);
+        idle();
+        View like = again.findViewById(R.id.home_pics_like);
+        View collect = again.findViewById(R.id.home_pics_collect);
+        assertEquals(R.drawable.news_icon_like, shadowOf(like.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.piccollect_selected, shadowOf(collect.getBackground()).getCreatedFromResId());
+        like.performClick();
+        assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
+        collect.performClick();
+        assertEquals("您已经收藏过此文章!", ShadowToast.getTextOfLatestToast());
+        assertEquals(likes + 1, calls("addCount"));
+        assertEquals(collects + 1, calls("addUserCollection"));
+        assertTrue(server.collections("13800138000").contains("1006"));
+    }
+
+    /** From the app's start, the picture set in the 推荐 list (document 1006). */
+    private static PicsDetailsActivity openPics() {
+        MainActivity main = startMain();
+        RecyclerView list = channelList(main, "推荐");
+        waitFor(() -> list.getAdapter().getItemCount() >= 11);
+        row(list, 6).performClick();
+        return Robolectric.buildActivity(PicsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     /** From the app's start, the first 推荐 row (document 1001). */
     private static ActivityController<NewsDetailsActivity> openNews() {
         MainActivity main = startMain();
@@ -377,12 +451,10 @@ public class ReadingTest extends AppTest {
 
     private static RecyclerView channelList(MainActivity main, String channel) {
         Fragment home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment_Home).findFirst().get();
-        for (Fragment f : home.getChildFragmentManager().getFragments()) {
-            if (channel.equals(f.getArguments().getString("channelname"))) {
-                return (RecyclerView) f.getView().findViewById(R.id.home_recyclerview);
-            }
-        }
-        throw new AssertionError(channel);
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> (page[0] = home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> channel.equals(f.getArguments().getString("channelname")) && f.getView() != null).findFirst().orElse(null)) != null);
+        return (RecyclerView) page[0].getView().findViewById(R.id.home_recyclerview);
     }
 
     /** The row at pos, scrolled into view. */

@@ -37,7 +37,7 @@ public class SortTabLayout extends ViewGroup {
         void onSelect(View view, int postion);
     }
 
-    private final List<String> mData = new ArrayList<String>();
+    private List<String> mData = new ArrayList<String>();
     private String mSelected;
     private boolean mIsMove;
     private onSelectListener mListener;
@@ -99,11 +99,10 @@ public class SortTabLayout extends ViewGroup {
     }
 
     /**
-     * Shows a copy of data; the tab at selected (if in range) is marked as the current one.
+     * Shows data and sorts that list itself; the tab at selected (if in range) is marked as the current one.
      */
     public void setShowData(List<String> data, int selected) {
-        mData.clear();
-        mData.addAll(data);
+        mData = data;
         mSelected = selected >= 0 && selected < mData.size() ? mData.get(selected) : null;
         mIsMove = false;
         mMarked = -1;
