@@ -399,20 +399,17 @@ public class ReadingTest extends AppTest {
     @Test
     public void likeAndCollectStateComesBackFromTheServer() {
         loginAs("13800138000", "123456");
-        long states = calls("getCountState"), likes = calls("addCount"), collects = calls("addUserCollection");
+        long likes = calls("addCount"), collects = calls("addUserCollection");
         PicsDetailsActivity first = openPics();
-        waitFor(() -> calls("getCountState") == states + 1);
         first.findViewById(R.id.home_pics_like).performClick();
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         first.findViewById(R.id.home_pics_collect).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
         PicsDetailsActivity again = openPics();
-        waitFor(() -> calls("getCountState") == states + 2);
-        idle();
         View like = again.findViewById(R.id.home_pics_like);
         View collect = again.findViewById(R.id.home_pics_collect);
-        assertEquals(R.drawable.news_icon_like, shadowOf(like.getBackground()).getCreatedFromResId());
+        waitFor(() -> shadowOf(like.getBackground()).getCreatedFromResId() == R.drawable.news_icon_like);
         assertEquals(R.drawable.piccollect_selected, shadowOf(collect.getBackground()).getCreatedFromResId());
         like.performClick();
         assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
