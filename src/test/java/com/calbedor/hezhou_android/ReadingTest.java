@@ -30,6 +30,7 @@ import com.calbedor.hezhou_android.View.Activity.SearchActivity;
 import com.calbedor.hezhou_android.View.Activity.ServiceItemActivity;
 import com.calbedor.hezhou_android.Volley.Beans.NewsListBean;
 import java.io.File;
+import cn.jzvd.JZVideoPlayer;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -149,6 +150,8 @@ public class ReadingTest extends AppTest {
         Intent video = shadowOf(main).getNextStartedActivity();
         VideoDetailsActivity vd = Robolectric.buildActivity(VideoDetailsActivity.class, video).setup().get();
         assertTrue(shadowOf((WebView) vd.findViewById(R.id.home_vidoe_webview)).getLastLoadedUrl().endsWith("_1007.html"));
+        NewsListBean.dataBean clip = (NewsListBean.dataBean) video.getSerializableExtra("databean");
+        assertEquals(clip.getAudioVideoUrl().get(0).getSrc(), ((JZVideoPlayer) vd.findViewById(R.id.home_video_videoview)).getCurrentUrl());
 
         row(list, 8).performClick();
         Intent topic = shadowOf(main).getNextStartedActivity();
