@@ -81,12 +81,16 @@ public abstract class AppTest {
         MainActivity main = startMain();
         main.findViewById(R.id.re_mine).performClick();
         main.findViewById(R.id.mine_text_login).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        submitLogin(Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get(), phone, password);
+        mainController.pause().resume();
+        return main;
+    }
+
+    /** Types the phone and password into the login screen and submits; returns when it has closed. */
+    protected static void submitLogin(LoginActivity login, String phone, String password) {
         ((TextView) login.findViewById(R.id.input_user)).setText(phone);
         ((TextView) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.login_submit).performClick();
         waitFor(login::isFinishing);
-        mainController.pause().resume();
-        return main;
     }
 }
