@@ -7,7 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import com.calbedor.hezhou_android.View.Activity.Activity_Welcome;
+import com.calbedor.hezhou_android.View.Activity.LoginActivity;
 import com.calbedor.hezhou_android.View.Activity.MainActivity;
 
 import org.junit.Before;
@@ -72,5 +75,18 @@ public abstract class AppTest {
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return mainController.get();
+    }
+
+    /** Logs in from Mine → 登录 → LoginActivity of the started MainActivity, then returns to it. */
+    protected static void loginAs(String phone, String password) {
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.re_mine).performClick();
+        main.findViewById(R.id.mine_text_login).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.input_user)).setText(phone);
+        ((TextView) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.login_submit).performClick();
+        waitFor(login::isFinishing);
+        mainController.pause().resume();
     }
 }

@@ -20,6 +20,7 @@ import com.calbedor.hezhou_android.Volley.VolleyInterface;
 import com.calbedor.hezhou_android.Volley.VolleyRequest;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -75,7 +76,9 @@ public class MyReceiver extends BroadcastReceiver {
             JSONObject jsonObject = new JSONObject(json);
             myKey = jsonObject.optString("myKey");
             docid = jsonObject.optString("docid");
-            String nextPageName = am.getRunningTasks(1).get(0).topActivity.getClassName();
+            // No task of the app (it was not running) gives an empty list.
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            String nextPageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
             if(nextPageName.contains("com.calbedor.hezhou_android")){//应用仍在栈中
                     toActivity(context,docid);
             }else {//应用不在前台时先打开主界面再跳转页面

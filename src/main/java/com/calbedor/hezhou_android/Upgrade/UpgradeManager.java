@@ -153,7 +153,7 @@ public class UpgradeManager {
         mBtnUpgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new UpgradeEvent());
+                EventBus.getDefault().post(new UpgradeEvent(UpgradeManager.this));
             }
         });
 

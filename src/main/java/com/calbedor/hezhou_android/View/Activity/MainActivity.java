@@ -158,6 +158,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryPermission(UpgradeEvent event) {
+        // The popup tapped may be AboutUsActivity's: its manager downloads.
+        upgradeManager = event.manager;
         //申请权限
         requiresPermission();
     }
@@ -178,7 +180,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         //权限请求成功
-        upgradeManager.startDownload();
+        // The download starts in requiresPermission, which EasyPermissions runs after this.
     }
 
     //拒绝权限

@@ -67,6 +67,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
     private static final int RC_CHOOSE_PHOTO = 1;
     private static final int RC_PHOTO_PREVIEW = 2;
     private static final int PRC_PHOTO_PICKER = 1;
+    private static final int PRC_VIDEO_PICKER = 3;
     private BGASortableNinePhotoLayout mPhotosSnpl;
     private static final int UPLOAD_NEWS=101;
     private static final int UPLOAD_NEWSIMAGE=102;
@@ -167,7 +168,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                 }
                     break;
                 case UPLOADING:
-                    getmProgressDialog().setMessage("上传中..."+msg.arg1/filesize+"%");
+                    getmProgressDialog().setMessage("上传中..."+msg.arg1+"%");
                     break;
             }
             super.handleMessage(msg);
@@ -636,7 +637,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
         return config.getLocales().get(0);
     }
 
-    @AfterPermissionGranted(PRC_PHOTO_PICKER)
+    @AfterPermissionGranted(PRC_VIDEO_PICKER)
     private void navigateToVideo() {
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
@@ -667,7 +668,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
 
         } else {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(this, "视频选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", PRC_PHOTO_PICKER, perms);
+            EasyPermissions.requestPermissions(this, "视频选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", PRC_VIDEO_PICKER, perms);
         }
     }
 
