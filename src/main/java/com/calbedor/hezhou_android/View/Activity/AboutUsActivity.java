@@ -176,12 +176,12 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateFromServer(AboutUsActivity.this, getPackageName());
+                updateFromServer();
             }
         });
     }
     @AfterPermissionGranted(APP_UPGRADE)
-    private void updateFromServer(Context context, String versionUrl) {
+    private void updateFromServer() {
         String publish_permissions[] = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.INTERNET };
         // The upgrade check runs only when both permissions are held; otherwise the rationale is
@@ -194,6 +194,13 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
                     "软件更新需要以下权限:\n\n1.网络获取权限\n\n2.SD卡写入权限",
                     APP_UPGRADE, publish_permissions);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // After a grant EasyPermissions runs updateFromServer again; a denial reaches onPermissionsDenied.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
