@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -239,15 +240,16 @@ public class AllMediaSelectActivity extends BaseActivity {
                     }
                 }
 
+                // The camera app gets the file through the FileProvider: a file:// Uri would be refused.
                 if (mType == 0) {
                     mCaptureFile = StorageUtil.getEmptyImageStorageFile(path, null);
                     Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCaptureFile));
+                    capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AllMediaSelectActivity.this, "com.calbedor.hezhou_android.fileprovider", mCaptureFile));
                     startActivityForResult(capture, REQUEST_CODE_CAPTURE);
                 } else if (mType == 1) {
                     mCaptureFile = StorageUtil.getEmptyVideoStorageFile(path, null);
                     Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                    capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCaptureFile));
+                    capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AllMediaSelectActivity.this, "com.calbedor.hezhou_android.fileprovider", mCaptureFile));
                     startActivityForResult(capture, REQUEST_CODE_CAPTURE);
                 }
             }

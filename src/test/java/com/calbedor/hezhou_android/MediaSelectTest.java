@@ -1,0 +1,90 @@
+package com.calbedor.hezhou_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.calbedor.hezhou_android.View.Activity.AllMediaSelectActivity;
+import com.calbedor.hezhou_android.View.Activity.PrivacyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J28: the local media picker and the privacy screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaSelectTest extends AppTest {
+
+    @Test
+    public void localPicturesWithCaptureTileSelectUpToTheLimitAndConfirm() {
+        startMain();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 1; i <= 11; i++) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            row.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllMediaSelectActivity.class).putExtra(AllMediaSelectActivity.EXTRA_MEDIA_TYPE, 0);
+        AllMediaSelectActivity select = Robolectric.buildActivity(AllMediaSelectActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) select.findViewById(R.id.all_media_rcv);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        Button confirm = (Button) select.findViewById(R.id.all_media_confirm_btn);
+
+        cell(grid, 0).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertTrue(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.calbedor.hezhou_android.fileprovider/"));
+        shadowOf(select).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(13, grid.getAdapter().getItemCount());
+        assertEquals("确定  (1)", confirm.getText().toString());
+
+        for (int p = 2; p <= 11; p++) {
+            ((CheckBox) cell(grid, p).findViewById(R.id.item_media_cb)).performClick();
+        }
+        assertEquals("确定  (10)", confirm.getText().toString());
+        CheckBox eleventh = (CheckBox) cell(grid, 12).findViewById(R.id.item_media_cb);
+        eleventh.performClick();
+        assertFalse(eleventh.isChecked());
+        AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已达到可选数量上限", shadowOf(full).getMessage().toString());
+
+        confirm.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void privacyScreenShowsThePolicy() {
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        assertTrue(((TextView) privacy.findViewById(R.id.textView3)).getText().toString().startsWith("本隐私政策说明"));
+    }
+
+    private static android.view.View cell(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        idleFor(100);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

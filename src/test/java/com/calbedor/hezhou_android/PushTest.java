@@ -1,0 +1,73 @@
+package com.calbedor.hezhou_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.calbedor.hezhou_android.View.Activity.MainActivity;
+import com.calbedor.hezhou_android.View.Activity.NewsDetailsActivity;
+import com.calbedor.hezhou_android.View.Activity.PicsDetailsActivity;
+import com.calbedor.hezhou_android.Volley.Beans.NewsListBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** J27: an opened notification (the push service's broadcast to MyReceiver) opens its document. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest extends AppTest {
+
+    @Test
+    public void openedNotificationOpensTheDocumentOverMainWhenTheAppIsNotRunning() {
+        startMain();
+        mainController.pause().stop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, docid("1002")));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        // Started together, the document on top (the shadow gives the last started first).
+        Intent doc = shadowOf(app).getNextStartedActivity();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(NewsDetailsActivity.class.getName(), doc.getComponent().getClassName());
+        assertEquals("1002", doc.getStringExtra("docid"));
+        assertEquals("滨江公园改造完成 周末迎来首批游客", doc.getStringExtra("title"));
+        assertTrue(server.requests.contains("http POST www.news-portal.example/wcm/webappcenter.do methodname=getAPPNewsDoc"));
+    }
+
+    @Test
+    public void withTheAppInFrontOnlyTheDocumentOpens() {
+        startMain();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, docid("1006"));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent doc = shadowOf(app).getNextStartedActivity();
+        assertEquals(PicsDetailsActivity.class.getName(), doc.getComponent().getClassName());
+        assertEquals(1006, ((NewsListBean.dataBean) doc.getSerializableExtra("databean")).getDocid());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static Bundle docid(String docid) {
+        Bundle extras = new Bundle();
+        extras.putString(JPushInterface.EXTRA_EXTRA, "{\"myKey\":\"news\",\"docid\":\"" + docid + "\"}");
+        return extras;
+    }
+}
