@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -27,16 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** J28: the local media picker and the privacy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectTest extends AppTest {
 
     @Test
-    public void localPicturesWithCaptureTileSelectUpToTheLimitAndConfirm() {
+    public void localPicturesWithCaptureTileSelectUpToTheLimitAndConfirm() throws Exception {
         startMain();
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        deviceStorage();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 1; i <= 11; i++) {
             ContentValues row = new ContentValues();

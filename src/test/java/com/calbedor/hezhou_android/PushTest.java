@@ -9,11 +9,13 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.calbedor.hezhou_android.View.Activity.Activity_Welcome;
 import com.calbedor.hezhou_android.View.Activity.MainActivity;
 import com.calbedor.hezhou_android.View.Activity.NewsDetailsActivity;
 import com.calbedor.hezhou_android.View.Activity.PicsDetailsActivity;
@@ -21,8 +23,11 @@ import com.calbedor.hezhou_android.Volley.Beans.NewsListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -32,8 +37,10 @@ public class PushTest extends AppTest {
 
     @Test
     public void openedNotificationOpensTheDocumentOverMainWhenTheAppIsNotRunning() {
-        startMain();
-        mainController.pause().stop().destroy();
+        ActivityController<Activity_Welcome> welcome = Robolectric.buildActivity(Activity_Welcome.class).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        welcome.pause().stop().destroy(); // agreed on the first launch, then the app was closed
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, docid("1002")));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

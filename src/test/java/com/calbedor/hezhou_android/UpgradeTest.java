@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,10 +39,9 @@ public class UpgradeTest extends AppTest {
     private static final String APK_GET = "http GET www.news-portal.example/wcm/app/news-1.1.0.apk";
     private File apk;
 
-    /** As on a device, the public folders lie in the external storage the FileProvider exposes. */
     @Before
-    public void deviceStorage() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    public void storage() throws Exception {
+        deviceStorage();
         apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "贺州客户端.apk");
     }
 
