@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.calbedor.hezhou_android.R;
@@ -43,7 +42,7 @@ public class StartApp {
         shot("1-welcome", welcome, consent);
         if (consent != null) {
             consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper(5100, TimeUnit.MILLISECONDS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -58,10 +57,10 @@ public class StartApp {
         server.stop();
     }
 
-    /** Lets network answers arrive and runs them on the main looper. */
+    /** Lets network answers arrive and runs them on the main looper, its clock moving with real time. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
     }
