@@ -469,21 +469,6 @@ public class ReadingTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger pulling v down by dy. */
     private static void drag(View v, float dy) {
         long t = SystemClock.uptimeMillis();

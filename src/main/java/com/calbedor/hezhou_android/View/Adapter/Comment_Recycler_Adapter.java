@@ -19,7 +19,6 @@ import java.util.List;
 public class Comment_Recycler_Adapter extends RecyclerView.Adapter {
 
     private List<CommentBean.mapBean> mData;
-    Context context;
     OnItemClickListener mOnItemClickListener;
 
     /**
@@ -27,13 +26,13 @@ public class Comment_Recycler_Adapter extends RecyclerView.Adapter {
      */
     public Comment_Recycler_Adapter(List<CommentBean.mapBean> data, Context context) {
         mData = data;
-        this.context = context;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_comment, parent, false);
-        return new CommentHolder(view);
+        View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout(), parent, false);
+        return new RecyclerView.ViewHolder(view) {
+        };
     }
 
     @Override
@@ -57,28 +56,22 @@ public class Comment_Recycler_Adapter extends RecyclerView.Adapter {
                 return true;
             }
         });
-        CommentBean.mapBean bean = mData.get(position);
-        CommentHolder commentHolder = (CommentHolder) holder;
-        commentHolder.mContent.setText(bean.getComments());
-        commentHolder.mTitle.setText("原文：" + (bean.getTitle() != null ? bean.getTitle() : ""));
-        commentHolder.mTime.setText(bean.getCrtime() != null ? bean.getCrtime() : "");
+        bind(holder.itemView, mData.get(position));
+    }
+
+    protected int itemLayout() {
+        return R.layout.item_comment;
+    }
+
+    protected void bind(View item, CommentBean.mapBean bean) {
+        ((TextView) item.findViewById(R.id.item_comment_content)).setText(bean.getComments());
+        ((TextView) item.findViewById(R.id.item_comment_title)).setText("原文：" + (bean.getTitle() != null ? bean.getTitle() : ""));
+        ((TextView) item.findViewById(R.id.item_comment_time)).setText(bean.getCrtime() != null ? bean.getCrtime() : "");
     }
 
     @Override
     public int getItemCount() {
         return mData != null ? mData.size() : 0;
-    }
-
-    private class CommentHolder extends RecyclerView.ViewHolder {
-
-        TextView mContent, mTitle, mTime;
-
-        public CommentHolder(View itemView) {
-            super(itemView);
-            mContent = (TextView) itemView.findViewById(R.id.item_comment_content);
-            mTitle = (TextView) itemView.findViewById(R.id.item_comment_title);
-            mTime = (TextView) itemView.findViewById(R.id.item_comment_time);
-        }
     }
 
     /**
