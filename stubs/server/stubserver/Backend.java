@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's CMS backend (see StubServer): its state and every call's answer.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's CMS backend (see StubServer): the pictures, captcha and video it serves.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;

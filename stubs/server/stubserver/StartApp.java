@@ -1,3 +1,4 @@
+// The start command's host (README): Robolectric runs the app against the stand-in server.
 package stubserver;
 
 import static org.robolectric.Shadows.shadowOf;
