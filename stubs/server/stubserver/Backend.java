@@ -59,7 +59,6 @@ final class Backend {
     final Map<String, LinkedHashMap<String, JsonObject>> collections = new HashMap<>();
     final Map<Integer, Integer> reads = new HashMap<>(), reposts = new HashMap<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-    final List<String> uploadPaths = new ArrayList<>();
     private final Map<String, byte[]> pics = new ConcurrentHashMap<>();
     private final SecureRandom rnd = new SecureRandom();
     volatile String lastCaptcha;
@@ -411,7 +410,6 @@ final class Backend {
                     uploads.put(file, f.data());
                     paths.add(HOST + "/wcm/upload/" + file);
                 }
-                uploadPaths.addAll(paths);
                 return o("code", 1, "msg", "上传成功", "path", String.join(";", paths));
             }
             default: return null;

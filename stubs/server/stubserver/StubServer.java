@@ -118,10 +118,7 @@ public final class StubServer {
     // ---- state for tests (live objects: changing them changes what the server answers) ----
 
     public String lastSmsCode(String phone) { return backend.lastSms.get(phone); }
-    public String captchaFor(String sessionId) { Backend.Session s = backend.sessions.get(sessionId); return s == null ? null : s.captcha; }
     public String lastCaptcha() { return backend.lastCaptcha; }
-    /** Lets register/dsfRegister/password reset proceed for a phone without the SMS steps. */
-    public void markPhoneVerified(String phone) { synchronized (backend) { backend.verifiedPhones.add(phone); } }
     public List<JsonObject> users() { return backend.users; }
     public JsonObject user(String username) { return backend.user(username); }
     /** The token of the user's latest login, or null. */
@@ -132,8 +129,6 @@ public final class StubServer {
     public List<JsonObject> comments() { return backend.comments; }
     public List<JsonObject> posts() { return backend.posts; }
     public List<JsonObject> feedback() { return backend.feedback; }
-    /** Server paths of the uploaded files, in upload order. */
-    public List<String> uploads() { return backend.uploadPaths; }
     public byte[] upload(String path) { return backend.uploads.get(path.substring(path.lastIndexOf('/') + 1)); }
     /** The user's collected doc ids, in collection order. */
     public List<String> collections(String username) { return new ArrayList<>(backend.collections.getOrDefault(username, new LinkedHashMap<>()).keySet()); }
