@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,7 +79,7 @@ final class Backend {
         for (JsonObject p : posts) p.addProperty("crtime", parseTime(p.get("crtime").getAsString()));
     }
 
-    synchronized Resp serve(Req r) {
+    synchronized Resp serve(Req r) throws IOException {
         String p = r.path;
         String name = p.substring(p.lastIndexOf('/') + 1);
         if (p.equals("/wcm/webappcenter.do") || p.equals("/wcm/tokencenter.do")) {
@@ -97,8 +98,7 @@ final class Backend {
             return b == null ? Resp.notFound() : new Resp(200, mimeOf(name), b);
         }
         if (p.startsWith("/wcm/app/")) {
-            byte[] apk = StubServer.readFile(System.getProperty("stubserver.apk", "target/resources.ap_"));
-            return apk == null ? Resp.notFound() : new Resp(200, "application/vnd.android.package-archive", apk);
+            return new Resp(200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get("target/resources.ap_")));
         }
         Matcher m = ARTICLE.matcher(p);
         if (m.matches() && doc(m.group(1)) != null) return Resp.html(articlePage(doc(m.group(1))));

@@ -20,7 +20,6 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -53,22 +52,16 @@ public final class StubServer {
     });
 
     private StubServer() throws Exception {
-        backend = new Backend(Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json")));
+        backend = new Backend(Paths.get("stubs/server/data.json"));
         http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
-        Path ks = Paths.get(System.getProperty("stubserver.keystore", "target/stub-server.p12"));
-        if (Files.exists(ks)) {
-            https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(ks)));
-            https.createContext("/", this::handle);
-            https.setExecutor(pool);
-            https.start();
-        } else {
-            https = null;
-            log("no keystore at " + ks.toAbsolutePath() + ": https disabled");
-        }
+        https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(Paths.get("target/stub-server.p12"))));
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        https.start();
         front = new ServerSocket(0, 50, LOOPBACK);
         pool.execute(this::acceptLoop);
     }
@@ -96,12 +89,10 @@ public final class StubServer {
         } catch (IOException ignored) {
         }
         http.stop(0);
-        if (https != null) https.stop(0);
+        https.stop(0);
         pool.shutdownNow();
-        if (String.valueOf(frontPort()).equals(System.getProperty("http.proxyPort"))) {
-            for (String k : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
-                System.clearProperty(k);
-            }
+        for (String k : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(k);
         }
     }
 
@@ -166,11 +157,6 @@ public final class StubServer {
                 do {
                     h = readLine(in);
                 } while (h != null && !h.isEmpty());
-                if (https == null) {
-                    client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    client.close();
-                    return;
-                }
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 client.getOutputStream().flush();
                 pipe(client, new Socket(LOOPBACK, https.getAddress().getPort()), null);
@@ -234,7 +220,7 @@ public final class StubServer {
     }
 
     private static SSLContext sslContext(Path ks) throws Exception {
-        char[] pw = System.getProperty("stubserver.keystorePassword", "changeit").toCharArray();
+        char[] pw = "changeit".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks.toFile())) {
             store.load(in, pw);
@@ -394,13 +380,5 @@ public final class StubServer {
             return i;
         }
         return -1;
-    }
-
-    static byte[] readFile(String path) {
-        try {
-            return Files.readAllBytes(Paths.get(path));
-        } catch (IOException e) {
-            return null;
-        }
     }
 }
