@@ -236,7 +236,7 @@ public final class StubServer {
 
     /** One parsed request: query and urlencoded/multipart form fields merged, files kept apart. */
     static final class Req {
-        String method, host, path, sessionId;
+        String host, path, sessionId;
         final Map<String, String> params = new LinkedHashMap<>();
         final List<Part> files = new ArrayList<>();
 
@@ -292,9 +292,8 @@ public final class StubServer {
             }
             ex.getResponseHeaders().set("Content-Type", resp.type);
             if (resp.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", resp.setCookie);
-            boolean head = ex.getRequestMethod().equals("HEAD");
-            ex.sendResponseHeaders(resp.status, head ? -1 : resp.body.length == 0 ? -1 : resp.body.length);
-            if (!head && resp.body.length > 0) ex.getResponseBody().write(resp.body);
+            ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
+            if (resp.body.length > 0) ex.getResponseBody().write(resp.body);
         } finally {
             ex.close();
         }
@@ -302,7 +301,6 @@ public final class StubServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        r.method = ex.getRequestMethod();
         URI uri = ex.getRequestURI();
         r.path = uri.getPath();
         String host = ex.getRequestHeaders().getFirst("Host");
