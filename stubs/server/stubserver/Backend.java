@@ -67,16 +67,21 @@ final class Backend {
 
     Backend(Path dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String k : new String[]{"channels", "documents", "comments", "lives", "posts", "users"}) {
-            List<JsonObject> into = k.equals("channels") ? channels : k.equals("documents") ? docs : k.equals("comments") ? comments
-                    : k.equals("lives") ? lives : k.equals("posts") ? posts : users;
-            for (JsonElement e : data.getAsJsonArray(k)) into.add(e.getAsJsonObject().deepCopy());
-        }
+        seed("channels", channels);
+        seed("documents", docs);
+        seed("comments", comments);
+        seed("lives", lives);
+        seed("posts", posts);
+        seed("users", users);
         for (JsonObject d : docs) {
             if (!d.has("publicurl")) d.addProperty("publicurl", HOST + "/wcm/pub/news/content_" + d.get("docid").getAsInt() + ".html");
         }
         for (JsonObject c : comments) nextCommentId = Math.max(nextCommentId, c.get("id").getAsInt() + 1);
         for (JsonObject p : posts) p.addProperty("crtime", parseTime(p.get("crtime").getAsString()));
+    }
+
+    private void seed(String key, List<JsonObject> into) {
+        for (JsonElement e : data.getAsJsonArray(key)) into.add(e.getAsJsonObject().deepCopy());
     }
 
     synchronized Resp serve(Req r) throws IOException {
