@@ -52,7 +52,7 @@ final class Backend {
     final List<JsonObject> channels = new ArrayList<>(), docs = new ArrayList<>(), comments = new ArrayList<>(),
             lives = new ArrayList<>(), posts = new ArrayList<>(), users = new ArrayList<>(), feedback = new ArrayList<>();
     final Map<String, String> tokenUser = new HashMap<>(), latestToken = new ConcurrentHashMap<>();
-    final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> lastSms = new ConcurrentHashMap<>();
     final Map<String, Integer> smsCount = new HashMap<>();
     final Set<String> verifiedPhones = new HashSet<>();
@@ -287,7 +287,7 @@ final class Backend {
     }
 
     private JsonObject sendSms(Req r) {
-        Session s = r.sessionId == null ? null : sessions.get(r.sessionId);
+        Session s = sessions.get(r.sessionId);
         String phone = r.p("phoneNumber").trim();
         if (s == null || s.captcha == null) return o("STATUS", "isv.CAPTCHA_EXPIRED", "MESSAGE", "图形验证码已失效，请刷新");
         if (!r.p("rand").trim().equalsIgnoreCase(s.captcha)) return o("STATUS", "isv.CAPTCHA_ERROR", "MESSAGE", "图形验证码错误");
@@ -302,7 +302,7 @@ final class Backend {
     }
 
     private JsonObject verifySms(Req r) {
-        Session s = r.sessionId == null ? null : sessions.get(r.sessionId);
+        Session s = sessions.get(r.sessionId);
         if (s == null || s.smsCode == null) return o("STATUS", "isv.NO_CODE", "MESSAGE", "请先获取短信验证码");
         if (!r.p("code").trim().equals(s.smsCode)) return o("STATUS", "isv.CODE_ERROR", "MESSAGE", "短信验证码错误");
         verifiedPhones.add(s.smsPhone);
@@ -422,7 +422,7 @@ final class Backend {
     }
 
     private Resp captcha(Req r) {
-        Session s = r.sessionId == null ? null : sessions.get(r.sessionId);
+        Session s = sessions.get(r.sessionId);
         String id = s == null ? UUID.randomUUID().toString().replace("-", "").toUpperCase() : r.sessionId;
         if (s == null) sessions.put(id, s = new Session());
         s.captcha = String.format("%04d", rnd.nextInt(10000));
