@@ -54,7 +54,6 @@ final class Backend {
     final Map<String, String> tokenUser = new HashMap<>(), latestToken = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> lastSms = new ConcurrentHashMap<>();
-    final Map<String, Integer> smsCount = new HashMap<>();
     final Set<String> verifiedPhones = new HashSet<>();
     final Map<Integer, Set<String>> likes = new HashMap<>();
     final Map<String, LinkedHashMap<String, JsonObject>> collections = new HashMap<>();
@@ -292,7 +291,6 @@ final class Backend {
         if (s == null || s.captcha == null) return o("STATUS", "isv.CAPTCHA_EXPIRED", "MESSAGE", "图形验证码已失效，请刷新");
         if (!r.p("rand").trim().equalsIgnoreCase(s.captcha)) return o("STATUS", "isv.CAPTCHA_ERROR", "MESSAGE", "图形验证码错误");
         if (!phone.matches("1[3-9]\\d{9}")) return o("STATUS", "isv.MOBILE_NUMBER_ILLEGAL", "MESSAGE", "手机号码格式错误");
-        if (smsCount.merge(phone, 1, Integer::sum) > 10) return o("STATUS", "isv.BUSINESS_LIMIT_CONTROL", "MESSAGE", "触发业务流控");
         String code = String.format("%06d", rnd.nextInt(1000000));
         s.smsPhone = phone;
         s.smsCode = code;
