@@ -263,12 +263,7 @@ final class Backend {
     }
 
     private JsonObject search(Req r) {
-        JsonObject sp;
-        try {
-            sp = new JsonParser().parse(r.p("searchParams")).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return o("DATA", new JsonArray(), "MSG", "searchParams 格式错误");
-        }
+        JsonObject sp = new JsonParser().parse(r.p("searchParams")).getAsJsonObject();
         String kw = str(sp, "keyWord").trim().toLowerCase();
         List<JsonObject> hits = kw.isEmpty() ? List.of() : docs.stream().filter(d -> str(d, "title").toLowerCase().contains(kw))
                 .sorted(Comparator.comparing((JsonObject d) -> str(d, "pubtime")).reversed()).collect(Collectors.toList());
