@@ -512,10 +512,10 @@ final class Backend {
         return o("code", intCode ? (Object) Integer.valueOf(code) : code, "msg", msg, "message", msg);
     }
 
-    /** Base64 (spaces read as '+', as an unencoded query would give) to UTF-8 text; null if not Base64. */
+    /** Base64 to UTF-8 text; null if not Base64. */
     private static String base64(String s) {
         try {
-            return new String(Base64.getDecoder().decode(s.trim().replace(' ', '+')), StandardCharsets.UTF_8);
+            return new String(Base64.getDecoder().decode(s.trim()), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return null;
         }
