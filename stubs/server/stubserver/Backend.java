@@ -307,7 +307,6 @@ final class Backend {
         if (err != null) return tokenFail(err, false);
         JsonObject d = doc(r.p("metaDataId"));
         if (d == null) return o("CODE", "0", "MSG", "文档不存在");
-        if (!r.p("operat").equals("upvote")) return o("CODE", "0", "MSG", "不支持的操作");
         if (!likesOf(d).add(userOf(r))) return o("CODE", "0", "MSG", "您已经点过赞了");
         return o("CODE", "1", "MSG", "点赞成功", "COUNT", String.valueOf(likesOf(d).size()));
     }
