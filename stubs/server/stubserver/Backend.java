@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,15 +52,13 @@ final class Backend {
     final List<JsonObject> channels = new ArrayList<>(), docs = new ArrayList<>(), comments = new ArrayList<>(),
             lives = new ArrayList<>(), posts = new ArrayList<>(), users = new ArrayList<>(), feedback = new ArrayList<>();
     final Map<String, String> tokenUser = new HashMap<>(), latestToken = new ConcurrentHashMap<>();
-    final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> lastSms = new ConcurrentHashMap<>();
-    final Map<String, Integer> smsCount = new HashMap<>();
     final Set<String> verifiedPhones = new HashSet<>();
     final Map<Integer, Set<String>> likes = new HashMap<>();
     final Map<String, LinkedHashMap<String, JsonObject>> collections = new HashMap<>();
     final Map<Integer, Integer> reads = new HashMap<>(), reposts = new HashMap<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-    final List<String> uploadPaths = new ArrayList<>();
     private final Map<String, byte[]> pics = new ConcurrentHashMap<>();
     private final SecureRandom rnd = new SecureRandom();
     volatile String lastCaptcha;
@@ -67,11 +66,12 @@ final class Backend {
 
     Backend(Path dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String k : new String[]{"channels", "documents", "comments", "lives", "posts", "users"}) {
-            List<JsonObject> into = k.equals("channels") ? channels : k.equals("documents") ? docs : k.equals("comments") ? comments
-                    : k.equals("lives") ? lives : k.equals("posts") ? posts : users;
-            for (JsonElement e : data.getAsJsonArray(k)) into.add(e.getAsJsonObject().deepCopy());
-        }
+        seed("channels", channels);
+        seed("documents", docs);
+        seed("comments", comments);
+        seed("lives", lives);
+        seed("posts", posts);
+        seed("users", users);
         for (JsonObject d : docs) {
             if (!d.has("publicurl")) d.addProperty("publicurl", HOST + "/wcm/pub/news/content_" + d.get("docid").getAsInt() + ".html");
         }
@@ -79,7 +79,11 @@ final class Backend {
         for (JsonObject p : posts) p.addProperty("crtime", parseTime(p.get("crtime").getAsString()));
     }
 
-    synchronized Resp serve(Req r) {
+    private void seed(String key, List<JsonObject> into) {
+        for (JsonElement e : data.getAsJsonArray(key)) into.add(e.getAsJsonObject().deepCopy());
+    }
+
+    synchronized Resp serve(Req r) throws IOException {
         String p = r.path;
         String name = p.substring(p.lastIndexOf('/') + 1);
         if (p.equals("/wcm/webappcenter.do") || p.equals("/wcm/tokencenter.do")) {
@@ -98,8 +102,7 @@ final class Backend {
             return b == null ? Resp.notFound() : new Resp(200, mimeOf(name), b);
         }
         if (p.startsWith("/wcm/app/")) {
-            byte[] apk = StubServer.readFile(System.getProperty("stubserver.apk", "target/resources.ap_"));
-            return apk == null ? Resp.notFound() : new Resp(200, "application/vnd.android.package-archive", apk);
+            return new Resp(200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get("target/resources.ap_")));
         }
         Matcher m = ARTICLE.matcher(p);
         if (m.matches() && doc(m.group(1)) != null) return Resp.html(articlePage(doc(m.group(1))));
@@ -260,12 +263,7 @@ final class Backend {
     }
 
     private JsonObject search(Req r) {
-        JsonObject sp;
-        try {
-            sp = new JsonParser().parse(r.p("searchParams")).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return o("DATA", new JsonArray(), "MSG", "searchParams 格式错误");
-        }
+        JsonObject sp = new JsonParser().parse(r.p("searchParams")).getAsJsonObject();
         String kw = str(sp, "keyWord").trim().toLowerCase();
         List<JsonObject> hits = kw.isEmpty() ? List.of() : docs.stream().filter(d -> str(d, "title").toLowerCase().contains(kw))
                 .sorted(Comparator.comparing((JsonObject d) -> str(d, "pubtime")).reversed()).collect(Collectors.toList());
@@ -283,12 +281,11 @@ final class Backend {
     }
 
     private JsonObject sendSms(Req r) {
-        Session s = r.sessionId == null ? null : sessions.get(r.sessionId);
+        Session s = sessions.get(r.sessionId);
         String phone = r.p("phoneNumber").trim();
         if (s == null || s.captcha == null) return o("STATUS", "isv.CAPTCHA_EXPIRED", "MESSAGE", "图形验证码已失效，请刷新");
         if (!r.p("rand").trim().equalsIgnoreCase(s.captcha)) return o("STATUS", "isv.CAPTCHA_ERROR", "MESSAGE", "图形验证码错误");
         if (!phone.matches("1[3-9]\\d{9}")) return o("STATUS", "isv.MOBILE_NUMBER_ILLEGAL", "MESSAGE", "手机号码格式错误");
-        if (smsCount.merge(phone, 1, Integer::sum) > 10) return o("STATUS", "isv.BUSINESS_LIMIT_CONTROL", "MESSAGE", "触发业务流控");
         String code = String.format("%06d", rnd.nextInt(1000000));
         s.smsPhone = phone;
         s.smsCode = code;
@@ -298,7 +295,7 @@ final class Backend {
     }
 
     private JsonObject verifySms(Req r) {
-        Session s = r.sessionId == null ? null : sessions.get(r.sessionId);
+        Session s = sessions.get(r.sessionId);
         if (s == null || s.smsCode == null) return o("STATUS", "isv.NO_CODE", "MESSAGE", "请先获取短信验证码");
         if (!r.p("code").trim().equals(s.smsCode)) return o("STATUS", "isv.CODE_ERROR", "MESSAGE", "短信验证码错误");
         verifiedPhones.add(s.smsPhone);
@@ -310,7 +307,6 @@ final class Backend {
         if (err != null) return tokenFail(err, false);
         JsonObject d = doc(r.p("metaDataId"));
         if (d == null) return o("CODE", "0", "MSG", "文档不存在");
-        if (!r.p("operat").equals("upvote")) return o("CODE", "0", "MSG", "不支持的操作");
         if (!likesOf(d).add(userOf(r))) return o("CODE", "0", "MSG", "您已经点过赞了");
         return o("CODE", "1", "MSG", "点赞成功", "COUNT", String.valueOf(likesOf(d).size()));
     }
@@ -411,7 +407,6 @@ final class Backend {
                     uploads.put(file, f.data());
                     paths.add(HOST + "/wcm/upload/" + file);
                 }
-                uploadPaths.addAll(paths);
                 return o("code", 1, "msg", "上传成功", "path", String.join(";", paths));
             }
             default: return null;
@@ -419,7 +414,7 @@ final class Backend {
     }
 
     private Resp captcha(Req r) {
-        Session s = r.sessionId == null ? null : sessions.get(r.sessionId);
+        Session s = sessions.get(r.sessionId);
         String id = s == null ? UUID.randomUUID().toString().replace("-", "").toUpperCase() : r.sessionId;
         if (s == null) sessions.put(id, s = new Session());
         s.captcha = String.format("%04d", rnd.nextInt(10000));
@@ -516,10 +511,10 @@ final class Backend {
         return o("code", intCode ? (Object) Integer.valueOf(code) : code, "msg", msg, "message", msg);
     }
 
-    /** Base64 (spaces read as '+', as an unencoded query would give) to UTF-8 text; null if not Base64. */
+    /** Base64 to UTF-8 text; null if not Base64. */
     private static String base64(String s) {
         try {
-            return new String(Base64.getDecoder().decode(s.trim().replace(' ', '+')), StandardCharsets.UTF_8);
+            return new String(Base64.getDecoder().decode(s.trim()), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return null;
         }

@@ -20,7 +20,6 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -53,22 +52,16 @@ public final class StubServer {
     });
 
     private StubServer() throws Exception {
-        backend = new Backend(Paths.get(System.getProperty("stubserver.data", "stubs/server/data.json")));
+        backend = new Backend(Paths.get("stubs/server/data.json"));
         http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
-        Path ks = Paths.get(System.getProperty("stubserver.keystore", "target/stub-server.p12"));
-        if (Files.exists(ks)) {
-            https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(ks)));
-            https.createContext("/", this::handle);
-            https.setExecutor(pool);
-            https.start();
-        } else {
-            https = null;
-            log("no keystore at " + ks.toAbsolutePath() + ": https disabled");
-        }
+        https = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(Paths.get("target/stub-server.p12"))));
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        https.start();
         front = new ServerSocket(0, 50, LOOPBACK);
         pool.execute(this::acceptLoop);
     }
@@ -96,12 +89,10 @@ public final class StubServer {
         } catch (IOException ignored) {
         }
         http.stop(0);
-        if (https != null) https.stop(0);
+        https.stop(0);
         pool.shutdownNow();
-        if (String.valueOf(frontPort()).equals(System.getProperty("http.proxyPort"))) {
-            for (String k : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
-                System.clearProperty(k);
-            }
+        for (String k : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(k);
         }
     }
 
@@ -118,10 +109,7 @@ public final class StubServer {
     // ---- state for tests (live objects: changing them changes what the server answers) ----
 
     public String lastSmsCode(String phone) { return backend.lastSms.get(phone); }
-    public String captchaFor(String sessionId) { Backend.Session s = backend.sessions.get(sessionId); return s == null ? null : s.captcha; }
     public String lastCaptcha() { return backend.lastCaptcha; }
-    /** Lets register/dsfRegister/password reset proceed for a phone without the SMS steps. */
-    public void markPhoneVerified(String phone) { synchronized (backend) { backend.verifiedPhones.add(phone); } }
     public List<JsonObject> users() { return backend.users; }
     public JsonObject user(String username) { return backend.user(username); }
     /** The token of the user's latest login, or null. */
@@ -132,8 +120,6 @@ public final class StubServer {
     public List<JsonObject> comments() { return backend.comments; }
     public List<JsonObject> posts() { return backend.posts; }
     public List<JsonObject> feedback() { return backend.feedback; }
-    /** Server paths of the uploaded files, in upload order. */
-    public List<String> uploads() { return backend.uploadPaths; }
     public byte[] upload(String path) { return backend.uploads.get(path.substring(path.lastIndexOf('/') + 1)); }
     /** The user's collected doc ids, in collection order. */
     public List<String> collections(String username) { return new ArrayList<>(backend.collections.getOrDefault(username, new LinkedHashMap<>()).keySet()); }
@@ -171,11 +157,6 @@ public final class StubServer {
                 do {
                     h = readLine(in);
                 } while (h != null && !h.isEmpty());
-                if (https == null) {
-                    client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    client.close();
-                    return;
-                }
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 client.getOutputStream().flush();
                 pipe(client, new Socket(LOOPBACK, https.getAddress().getPort()), null);
@@ -239,7 +220,7 @@ public final class StubServer {
     }
 
     private static SSLContext sslContext(Path ks) throws Exception {
-        char[] pw = System.getProperty("stubserver.keystorePassword", "changeit").toCharArray();
+        char[] pw = "changeit".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks.toFile())) {
             store.load(in, pw);
@@ -255,7 +236,7 @@ public final class StubServer {
 
     /** One parsed request: query and urlencoded/multipart form fields merged, files kept apart. */
     static final class Req {
-        String method, host, path, sessionId;
+        String host, path, sessionId;
         final Map<String, String> params = new LinkedHashMap<>();
         final List<Part> files = new ArrayList<>();
 
@@ -311,9 +292,8 @@ public final class StubServer {
             }
             ex.getResponseHeaders().set("Content-Type", resp.type);
             if (resp.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", resp.setCookie);
-            boolean head = ex.getRequestMethod().equals("HEAD");
-            ex.sendResponseHeaders(resp.status, head ? -1 : resp.body.length == 0 ? -1 : resp.body.length);
-            if (!head && resp.body.length > 0) ex.getResponseBody().write(resp.body);
+            ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
+            if (resp.body.length > 0) ex.getResponseBody().write(resp.body);
         } finally {
             ex.close();
         }
@@ -321,7 +301,6 @@ public final class StubServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        r.method = ex.getRequestMethod();
         URI uri = ex.getRequestURI();
         r.path = uri.getPath();
         String host = ex.getRequestHeaders().getFirst("Host");
@@ -399,13 +378,5 @@ public final class StubServer {
             return i;
         }
         return -1;
-    }
-
-    static byte[] readFile(String path) {
-        try {
-            return Files.readAllBytes(Paths.get(path));
-        } catch (IOException e) {
-            return null;
-        }
     }
 }
