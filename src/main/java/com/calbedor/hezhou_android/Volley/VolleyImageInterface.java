@@ -11,10 +11,10 @@ import com.android.volley.VolleyError;
  */
 public abstract class VolleyImageInterface {
 
-    protected Context mContext;
-
+    /**
+     * The callers pass their screen; the callback needs nothing from it.
+     */
     public VolleyImageInterface(Context context) {
-        mContext = context;
     }
 
     public abstract void onMySuccess(Bitmap result);

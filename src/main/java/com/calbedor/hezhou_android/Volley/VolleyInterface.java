@@ -9,10 +9,10 @@ import com.android.volley.VolleyError;
  */
 public abstract class VolleyInterface {
 
-    protected Context mContext;
-
+    /**
+     * The callers pass their screen; the callback needs nothing from it.
+     */
     public VolleyInterface(Context context) {
-        mContext = context;
     }
 
     /**

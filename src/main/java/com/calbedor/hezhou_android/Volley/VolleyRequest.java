@@ -137,16 +137,11 @@ public class VolleyRequest {
      */
     private static void keepCookie(NetworkResponse response) {
         StringBuilder sb = new StringBuilder();
+        // allHeaders is null only when the response has no headers at all.
         if (response.allHeaders != null) {
             for (Header header : response.allHeaders) {
                 if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
                     appendCookie(sb, header.getValue());
-                }
-            }
-        } else if (response.headers != null) {
-            for (Map.Entry<String, String> e : response.headers.entrySet()) {
-                if ("Set-Cookie".equalsIgnoreCase(e.getKey())) {
-                    appendCookie(sb, e.getValue());
                 }
             }
         }
