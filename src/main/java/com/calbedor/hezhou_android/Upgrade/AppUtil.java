@@ -10,9 +10,9 @@ import android.util.DisplayMetrics;
  */
 public class AppUtil {
 
-    public static final int NETWORK_NONE = 0;
-    public static final int NETWORK_MOBILE = 1;
-    public static final int NETWORK_WIFI = 4;
+    private static final int NETWORK_NONE = 0;
+    private static final int NETWORK_MOBILE = 1;
+    private static final int NETWORK_WIFI = 4;
 
     public static int getWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

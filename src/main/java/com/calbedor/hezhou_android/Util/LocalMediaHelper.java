@@ -1,6 +1,5 @@
 package com.calbedor.hezhou_android.Util;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,7 +16,7 @@ import java.util.Map;
  */
 public class LocalMediaHelper {
 
-    public static final String BUCKET_ALL = "AllPictures";
+    private static final String BUCKET_ALL = "AllPictures";
 
     private static LocalMediaHelper sInstance;
 
@@ -41,40 +40,37 @@ public class LocalMediaHelper {
     }
 
     public void initImageMedia() {
-        load(0, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID,
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_ADDED);
+        load(0, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED);
     }
 
     public void initVideoMedia() {
-        load(1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID,
-                MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
-                MediaStore.Video.Media.DATE_ADDED);
+        load(1, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED);
     }
 
-    private synchronized void load(int mediaType, Uri contentUri, String idColumn, String dataColumn,
-                                   String bucketColumn, String dateColumn) {
+    private synchronized void load(int mediaType, Uri contentUri, String dataColumn, String bucketColumn,
+                                   String dateColumn) {
         mMediaType = mediaType;
         mBuckets.clear();
         mBuckets.put(BUCKET_ALL, new ArrayList<LocalFile>());
         Cursor cursor = null;
         try {
             cursor = mContext.getContentResolver().query(contentUri,
-                    new String[]{idColumn, dataColumn, bucketColumn}, null, null, dateColumn + " DESC");
+                    new String[]{dataColumn, bucketColumn}, null, null, dateColumn + " DESC");
             if (cursor == null) {
                 return;
             }
             while (cursor.moveToNext()) {
-                String path = cursor.getString(1);
+                String path = cursor.getString(0);
                 if (path == null) {
                     continue;
                 }
-                String bucket = cursor.getString(2);
+                String bucket = cursor.getString(1);
                 if (bucket == null) {
                     bucket = "";
                 }
-                LocalFile file = new LocalFile(mediaType,
-                        ContentUris.withAppendedId(contentUri, cursor.getLong(0)), path, bucket);
+                LocalFile file = new LocalFile(mediaType, null, path, bucket);
                 mBuckets.get(BUCKET_ALL).add(file);
                 bucketList(bucket).add(file);
             }
@@ -148,35 +144,24 @@ public class LocalMediaHelper {
     }
 
     /**
-     * One local picture (mediaType 0) or video (mediaType 1).
+     * One local picture (mediaType 0) or video (mediaType 1). The callers read only its type and
+     * path, so the uri and bucket name it is made with are not kept.
      */
     public static class LocalFile {
         private final int mediaType;
-        private final Uri uri;
         private final String path;
-        private final String bucketName;
 
         public LocalFile(int mediaType, Uri uri, String path, String bucketName) {
             this.mediaType = mediaType;
-            this.uri = uri;
             this.path = path;
-            this.bucketName = bucketName;
         }
 
         public int getMediaType() {
             return mediaType;
         }
 
-        public Uri getUri() {
-            return uri;
-        }
-
         public String getPath() {
             return path;
-        }
-
-        public String getBucketName() {
-            return bucketName;
         }
     }
 }
