@@ -28,6 +28,6 @@ public class Collect_Recycler_Adapter extends Comment_Recycler_Adapter {
     @Override
     protected void bind(View item, CommentBean.mapBean bean) {
         ((TextView) item.findViewById(R.id.item_collect_title)).setText(bean.getTitle());
-        ((TextView) item.findViewById(R.id.item_collect_time)).setText(bean.getCrtime() != null ? bean.getCrtime() : "");
+        ((TextView) item.findViewById(R.id.item_collect_time)).setText(bean.getCrtime());
     }
 }

@@ -44,7 +44,7 @@ public class Comment_List_Recycler_Adapter extends RecyclerView.Adapter {
         CommentHolder commentHolder = (CommentHolder) holder;
         commentHolder.mNickname.setText(TextUtils.isEmpty(bean.getNickname()) ? "匿名用户" : bean.getNickname());
         commentHolder.mContent.setText(bean.getComments());
-        commentHolder.mTime.setText(bean.getCrtime() != null ? bean.getCrtime() : "");
+        commentHolder.mTime.setText(bean.getCrtime());
         if (TextUtils.isEmpty(bean.getHeadPicture())) {
             Picasso.with(context).load(R.drawable.head_default).transform(new CircleTransform()).into(commentHolder.mHead);
         } else {
@@ -55,7 +55,7 @@ public class Comment_List_Recycler_Adapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return mData != null ? mData.size() : 0;
+        return mData.size();
     }
 
     private class CommentHolder extends RecyclerView.ViewHolder {

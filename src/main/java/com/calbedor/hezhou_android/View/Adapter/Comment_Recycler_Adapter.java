@@ -66,12 +66,12 @@ public class Comment_Recycler_Adapter extends RecyclerView.Adapter {
     protected void bind(View item, CommentBean.mapBean bean) {
         ((TextView) item.findViewById(R.id.item_comment_content)).setText(bean.getComments());
         ((TextView) item.findViewById(R.id.item_comment_title)).setText("原文：" + (bean.getTitle() != null ? bean.getTitle() : ""));
-        ((TextView) item.findViewById(R.id.item_comment_time)).setText(bean.getCrtime() != null ? bean.getCrtime() : "");
+        ((TextView) item.findViewById(R.id.item_comment_time)).setText(bean.getCrtime());
     }
 
     @Override
     public int getItemCount() {
-        return mData != null ? mData.size() : 0;
+        return mData.size();
     }
 
     /**

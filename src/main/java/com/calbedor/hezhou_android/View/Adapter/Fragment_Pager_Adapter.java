@@ -26,7 +26,7 @@ public class Fragment_Pager_Adapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return mFragments != null ? mFragments.size() : 0;
+        return mFragments.size();
     }
 
     @Override

@@ -23,18 +23,16 @@ public class Home_Pics_Pager_Adapter extends PagerAdapter {
 
     private Context mContext;
     private List<String> mPics;
-    private ViewPager mViewPager;
     private OnItemClickListener mOnItemClickListener;
 
     public Home_Pics_Pager_Adapter(Context context, List<String> pics, ViewPager viewPager) {
         mContext = context;
         mPics = pics;
-        mViewPager = viewPager;
     }
 
     @Override
     public int getCount() {
-        return mPics != null ? mPics.size() : 0;
+        return mPics.size();
     }
 
     @Override
@@ -57,7 +55,7 @@ public class Home_Pics_Pager_Adapter extends PagerAdapter {
             @Override
             public boolean onLongClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onLongClick(mViewPager.getCurrentItem());
+                    mOnItemClickListener.onLongClick(position);
                 }
                 return true;
             }

@@ -19,7 +19,6 @@ import java.util.List;
 public class SearchAdapter extends RecyclerView.Adapter {
 
     private List<SearchBean.DataBean> mData;
-    Context context;
     OnItemClickListener mOnItemClickListener;
 
     /**
@@ -27,7 +26,6 @@ public class SearchAdapter extends RecyclerView.Adapter {
      */
     public SearchAdapter(List<SearchBean.DataBean> data, Context context) {
         mData = data;
-        this.context = context;
     }
 
     @Override
@@ -58,15 +56,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
         SearchBean.DataBean bean = mData.get(position);
         SearchHolder searchHolder = (SearchHolder) holder;
         searchHolder.mTitle.setText(bean.getTitle() != null ? bean.getTitle() : bean.getTITLE());
-        searchHolder.mSource.setText(bean.getNewssource() != null ? bean.getNewssource()
-                : bean.getCHNLNAME() != null ? bean.getCHNLNAME() : "");
-        searchHolder.mTime.setText(bean.getPubtime() != null ? bean.getPubtime()
-                : bean.getCrtime() != null ? bean.getCrtime() : "");
+        searchHolder.mSource.setText(bean.getNewssource() != null ? bean.getNewssource() : bean.getCHNLNAME());
+        searchHolder.mTime.setText(bean.getPubtime() != null ? bean.getPubtime() : bean.getCrtime());
     }
 
     @Override
     public int getItemCount() {
-        return mData != null ? mData.size() : 0;
+        return mData.size();
     }
 
     private class SearchHolder extends RecyclerView.ViewHolder {
