@@ -59,8 +59,9 @@ public class FindPasswordActivity extends BaseActivity {
         getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPhone() != null) {
-                    sendSms();
+                String phone = checkPhone();
+                if (phone != null) {
+                    sendSms(phone);
                 }
             }
         });
@@ -99,11 +100,11 @@ public class FindPasswordActivity extends BaseActivity {
         return phone;
     }
 
-    private void sendSms() {
+    private void sendSms(String phone) {
         Map<String, String> map = new HashMap<>();
         map.put("serviceid", "nologin_sms");
         map.put("methodname", "sendSMS");
-        map.put("phoneNumber", checkPhone());
+        map.put("phoneNumber", phone);
         map.put("rand", verifycode.getText().toString());
         map.put("what", "zhmm");
         VolleyRequest.RequestPost(this, "http://www.news-portal.example/wcm/webappcenter.do", "tag_getcode", map, new VolleyInterface(this) {
