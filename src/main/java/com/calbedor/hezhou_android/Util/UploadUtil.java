@@ -31,7 +31,7 @@ public class UploadUtil {
     public interface OnUploadProcessListener {
         void onUploadDone(int responseCode, String message);
 
-        void onUploadProcess(int uploadSize);
+        void onUploadProcess(int percent);
 
         void initUpload(int fileSize);
     }
@@ -82,7 +82,7 @@ public class UploadUtil {
             for (String path : paths) {
                 File file = new File(path);
                 if (!file.isFile()) {
-                    done(listener, -1, "上传失败：文件不存在 " + path);
+                    listener.onUploadDone(-1, "上传失败：文件不存在 " + path);
                     return;
                 }
                 byte[] fileHead = fileHead(boundary, fileKey, file);
@@ -91,9 +91,7 @@ public class UploadUtil {
                 filesSize += file.length();
                 contentLength += fileHead.length + file.length() + CRLF.length();
             }
-            if (listener != null) {
-                listener.initUpload((int) Math.min(filesSize, Integer.MAX_VALUE));
-            }
+            listener.initUpload((int) Math.min(filesSize, Integer.MAX_VALUE));
 
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoOutput(true);
@@ -102,7 +100,6 @@ public class UploadUtil {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(60000);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             String cookie = Constants.localCookie;
             if (cookie != null && cookie.length() > 0) {
@@ -124,7 +121,7 @@ public class UploadUtil {
                         out.write(buffer, 0, len);
                         written += len;
                         int percent = (int) (written * 100 / filesSize);
-                        if (percent != lastPercent && listener != null) {
+                        if (percent != lastPercent) {
                             lastPercent = percent;
                             listener.onUploadProcess(percent);
                         }
@@ -140,12 +137,12 @@ public class UploadUtil {
 
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                done(listener, code, "上传失败：HTTP " + code);
+                listener.onUploadDone(code, "上传失败：HTTP " + code);
                 return;
             }
-            done(listener, code, readBody(conn.getInputStream()));
+            listener.onUploadDone(code, readBody(conn.getInputStream()));
         } catch (Exception e) {
-            done(listener, -1, "上传失败：" + e.getMessage());
+            listener.onUploadDone(-1, "上传失败：" + e.getMessage());
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -189,11 +186,5 @@ public class UploadUtil {
             in.close();
         }
         return new String(bos.toByteArray(), "UTF-8");
-    }
-
-    private static void done(OnUploadProcessListener listener, int code, String message) {
-        if (listener != null) {
-            listener.onUploadDone(code, message);
-        }
     }
 }
