@@ -162,9 +162,7 @@ public class SortTabLayout extends ViewGroup {
     }
 
     private void moveItem(int from, int to) {
-        String item = mData.remove(from);
-        mData.add(to, item);
-        refreshTabs();
+        mData.add(to, mData.remove(from));
     }
 
     private void refreshTabs() {
@@ -259,6 +257,7 @@ public class SortTabLayout extends ViewGroup {
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
                         mMarked = -1;
                         moveItem(mDownIndex, slotAt(ev.getX(), ev.getY()));
+                        refreshTabs();
                     }
                 }
                 mDragging = false;
