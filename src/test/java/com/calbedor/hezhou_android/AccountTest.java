@@ -194,7 +194,7 @@ public class AccountTest extends AppTest {
         loadMore(list);
         waitFor(() -> "没有更多数据了".equals(footer(list)));
 
-        assertEquals("端午假期高速免费通行提示", ((TextView) row(list, 1).findViewById(R.id.item_collect_title)).getText().toString());
+        assertEquals("端午假期高速免费通行提示", text(row(list, 1), R.id.item_collect_title));
         row(list, 1).performClick();
         Intent opened = next(collect);
         assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
@@ -227,8 +227,8 @@ public class AccountTest extends AppTest {
         waitFor(() -> items(list) == 11);
 
         View first = row(list, 0);
-        assertTrue(((TextView) first.findViewById(R.id.item_comment_content)).getText().toString().startsWith("评论"));
-        assertEquals("原文：滨江公园改造完成 周末迎来首批游客", ((TextView) first.findViewById(R.id.item_comment_title)).getText().toString());
+        assertTrue(text(first, R.id.item_comment_content).startsWith("评论"));
+        assertEquals("原文：滨江公园改造完成 周末迎来首批游客", text(first, R.id.item_comment_title));
         first.performClick();
         Intent opened = next(comments);
         assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
@@ -324,7 +324,7 @@ public class AccountTest extends AppTest {
         idle();
 
         about.findViewById(R.id.aboutus_tofriend).performClick();
-        PopupWindow share = shadowOf(about.getApplication()).getLatestPopupWindow();
+        PopupWindow share = latestPopup();
         share.getContentView().findViewById(R.id.details_share_wechat_friend).performClick();
         Intent chooser = next(about);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -417,12 +417,6 @@ public class AccountTest extends AppTest {
         server.users().add(u);
     }
 
-    private static LoginActivity openLogin(MainActivity main) {
-        main.findViewById(R.id.re_mine).performClick();
-        main.findViewById(R.id.mine_text_login).performClick();
-        return open(LoginActivity.class, next(main));
-    }
-
     /** Captcha from the image the screen loaded, SMS code from the server's log, then 下一步. */
     private static void verifyPhone(Activity a, String phone) {
         ImageView captcha = (ImageView) a.findViewById(R.id.find_verfitycode);
@@ -435,27 +429,9 @@ public class AccountTest extends AppTest {
         a.findViewById(R.id.register_next).performClick();
     }
 
-    private static Intent next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Hands a finished screen's result to the one that started it for a result. */
     private static void giveBack(Activity child, Activity parent, Intent started) {
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String str(JsonObject o, String key) {
@@ -478,12 +454,6 @@ public class AccountTest extends AppTest {
     private static long items(RecyclerView list) {
         RecyclerView.Adapter<?> a = list.getAdapter();
         return IntStream.range(0, a.getItemCount()).filter(p -> a.getItemViewType(p) > -1000000).count();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleFor(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String footer(RecyclerView list) {

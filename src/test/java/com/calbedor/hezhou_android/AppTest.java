@@ -1,15 +1,20 @@
 package com.calbedor.hezhou_android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calbedor.hezhou_android.View.Activity.Activity_Welcome;
@@ -18,13 +23,13 @@ import com.calbedor.hezhou_android.View.Activity.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -86,19 +91,69 @@ public abstract class AppTest {
     /** The app's start, then Mine → 登录 → LoginActivity with the phone and password; back on Mine, logged in. */
     protected static MainActivity loginAs(String phone, String password) {
         MainActivity main = startMain();
-        main.findViewById(R.id.re_mine).performClick();
-        main.findViewById(R.id.mine_text_login).performClick();
-        submitLogin(Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get(), phone, password);
+        submitLogin(openLogin(main), phone, password);
         mainController.pause().resume();
         return main;
     }
 
+    /** Mine → 登录: the login screen. */
+    protected static LoginActivity openLogin(MainActivity main) {
+        main.findViewById(R.id.re_mine).performClick();
+        main.findViewById(R.id.mine_text_login).performClick();
+        return open(LoginActivity.class, next(main));
+    }
+
     /** Types the phone and password into the login screen and submits; returns when it has closed. */
     protected static void submitLogin(LoginActivity login, String phone, String password) {
-        ((TextView) login.findViewById(R.id.input_user)).setText(phone);
-        ((TextView) login.findViewById(R.id.input_password)).setText(password);
+        type(login, R.id.input_user, phone);
+        type(login, R.id.input_password, password);
         login.findViewById(R.id.login_submit).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** The next screen the activity starts, once it has started one. */
+    protected static Intent next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The screen the intent names, which must be type, created and shown. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The fragment of this type that MainActivity has added. */
+    protected static Fragment fragmentOf(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(type + " not added");
+    }
+
+    /** The row at pos, scrolled into view. */
+    protected static View row(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        idle();
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /**

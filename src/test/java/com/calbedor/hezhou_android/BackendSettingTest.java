@@ -47,14 +47,14 @@ public class BackendSettingTest extends AppTest {
         MainActivity main = loginAs("13800138000", "123456");
         assertTrue(server.requests.contains("https POST www.news-portal.example/wcm/zxlogin/login"));
         assertEquals(server.tokenOf("13800138000"), main.getSharedPreferences("sp_usertoken", 0).getString("token", ""));
-        assertEquals("测试用户", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
+        assertEquals("测试用户", text(main, R.id.mine_name));
     }
 
     @Test
     public void wrongPasswordIsRefused() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.input_user)).setText("13800138000");
-        ((TextView) login.findViewById(R.id.input_password)).setText("654321");
+        type(login, R.id.input_user, "13800138000");
+        type(login, R.id.input_password, "654321");
         login.findViewById(R.id.login_submit).performClick();
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", login.getSharedPreferences("sp_usertoken", 0).getString("token", ""));

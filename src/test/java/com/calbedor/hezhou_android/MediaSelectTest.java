@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.calbedor.hezhou_android.View.Activity.AllMediaSelectActivity;
 import com.calbedor.hezhou_android.View.Activity.PrivacyActivity;
@@ -50,7 +49,7 @@ public class MediaSelectTest extends AppTest {
         assertEquals(12, grid.getAdapter().getItemCount());
         Button confirm = (Button) select.findViewById(R.id.all_media_confirm_btn);
 
-        cell(grid, 0).performClick();
+        row(grid, 0).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertTrue(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.calbedor.hezhou_android.fileprovider/"));
@@ -60,10 +59,10 @@ public class MediaSelectTest extends AppTest {
         assertEquals("确定  (1)", confirm.getText().toString());
 
         for (int p = 2; p <= 11; p++) {
-            ((CheckBox) cell(grid, p).findViewById(R.id.item_media_cb)).performClick();
+            ((CheckBox) row(grid, p).findViewById(R.id.item_media_cb)).performClick();
         }
         assertEquals("确定  (10)", confirm.getText().toString());
-        CheckBox eleventh = (CheckBox) cell(grid, 12).findViewById(R.id.item_media_cb);
+        CheckBox eleventh = (CheckBox) row(grid, 12).findViewById(R.id.item_media_cb);
         eleventh.performClick();
         assertFalse(eleventh.isChecked());
         AlertDialog full = ShadowAlertDialog.getLatestAlertDialog();
@@ -77,12 +76,6 @@ public class MediaSelectTest extends AppTest {
     @Test
     public void privacyScreenShowsThePolicy() {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        assertTrue(((TextView) privacy.findViewById(R.id.textView3)).getText().toString().startsWith("本隐私政策说明"));
-    }
-
-    private static android.view.View cell(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        idleFor(100);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(text(privacy, R.id.textView3).startsWith("本隐私政策说明"));
     }
 }

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbedor.hezhou_android.View.Activity.LoginActivity;
@@ -78,9 +77,9 @@ public class PostsTest extends AppTest {
         MainActivity main = loginAs("13800138000", "123456");
         main.findViewById(R.id.re_news).performClick();
         main.findViewById(R.id.news_add).performClick();
-        NewsAddActivity add = Robolectric.buildActivity(NewsAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((TextView) add.findViewById(R.id.news_add_text)).setText("滨江路新开了一家书店");
-        assertEquals("10/300", ((TextView) add.findViewById(R.id.news_add_text_count)).getText().toString());
+        NewsAddActivity add = open(NewsAddActivity.class, next(main));
+        type(add, R.id.news_add_text, "滨江路新开了一家书店");
+        assertEquals("10/300", text(add, R.id.news_add_text_count));
 
         File a = file(add, "a.jpg", 3000), b = file(add, "b.png", 2000), v = file(add, "v.mp4", 5000);
         pick(add, 0, a, b);
@@ -148,9 +147,7 @@ public class PostsTest extends AppTest {
     /** Taps the grid's add tile and chooses 图片 (0) or 视频 (1). */
     private static void tapAdd(NewsAddActivity add, int which) {
         RecyclerView grid = (RecyclerView) add.findViewById(R.id.snpl_moment_add_photos);
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        idleFor(100);
-        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, which, which);
         idle();

@@ -50,7 +50,6 @@ import com.calbedor.hezhou_android.View.SortTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,7 @@ public class ReadingTest extends AppTest {
 
         main.findViewById(R.id.home_tab_choose).performClick();
         idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         SortTabLayout sort = (SortTabLayout) popup.getContentView().findViewById(R.id.popup_layout);
         touch(sort, sort.getChildAt(2), 600);   // long press: move mode
         touch(sort, sort.getChildAt(2), 0);     // pick 专题
@@ -133,28 +132,25 @@ public class ReadingTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() >= 11);
 
         row(list, 1).performClick();
-        Intent news = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewsDetailsActivity.class.getName(), news.getComponent().getClassName());
-        NewsDetailsActivity nd = Robolectric.buildActivity(NewsDetailsActivity.class, news).setup().get();
+        NewsDetailsActivity nd = open(NewsDetailsActivity.class, next(main));
         assertTrue(shadowOf((WebView) nd.findViewById(R.id.news_details_webview)).getLastLoadedUrl().endsWith("_1001.html"));
 
         row(list, 6).performClick();
-        Intent pics = shadowOf(main).getNextStartedActivity();
-        PicsDetailsActivity pd = Robolectric.buildActivity(PicsDetailsActivity.class, pics).setup().get();
+        PicsDetailsActivity pd = open(PicsDetailsActivity.class, next(main));
         TextView index = (TextView) pd.findViewById(R.id.home_pics_index);
         assertTrue(index.getText().toString().matches("1 / [2-9]"));
         ((ViewPager) pd.findViewById(R.id.home_pics_viewpager)).setCurrentItem(1);
         assertTrue(index.getText().toString().startsWith("2 / "));
 
         row(list, 7).performClick();
-        Intent video = shadowOf(main).getNextStartedActivity();
-        VideoDetailsActivity vd = Robolectric.buildActivity(VideoDetailsActivity.class, video).setup().get();
+        Intent video = next(main);
+        VideoDetailsActivity vd = open(VideoDetailsActivity.class, video);
         assertTrue(shadowOf((WebView) vd.findViewById(R.id.home_vidoe_webview)).getLastLoadedUrl().endsWith("_1007.html"));
         NewsListBean.dataBean clip = (NewsListBean.dataBean) video.getSerializableExtra("databean");
         assertEquals(clip.getAudioVideoUrl().get(0).getSrc(), ((JZVideoPlayer) vd.findViewById(R.id.home_video_videoview)).getCurrentUrl());
 
         row(list, 8).performClick();
-        Intent topic = shadowOf(main).getNextStartedActivity();
+        Intent topic = next(main);
         assertEquals(1, topic.getIntExtra("fromtype", 0));
         assertTrue(topic.getStringExtra("publicurl").endsWith("index_1008.html"));
 
@@ -162,9 +158,7 @@ public class ReadingTest extends AppTest {
         ((ViewPager) banner.getChildAt(0)).setCurrentItem(1);
         idle();
         ((ViewPager) banner.getChildAt(0)).getChildAt(1).performClick();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent fromBanner = shadowOf(main).getNextStartedActivity();
-        assertEquals(PicsDetailsActivity.class.getName(), fromBanner.getComponent().getClassName());
+        assertEquals(PicsDetailsActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
@@ -179,9 +173,7 @@ public class ReadingTest extends AppTest {
 
         View like = nd.findViewById(R.id.home_news_like);
         like.performClick();
-        Intent toLogin = shadowOf(nd).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        submitLogin(Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get(), "13800138000", "123456");
+        submitLogin(open(LoginActivity.class, next(nd)), "13800138000", "123456");
         c.pause().resume();
         like.performClick();
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -215,8 +207,7 @@ public class ReadingTest extends AppTest {
 
         long pages = calls("appCommentsPublish");
         nd.findViewById(R.id.home_news_comment_list).performClick();
-        NewsDetailsCommentListActitvity list = Robolectric.buildActivity(NewsDetailsCommentListActitvity.class,
-                shadowOf(nd).getNextStartedActivity()).setup().get();
+        NewsDetailsCommentListActitvity list = open(NewsDetailsCommentListActitvity.class, next(nd));
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.comment_list_recycle);
         idleFor(1700);
         waitFor(() -> rv.getAdapter().getItemCount() >= 2);
@@ -276,11 +267,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void currentPictureOfASetIsSaved() {
-        MainActivity main = startMain();
-        RecyclerView list = channelList(main, "推荐");
-        waitFor(() -> list.getAdapter().getItemCount() >= 11);
-        row(list, 6).performClick();
-        PicsDetailsActivity pd = Robolectric.buildActivity(PicsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PicsDetailsActivity pd = openPics();
         ((ViewPager) pd.findViewById(R.id.home_pics_viewpager)).setCurrentItem(1);
         pd.findViewById(R.id.home_pics_download).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -296,7 +283,7 @@ public class ReadingTest extends AppTest {
     public void searchFindsAndOpensADocument() {
         MainActivity main = startMain();
         main.findViewById(R.id.home_search).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchActivity search = open(SearchActivity.class, next(main));
         SearchView box = (SearchView) search.findViewById(R.id.searchview);
         View go = search.findViewById(R.id.my_search_button);
         go.performClick();
@@ -314,8 +301,7 @@ public class ReadingTest extends AppTest {
         View hit = row(results, 0);
         assertEquals("滨江公园改造完成 周末迎来首批游客", text(hit, R.id.item_search_title));
         hit.performClick();
-        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(search).getNextStartedActivity();
+        Intent opened = next(search);
         assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1002", opened.getStringExtra("docid"));
     }
@@ -339,7 +325,7 @@ public class ReadingTest extends AppTest {
         assertEquals(pages + 2, calls("getLiveList"));
 
         row(lives, 0).performClick();
-        ServiceItemActivity page = Robolectric.buildActivity(ServiceItemActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ServiceItemActivity page = open(ServiceItemActivity.class, next(main));
         assertEquals("http://www.news-portal.example/live/dragonboat.html",
                 shadowOf((WebView) page.findViewById(R.id.service_web)).getLastLoadedUrl());
         View share = page.findViewById(R.id.webview_share);
@@ -360,9 +346,9 @@ public class ReadingTest extends AppTest {
         List<String> titles = new ArrayList<>();
         for (int id : items) {
             main.findViewById(id).performClick();
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            ServiceItemActivity page = Robolectric.buildActivity(ServiceItemActivity.class, intent).setup().get();
-            titles.add(text(page.getWindow().getDecorView(), R.id.title_text));
+            Intent intent = next(main);
+            ServiceItemActivity page = open(ServiceItemActivity.class, intent);
+            titles.add(text(page, R.id.title_text));
             assertEquals(intent.getStringExtra("weburl"), shadowOf((WebView) page.findViewById(R.id.service_web)).getLastLoadedUrl());
             assertEquals(View.GONE, page.findViewById(R.id.webview_share).getVisibility());
         }
@@ -430,7 +416,7 @@ public class ReadingTest extends AppTest {
         RecyclerView list = channelList(main, "推荐");
         waitFor(() -> list.getAdapter().getItemCount() >= 11);
         row(list, 6).performClick();
-        return Robolectric.buildActivity(PicsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return open(PicsDetailsActivity.class, next(main));
     }
 
     /** From the app's start, the first 推荐 row (document 1001). */
@@ -442,31 +428,16 @@ public class ReadingTest extends AppTest {
         return Robolectric.buildActivity(NewsDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static long calls(String method) {
         return server.requests.stream().filter(r -> r.endsWith("methodname=" + method)).count();
     }
 
     private static RecyclerView channelList(MainActivity main, String channel) {
-        Fragment home = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment_Home).findFirst().get();
+        Fragment home = fragmentOf(main, Fragment_Home.class);
         Fragment[] page = new Fragment[1];
         waitFor(() -> (page[0] = home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> channel.equals(f.getArguments().getString("channelname")) && f.getView() != null).findFirst().orElse(null)) != null);
         return (RecyclerView) page[0].getView().findViewById(R.id.home_recyclerview);
-    }
-
-    /** The row at pos, scrolled into view. */
-    private static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        idle();
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** A finger pulling v down by dy. */

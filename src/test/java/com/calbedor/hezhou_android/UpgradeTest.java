@@ -12,9 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.calbedor.hezhou_android.View.Activity.AboutUsActivity;
 import com.calbedor.hezhou_android.View.Activity.MainActivity;
@@ -23,7 +21,6 @@ import com.calbedor.hezhou_android.View.Activity.SettingActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,8 +46,8 @@ public class UpgradeTest extends AppTest {
     public void newerVersionAtStartIsDownloadedCheckedAndInstalled() throws Exception {
         MainActivity main = startMain();
         idleFor(1000);
-        waitFor(() -> popup() != null && popup().isShowing());
-        View view = popup().getContentView();
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        View view = latestPopup().getContentView();
         assertEquals("最新版本 : v 1.1.0", text(view, R.id.tv_version));
         assertEquals("1. 报料支持上传视频\n2. 修复已知问题", text(view, R.id.tv_version_content));
         signedAsThisApp(apk.getPath());
@@ -58,10 +55,7 @@ public class UpgradeTest extends AppTest {
 
         view.findViewById(R.id.btn_upgrade).performClick();
         allow(main);
-        ShadowActivity shadow = shadowOf(main);
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
-
-        Intent install = shadow.getNextStartedActivity();
+        Intent install = next(main);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString().startsWith("content://com.calbedor.hezhou_android.fileprovider/"));
@@ -75,34 +69,26 @@ public class UpgradeTest extends AppTest {
         MainActivity main = startMain();
         main.findViewById(R.id.re_mine).performClick();
         main.findViewById(R.id.mine_button_setting).performClick();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SettingActivity setting = open(SettingActivity.class, next(main));
         setting.findViewById(R.id.setting_lineatlayout_about_us).performClick();
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        AboutUsActivity about = open(AboutUsActivity.class, next(setting));
         about.findViewById(R.id.aboutus_update).performClick();
         allow(about);
-        waitFor(() -> popup() != null && popup().isShowing());
-        View view = popup().getContentView();
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        View view = latestPopup().getContentView();
         long before = downloads();
 
         view.findViewById(R.id.btn_upgrade).performClick();
         allow(main);
         waitFor(() -> "安装包校验失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, ((ProgressBar) view.findViewById(R.id.pgb_upgrade)).getProgress());
-        assertFalse(popup().isShowing());
+        assertFalse(latestPopup().isShowing());
         assertFalse(apk.exists());
         assertEquals(before + 1, downloads());
     }
 
     private static long downloads() {
         return server.requests.stream().filter(APK_GET::equals).count();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Answers the activity's pending permission request as a user who allows it. */
