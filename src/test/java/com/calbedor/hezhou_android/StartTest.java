@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-/** J1 start (consent dialog, splash) and J2 main shell (tabs, back twice). */
+/** J1 start (consent dialog, splash) and J2 main shell (tabs, the back prompt). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
@@ -59,7 +59,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void tabsSwitchFragmentsAndBackTwiceExits() {
+    public void tabsSwitchFragmentsAndBackAsksToPressAgain() {
         MainActivity main = startMain();
         int[] tabs = {R.id.re_home, R.id.re_live, R.id.re_news, R.id.re_service, R.id.re_mine};
         int[] icons = {R.id.ib_home, R.id.ib_live, R.id.ib_news, R.id.ib_service, R.id.ib_mine};
