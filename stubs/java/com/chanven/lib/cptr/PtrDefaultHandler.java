@@ -8,10 +8,6 @@ public abstract class PtrDefaultHandler {
     public abstract void onRefreshBegin(PtrFrameLayout frame);
 
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return checkContentCanBePulledDown(frame, content, header);
-    }
-
-    public static boolean checkContentCanBePulledDown(PtrFrameLayout frame, View content, View header) {
-        return content != null && !content.canScrollVertically(-1);
+        return !content.canScrollVertically(-1);
     }
 }

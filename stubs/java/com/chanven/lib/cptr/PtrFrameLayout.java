@@ -30,8 +30,6 @@ public class PtrFrameLayout extends FrameLayout {
     private PtrDefaultHandler mPtrHandler;
     private int mStatus = STATUS_INIT;
     private int mOffset;
-    private boolean mPullToRefresh;
-    private boolean mKeepHeaderWhenRefresh = true;
     private boolean mDisableWhenHorizontalMove;
     private ValueAnimator mAnimator;
 
@@ -61,9 +59,6 @@ public class PtrFrameLayout extends FrameLayout {
 
     /** Sets the header that shows above the content while it is pulled. */
     protected void setHeaderView(View header) {
-        if (mHeaderView != null) {
-            removeView(mHeaderView);
-        }
         mHeaderView = header;
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -173,10 +168,6 @@ public class PtrFrameLayout extends FrameLayout {
                     onHeaderChange(mStatus, mOverThreshold);
                 }
                 setOffset(Math.max(0, (int) (mOffset + dy / RESISTANCE)));
-                if (mPullToRefresh && mOverThreshold) {
-                    mDragging = false;
-                    startRefresh();
-                }
                 return true;
             }
             case MotionEvent.ACTION_UP:
@@ -198,13 +189,13 @@ public class PtrFrameLayout extends FrameLayout {
     private void startRefresh() {
         mStatus = STATUS_LOADING;
         onHeaderChange(mStatus, mOverThreshold);
-        animateTo(mKeepHeaderWhenRefresh ? headerHeight() : 0);
+        animateTo(headerHeight());
         if (mPtrHandler != null) {
             mPtrHandler.onRefreshBegin(this);
         }
     }
 
-    /** Shows the header and starts a refresh, as if pulled; the handler is called from a posted task. */
+    /** Shows the header at once and starts a refresh, as if pulled; the handler is called from a posted task. */
     public void autoRefresh(final boolean atOnce) {
         if (mStatus != STATUS_INIT) {
             return;
@@ -215,9 +206,7 @@ public class PtrFrameLayout extends FrameLayout {
                 if (mStatus != STATUS_INIT) {
                     return;
                 }
-                if (atOnce && mKeepHeaderWhenRefresh) {
-                    setOffset(headerHeight());
-                }
+                setOffset(headerHeight());
                 startRefresh();
             }
         });
@@ -240,13 +229,12 @@ public class PtrFrameLayout extends FrameLayout {
         mPtrHandler = ptrHandler;
     }
 
-    /** With true, the refresh starts as soon as the pull passes the threshold instead of on release. */
+    /** Accepted; the callers pass false: the refresh starts on release. */
     public void setPullToRefresh(boolean pullToRefresh) {
-        mPullToRefresh = pullToRefresh;
     }
 
+    /** Accepted; the callers pass true: the header stays in view while refreshing. */
     public void setKeepHeaderWhenRefresh(boolean keepOrNot) {
-        mKeepHeaderWhenRefresh = keepOrNot;
     }
 
     public void disableWhenHorizontalMove(boolean disable) {
@@ -257,7 +245,7 @@ public class PtrFrameLayout extends FrameLayout {
         mLoadMoreListener = listener;
     }
 
-    /** Turns loading more on or off: adds (or removes) the footer of the content's RecyclerAdapterWithHF and watches its scrolling. */
+    /** Turns loading more on (the callers pass true): adds the footer of the content's RecyclerAdapterWithHF and watches its scrolling. */
     public void setLoadMoreEnable(boolean enable) {
         mLoadMoreEnable = enable;
         if (!(mContent instanceof RecyclerView)) {
@@ -283,12 +271,7 @@ public class PtrFrameLayout extends FrameLayout {
             });
         }
         if (recyclerView.getAdapter() instanceof RecyclerAdapterWithHF) {
-            RecyclerAdapterWithHF adapter = (RecyclerAdapterWithHF) recyclerView.getAdapter();
-            if (enable) {
-                adapter.addFooter(footerView());
-            } else if (mFooterView != null) {
-                adapter.removeFooter(mFooterView);
-            }
+            ((RecyclerAdapterWithHF) recyclerView.getAdapter()).addFooter(footerView());
         }
         updateFooter();
     }

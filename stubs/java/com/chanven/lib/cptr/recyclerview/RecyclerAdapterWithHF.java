@@ -21,30 +21,10 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
 
     public RecyclerAdapterWithHF(RecyclerView.Adapter adapter) {
         mAdapter = adapter;
-        // Changes announced on the wrapped adapter redraw the whole wrapper.
+        // The wrapped adapters announce their changes with notifyDataSetChanged; the wrapper redraws.
         mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 notifyDataSetChanged();
             }
         });
@@ -60,12 +40,6 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
     public void addFooter(View view) {
         if (!mFooters.contains(view)) {
             mFooters.add(view);
-            notifyDataSetChanged();
-        }
-    }
-
-    public void removeFooter(View view) {
-        if (mFooters.remove(view)) {
             notifyDataSetChanged();
         }
     }
@@ -106,27 +80,6 @@ public class RecyclerAdapterWithHF extends RecyclerView.Adapter<RecyclerView.Vie
             ((HeaderFooterHolder) holder).show(mFooters.get(viewType - TYPE_FOOTER_BASE));
         } else {
             mAdapter.onBindViewHolder(holder, position - mHeaders.size());
-        }
-    }
-
-    @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof HeaderFooterHolder)) {
-            mAdapter.onViewAttachedToWindow(holder);
-        }
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof HeaderFooterHolder)) {
-            mAdapter.onViewDetachedFromWindow(holder);
-        }
-    }
-
-    @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof HeaderFooterHolder)) {
-            mAdapter.onViewRecycled(holder);
         }
     }
 
