@@ -2,7 +2,6 @@
 package com.umeng.socialize;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,29 +35,27 @@ public class ShareAction {
         return this;
     }
 
-    /** onStart, then the share sheet, then onResult (or onError when nothing can take the share). */
+    /** onStart, then the share sheet (the system chooser, always there), then onResult. */
     public void share() {
         final SHARE_MEDIA platform = mPlatform;
         final UMShareListener listener = mListener;
         Handler main = new Handler(Looper.getMainLooper());
-        if (listener != null) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onStart(platform);
-                }
-            });
-        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart(platform);
+            }
+        });
         StringBuilder text = new StringBuilder();
-        String title = mWeb == null ? null : mWeb.getTitle();
-        String description = mWeb == null ? null : mWeb.getDescription();
+        String title = mWeb.getTitle();
+        String description = mWeb.getDescription();
         if (!TextUtils.isEmpty(title)) {
             text.append(title).append('\n');
         }
         if (!TextUtils.isEmpty(description) && !description.equals(title)) {
             text.append(description).append('\n');
         }
-        if (mWeb != null && mWeb.toUrl() != null) {
+        if (mWeb.toUrl() != null) {
             text.append(mWeb.toUrl());
         }
         Intent send = new Intent(Intent.ACTION_SEND);
@@ -67,24 +64,12 @@ public class ShareAction {
             send.putExtra(Intent.EXTRA_SUBJECT, title);
         }
         send.putExtra(Intent.EXTRA_TEXT, text.toString());
-        Throwable error = null;
-        try {
-            mActivity.startActivity(Intent.createChooser(send, "分享到" + UMShareAPI.label(platform)));
-        } catch (ActivityNotFoundException e) {
-            error = e;
-        }
-        if (listener != null) {
-            final Throwable t = error;
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (t == null) {
-                        listener.onResult(platform);
-                    } else {
-                        listener.onError(platform, t);
-                    }
-                }
-            });
-        }
+        mActivity.startActivity(Intent.createChooser(send, "分享到" + UMShareAPI.label(platform)));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(platform);
+            }
+        });
     }
 }

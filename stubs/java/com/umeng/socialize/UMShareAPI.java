@@ -24,7 +24,6 @@ public class UMShareAPI {
 
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private UMShareConfig mConfig = new UMShareConfig();
 
     private UMShareAPI(Context context) {
         mContext = context.getApplicationContext();
@@ -38,22 +37,17 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        mConfig = config;
     }
 
     /**
      * Signs in: onStart, then onComplete with the profile (uid, name, gender, iconurl, and the
-     * platform's own location keys), or onError when the platform's keys were never set.
+     * platform's own location keys).
      */
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onStart(platform);
-                if (PlatformConfig.getKeys(platform) == null) {
-                    listener.onError(platform, ACTION_GET_PROFILE, new IllegalStateException(label(platform) + "的 appkey 未设置"));
-                    return;
-                }
                 listener.onComplete(platform, ACTION_GET_PROFILE, profile(platform));
             }
         });

@@ -1,11 +1,9 @@
-// Stand-in for the Umeng share SDK: sign-in options.
+// Stand-in for the Umeng share SDK: sign-in options, accepted (sign-in here always answers with the profile).
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    private boolean mNeedAuthOnGetUserInfo;
 
     public UMShareConfig isNeedAuthOnGetUserInfo(boolean need) {
-        mNeedAuthOnGetUserInfo = need;
         return this;
     }
 }

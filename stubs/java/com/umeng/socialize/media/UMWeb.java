@@ -1,11 +1,10 @@
-// Stand-in for the Umeng share SDK: a web page to share (link, title, description, thumbnail).
+// Stand-in for the Umeng share SDK: a web page to share (link, title, description; the thumbnail is accepted).
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String mUrl;
     private String mTitle;
     private String mDescription;
-    private UMImage mThumb;
 
     public UMWeb(String url) {
         mUrl = url;
@@ -20,7 +19,6 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        mThumb = thumb;
     }
 
     public String toUrl() {
