@@ -4,18 +4,12 @@ package com.calbedor.ta;
 import android.content.Context;
 
 public class TAConfigure {
-    private final Context context;
     private final boolean debugable;
     private final int maximumCachedBeforeSend;
-    private final boolean obtainIMEIEnabled;
-    private final boolean asQuitWhenStackEmpty;
 
     private TAConfigure(Builder builder) {
-        context = builder.context;
         debugable = builder.debugable;
         maximumCachedBeforeSend = builder.maximumCachedBeforeSend;
-        obtainIMEIEnabled = builder.obtainIMEIEnabled;
-        asQuitWhenStackEmpty = builder.asQuitWhenStackEmpty;
     }
 
     public boolean debugable() {
@@ -27,23 +21,16 @@ public class TAConfigure {
     }
 
     public static class Builder {
-        private final Context context;
         private boolean debugable;
         private int maximumCachedBeforeSend = 20;
-        private boolean obtainIMEIEnabled;
-        private boolean asQuitWhenStackEmpty;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         /** Starts from a copy of an existing configure. */
         public Builder(TAConfigure configure) {
-            context = configure.context;
             debugable = configure.debugable;
             maximumCachedBeforeSend = configure.maximumCachedBeforeSend;
-            obtainIMEIEnabled = configure.obtainIMEIEnabled;
-            asQuitWhenStackEmpty = configure.asQuitWhenStackEmpty;
         }
 
         public Builder debugable(boolean debugable) {
@@ -56,13 +43,13 @@ public class TAConfigure {
             return this;
         }
 
+        /** Accepted; no device id is read here. */
         public Builder obtainIMEIEnabled(boolean enabled) {
-            this.obtainIMEIEnabled = enabled;
             return this;
         }
 
+        /** Accepted; the stand-in has no session to end. */
         public Builder asQuitWhenStackEmpty(boolean quit) {
-            this.asQuitWhenStackEmpty = quit;
             return this;
         }
 
