@@ -12,9 +12,8 @@ public class MMKV {
         mId = id;
     }
 
-    public static String initialize(Context context) {
+    public static void initialize(Context context) {
         sContext = context.getApplicationContext();
-        return sContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
     public static MMKV mmkvWithID(String mmapID) {
@@ -23,9 +22,6 @@ public class MMKV {
 
     // Looked up on each use, so a store obtained before initialize works once it has run.
     private SharedPreferences prefs() {
-        if (sContext == null) {
-            throw new IllegalStateException("You should Call MMKV.initialize() first.");
-        }
         return sContext.getSharedPreferences("mmkv_" + mId, Context.MODE_PRIVATE);
     }
 
