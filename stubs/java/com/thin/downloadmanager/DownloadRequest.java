@@ -17,17 +17,9 @@ public class DownloadRequest {
     private Uri mDestinationURI;
     private final Map<String, String> mCustomHeaders = new LinkedHashMap<>();
     private DefaultRetryPolicy mRetryPolicy = new DefaultRetryPolicy();
-    private Priority mPriority = Priority.NORMAL;
     private DownloadStatusListenerV1 mStatusListener;
 
     public DownloadRequest(Uri uri) {
-        if (uri == null) {
-            throw new NullPointerException();
-        }
-        String scheme = uri.getScheme();
-        if (!"http".equals(scheme) && !"https".equals(scheme)) {
-            throw new IllegalArgumentException("Can only download HTTP/HTTPS URIs: " + uri);
-        }
         mUri = uri;
     }
 
@@ -47,7 +39,6 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setPriority(Priority priority) {
-        mPriority = priority;
         return this;
     }
 

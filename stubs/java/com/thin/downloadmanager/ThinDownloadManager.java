@@ -127,7 +127,7 @@ public class ThinDownloadManager implements DownloadManager {
                     post(id, new Runnable() {
                         @Override
                         public void run() {
-                            listener(request).onProgress(request, total, soFar, progress);
+                            request.getStatusListener().onProgress(request, total, soFar, progress);
                         }
                     });
                 }
@@ -142,7 +142,7 @@ public class ThinDownloadManager implements DownloadManager {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener(request).onDownloadComplete(request);
+                        request.getStatusListener().onDownloadComplete(request);
                     }
                 });
             }
@@ -161,7 +161,7 @@ public class ThinDownloadManager implements DownloadManager {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener(request).onDownloadFailed(request, code, message);
+                    request.getStatusListener().onDownloadFailed(request, code, message);
                 }
             });
         }
@@ -178,25 +178,6 @@ public class ThinDownloadManager implements DownloadManager {
             }
         });
     }
-
-    private static DownloadStatusListenerV1 listener(DownloadRequest request) {
-        DownloadStatusListenerV1 listener = request.getStatusListener();
-        return listener != null ? listener : NO_LISTENER;
-    }
-
-    private static final DownloadStatusListenerV1 NO_LISTENER = new DownloadStatusListenerV1() {
-        @Override
-        public void onDownloadComplete(DownloadRequest downloadRequest) {
-        }
-
-        @Override
-        public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-        }
-
-        @Override
-        public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
-        }
-    };
 
     private static void close(java.io.Closeable c) {
         if (c != null) {
