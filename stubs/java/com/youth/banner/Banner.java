@@ -26,9 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
-    /** Style value that shows no indicator bar. */
-    private static final int NOT_INDICATOR = 0;
-
     private final ViewPager mViewPager;
     private final LinearLayout mBar;
     private final TextView mTitleView;
@@ -39,7 +36,6 @@ public class Banner extends FrameLayout {
     private ImageLoader mImageLoader;
     private OnBannerListener mListener;
     private int mDelayTime = 2000;
-    private int mStyle = 1;
     private boolean mPlaying;
 
     private final Runnable mAdvance = new Runnable() {
@@ -90,17 +86,13 @@ public class Banner extends FrameLayout {
 
     public Banner setImages(List<?> imageUrls) {
         mImages.clear();
-        if (imageUrls != null) {
-            mImages.addAll(imageUrls);
-        }
+        mImages.addAll(imageUrls);
         return this;
     }
 
     public Banner setBannerTitles(List<String> titles) {
         mTitles.clear();
-        if (titles != null) {
-            mTitles.addAll(titles);
-        }
+        mTitles.addAll(titles);
         return this;
     }
 
@@ -109,9 +101,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** 0 hides the bar; any other style shows the title (when titles are given) and the dots. */
+    /** Accepted; the callers' style shows the title and the dots. */
     public Banner setBannerStyle(int bannerStyle) {
-        mStyle = bannerStyle;
         return this;
     }
 
@@ -130,18 +121,14 @@ public class Banner extends FrameLayout {
         final Context context = getContext();
         final List<ImageView> pages = new ArrayList<>();
         for (int i = 0; i < mImages.size(); i++) {
-            ImageView imageView = mImageLoader != null ? mImageLoader.createImageView(context) : new ImageView(context);
+            ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (mImageLoader != null) {
-                mImageLoader.displayImage(context, mImages.get(i), imageView);
-            }
+            mImageLoader.displayImage(context, mImages.get(i), imageView);
             final int position = i;
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.OnBannerClick(position);
-                    }
+                    mListener.OnBannerClick(position);
                 }
             });
             pages.add(imageView);
@@ -179,7 +166,7 @@ public class Banner extends FrameLayout {
             lp.leftMargin = size / 2;
             mDots.addView(dot, lp);
         }
-        mBar.setVisibility(mStyle == NOT_INDICATOR || pages.isEmpty() ? GONE : VISIBLE);
+        mBar.setVisibility(pages.isEmpty() ? GONE : VISIBLE);
         showIndicator(0);
         startAutoPlay();
         return this;

@@ -1,4 +1,4 @@
-// Stand-in for the youth Banner library: makes each slide's ImageView and displays its image.
+// Stand-in for the youth Banner library: displays each slide's image.
 package com.youth.banner.loader;
 
 import android.content.Context;
@@ -7,8 +7,4 @@ import android.widget.ImageView;
 public abstract class ImageLoader {
 
     public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
 }
