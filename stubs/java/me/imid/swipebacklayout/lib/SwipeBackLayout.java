@@ -1,4 +1,4 @@
-// Stand-in for the SwipeBackLayout library: wraps an activity's content; a drag from the tracked edge slides it away and finishes the activity.
+// Stand-in for the SwipeBackLayout library: wraps an activity's content; a drag from the left edge slides it away and finishes the activity.
 package me.imid.swipebacklayout.lib;
 
 import android.app.Activity;
@@ -20,7 +20,6 @@ public class SwipeBackLayout extends FrameLayout {
     private Activity mActivity;
     private View mContentView;
     private boolean mEnable = true;
-    private int mEdgeFlags = EDGE_LEFT;
     private final int mEdgeSize;
     private final int mTouchSlop;
     private float mDownX;
@@ -42,8 +41,8 @@ public class SwipeBackLayout extends FrameLayout {
         mEnable = enable;
     }
 
+    /** Accepted; the callers track EDGE_LEFT, the only edge here. */
     public void setEdgeTrackingEnabled(int edgeFlags) {
-        mEdgeFlags = edgeFlags;
     }
 
     /** Moves the window's content into this layout and puts this layout in its place. */
@@ -59,7 +58,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!mEnable || mContentView == null || (mEdgeFlags & EDGE_LEFT) == 0) {
+        if (!mEnable) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -90,7 +89,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mEnable || mContentView == null) {
+        if (!mEnable) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
@@ -98,7 +97,7 @@ public class SwipeBackLayout extends FrameLayout {
                 // Only reached when no child took the touch.
                 mDownX = ev.getX();
                 mDownY = ev.getY();
-                mTracking = (mEdgeFlags & EDGE_LEFT) != 0 && mDownX <= mEdgeSize;
+                mTracking = mDownX <= mEdgeSize;
                 mDragging = false;
                 return mTracking;
             case MotionEvent.ACTION_MOVE:

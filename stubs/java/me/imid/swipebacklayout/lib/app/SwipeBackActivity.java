@@ -22,7 +22,7 @@ public class SwipeBackActivity extends AppCompatActivity {
         mSwipeBackLayout.attachToActivity(this);
     }
 
-    /** Returns a plain View, as the real library's override does (callers cast it). */
+    /** Returns a plain View, as the real library's override does: callers pass it straight to overloaded calls such as PopupWindow.showAtLocation. */
     @Override
     public View findViewById(int id) {
         return super.findViewById(id);
