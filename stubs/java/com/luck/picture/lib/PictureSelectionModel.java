@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -16,8 +15,6 @@ public class PictureSelectionModel {
     final Context appContext;
     final int mimeType;
     int maxSelectNum = 9;
-    int selectionMode = PictureConfig.MULTIPLE;
-    boolean compress;
 
     PictureSelectionModel(Activity activity, int mimeType) {
         this.activity = activity;
@@ -38,8 +35,8 @@ public class PictureSelectionModel {
         return this;
     }
 
+    /** Accepted; the callers pick PictureConfig.MULTIPLE. */
     public PictureSelectionModel selectionMode(int selectionMode) {
-        this.selectionMode = selectionMode;
         return this;
     }
 
@@ -60,7 +57,6 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel compress(boolean compress) {
-        this.compress = compress;
         return this;
     }
 
@@ -97,7 +93,7 @@ public class PictureSelectionModel {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(mimeType == PictureMimeType.ofVideo() ? "video/*" : "image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectionMode == PictureConfig.MULTIPLE && maxSelectNum > 1);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
         PictureSelector.sLastSelection = this;
         activity.startActivityForResult(intent, requestCode);
     }

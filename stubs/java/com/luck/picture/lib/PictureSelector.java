@@ -75,8 +75,8 @@ public final class PictureSelector {
     }
 
     /**
-     * Turns the picker's result (one Uri or a ClipData) into media, at most maxSelectNum of them. A
-     * content Uri is copied into the cache, so each path is a local file.
+     * Turns the picker's result (one Uri or a ClipData) of the last gallery opened into media, at most
+     * its maxSelectNum of them. A content Uri is copied into the cache, so each path is a local file.
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
@@ -95,42 +95,33 @@ public final class PictureSelector {
             uris.add(data.getData());
         }
         PictureSelectionModel selection = sLastSelection;
-        int max = selection != null && selection.maxSelectNum > 0 ? selection.maxSelectNum : Integer.MAX_VALUE;
         for (Uri uri : uris) {
-            if (result.size() >= max) {
+            if (result.size() >= selection.maxSelectNum) {
                 break;
             }
-            result.add(toLocalMedia(uri, selection));
+            result.add(new LocalMedia(localPath(uri, selection), 0, selection.mimeType, null));
         }
         return result;
     }
 
-    private static LocalMedia toLocalMedia(Uri uri, PictureSelectionModel selection) {
-        Context context = selection == null ? null : selection.appContext;
-        boolean videoGallery = selection != null && selection.mimeType == PictureMimeType.ofVideo();
-        String type = context == null ? null : context.getContentResolver().getType(uri);
+    /** A file Uri's own path; a content Uri is copied into the cache (its type gives the copy an extension when the provider gives no name). */
+    private static String localPath(Uri uri, PictureSelectionModel selection) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (!"content".equals(uri.getScheme())) {
+            return uri.toString();
+        }
+        Context context = selection.appContext;
+        String type = context.getContentResolver().getType(uri);
         if (type == null) {
             String ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
         }
         if (type == null) {
-            type = videoGallery ? "video/mp4" : "image/jpeg";
+            type = selection.mimeType == PictureMimeType.ofVideo() ? "video/mp4" : "image/jpeg";
         }
-        String path;
-        if ("file".equals(uri.getScheme())) {
-            path = uri.getPath();
-        } else if (context != null && "content".equals(uri.getScheme())) {
-            path = copyToCache(context, uri, type);
-        } else {
-            path = uri.toString();
-        }
-        LocalMedia media = new LocalMedia(path, 0, type.startsWith("video") ? PictureMimeType.ofVideo() : PictureMimeType.ofImage(), type);
-        if (selection != null && selection.compress) {
-            // No re-encoding here: the compressed copy is the picked file itself.
-            media.setCompressed(true);
-            media.setCompressPath(path);
-        }
-        return media;
+        return copyToCache(context, uri, type);
     }
 
     private static String copyToCache(Context context, Uri uri, String type) {

@@ -2,37 +2,23 @@
 package com.luck.picture.lib.entity;
 
 public class LocalMedia {
-    private String path;
-    private String compressPath;
-    private long duration;
-    private int mimeType;
-    private String pictureType;
-    private boolean compressed;
+    private final String path;
 
+    /** Duration and types are accepted; callers read only the path. */
     public LocalMedia(String path, long duration, int mimeType, String pictureType) {
         this.path = path;
-        this.duration = duration;
-        this.mimeType = mimeType;
-        this.pictureType = pictureType;
     }
 
     public String getPath() {
         return path;
     }
 
-    public String getCompressPath() {
-        return compressPath;
-    }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-    }
-
+    /** Nothing is compressed here: the picked file is used as it is. */
     public boolean isCompressed() {
-        return compressed;
+        return false;
     }
 
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
+    public String getCompressPath() {
+        return null;
     }
 }
