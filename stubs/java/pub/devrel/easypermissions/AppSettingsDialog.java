@@ -22,7 +22,9 @@ public class AppSettingsDialog {
     }
 
     public void show() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
+        new AlertDialog.Builder(mActivity)
+                .setTitle(mTitle)
+                .setMessage(mRationale)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -32,14 +34,8 @@ public class AppSettingsDialog {
                         mActivity.startActivityForResult(intent, DEFAULT_SETTINGS_REQ_CODE);
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, null);
-        if (mTitle != 0) {
-            builder.setTitle(mTitle);
-        }
-        if (mRationale != 0) {
-            builder.setMessage(mRationale);
-        }
-        builder.show();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     public static class Builder {
