@@ -74,9 +74,7 @@ public class BGANinePhotoLayout extends RecyclerView {
 
     public void setData(ArrayList<String> photos) {
         mData.clear();
-        if (photos != null) {
-            mData.addAll(photos.subList(0, Math.min(MAX_ITEMS, photos.size())));
-        }
+        mData.addAll(photos.subList(0, Math.min(MAX_ITEMS, photos.size())));
         setVisibility(mData.isEmpty() ? GONE : VISIBLE);
         getAdapter().notifyDataSetChanged();
     }

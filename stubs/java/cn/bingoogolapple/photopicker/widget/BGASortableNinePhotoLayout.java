@@ -88,24 +88,18 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
 
     public void setData(ArrayList<String> photos) {
         mData.clear();
-        if (photos != null) {
-            mData.addAll(photos);
-        }
+        mData.addAll(photos);
         getAdapter().notifyDataSetChanged();
     }
 
     public void addMoreData(ArrayList<String> photos) {
-        if (photos != null) {
-            mData.addAll(photos);
-            getAdapter().notifyDataSetChanged();
-        }
+        mData.addAll(photos);
+        getAdapter().notifyDataSetChanged();
     }
 
     public void removeItem(int position) {
-        if (position >= 0 && position < mData.size()) {
-            mData.remove(position);
-            getAdapter().notifyDataSetChanged();
-        }
+        mData.remove(position);
+        getAdapter().notifyDataSetChanged();
     }
 
     /** The photos in their current order (the grid's own list). */
