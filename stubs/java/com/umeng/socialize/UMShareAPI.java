@@ -40,8 +40,8 @@ public class UMShareAPI {
     }
 
     /**
-     * Signs in: onStart, then onComplete with the profile (uid, name, gender, iconurl, and the
-     * platform's own location keys).
+     * Signs in: onStart, then onComplete with the profile (uid, name, gender, iconurl, province,
+     * city, and Weibo's location).
      */
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         mMainHandler.post(new Runnable() {
@@ -61,11 +61,10 @@ public class UMShareAPI {
         data.put("name", label(platform) + "用户" + uid.substring(0, 6));
         data.put("gender", (Character.digit(uid.charAt(uid.length() - 1), 16) & 1) == 0 ? "男" : "女");
         data.put("iconurl", "");
+        data.put("province", "");
+        data.put("city", "");
         if (platform == SHARE_MEDIA.SINA) {
             data.put("location", "");
-        } else {
-            data.put("province", "");
-            data.put("city", "");
         }
         return data;
     }

@@ -175,6 +175,19 @@ public class AccountTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.mine_login).getVisibility() == View.VISIBLE);
         assertEquals("13700000018", text(main, R.id.mine_phone));
         assertEquals(str(server.user("13700000018"), "nickname"), text(main, R.id.mine_name));
+
+        main.findViewById(R.id.mine_login).performClick();
+        open(UserInfoActivity.class, next(main)).findViewById(R.id.userinfo_logout).performClick();
+        mainController.pause().resume();
+        LoginActivity again = openLogin(main);
+        again.findViewById(R.id.login_sina).performClick();
+        Intent toBindWeibo = next(again);
+        RegisterActivity bindWeibo = open(RegisterActivity.class, toBindWeibo);
+        verifyPhone(bindWeibo, "13700000018");
+        waitFor(bindWeibo::isFinishing);
+        giveBack(bindWeibo, again, toBindWeibo);
+        waitFor(again::isFinishing);
+        assertEquals("", str(server.user("13700000018"), "address"));
     }
 
     @Test

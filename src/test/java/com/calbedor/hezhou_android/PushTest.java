@@ -70,6 +70,10 @@ public class PushTest extends AppTest {
         assertEquals(PicsDetailsActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals(1006, ((NewsListBean.dataBean) doc.getSerializableExtra("databean")).getDocid());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, docid("1005"));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("1005", shadowOf(app).getNextStartedActivity().getStringExtra("docid"));
     }
 
     private static Bundle docid(String docid) {

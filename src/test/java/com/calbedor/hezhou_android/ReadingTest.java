@@ -257,6 +257,13 @@ public class ReadingTest extends AppTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
         menu.findViewById(R.id.details_share_font).performClick();
         AlertDialog font = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, font.getListView().getCheckedItemPosition());
+        font.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, nd.getSharedPreferences("sp_webfontsize", 0).getInt("fontsize", 2));
+        nd.findViewById(R.id.title_more).performClick();
+        latestPopup().getContentView().findViewById(R.id.details_share_font).performClick();
+        font = (AlertDialog) ShadowDialog.getLatestDialog();
         font.getListView().performItemClick(null, 0, 0);
         font.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -304,6 +311,13 @@ public class ReadingTest extends AppTest {
         Intent opened = next(search);
         assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1002", opened.getStringExtra("docid"));
+
+        box.setQuery("办事", false);
+        go.performClick();
+        waitFor(() -> "政务服务网上办事指南".equals(text(row(results, 0), R.id.item_search_title)));
+        row(results, 0).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertEquals("1005", next(search).getStringExtra("docid"));
     }
 
     @Test

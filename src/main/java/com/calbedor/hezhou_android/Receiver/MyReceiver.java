@@ -145,7 +145,7 @@ public class MyReceiver extends BroadcastReceiver {
                 try{
                     Gson gson = new Gson();
                     NewsListBean.dataBean dataBean = gson.fromJson(result,NewsListBean.dataBean.class );
-                    if (dataBean.getDoctype().equals("新闻")){//新闻
+                    if (dataBean.getDoctype().equals("新闻")||dataBean.getDoctype().equals("链接")){//新闻、链接
 
                         Intent i = new Intent(context, NewsDetailsActivity.class);
                         i.putExtra("docid",""+dataBean.getDocid());

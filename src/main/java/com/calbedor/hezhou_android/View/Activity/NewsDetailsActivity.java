@@ -793,6 +793,7 @@ public class NewsDetailsActivity extends BaseActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final String[] strings = {"超大号字体", "大号字体", "正常字体", "小号字体", "超小号字体"};
         builder.setTitle("字体判断");
+        mCurrentChooseItem = mCurrentItem;
         builder.setSingleChoiceItems(strings, mCurrentItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity {
                         try {
                             Gson gson = new Gson();
                             NewsListBean.dataBean bean = gson.fromJson(result, NewsListBean.dataBean.class);
-                            if (bean.getDoctype().equals("新闻")) {
+                            if (bean.getDoctype().equals("新闻") || bean.getDoctype().equals("链接")) {
                                 Intent intent = new Intent(SearchActivity.this, NewsDetailsActivity.class);
                                 intent.putExtra("docid", bean.getDocid() + "");
                                 intent.putExtra("publicurl", bean.getPublicurl());
