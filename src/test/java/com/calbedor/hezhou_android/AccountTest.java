@@ -143,12 +143,7 @@ public class AccountTest extends AppTest {
         MainActivity main = startMain();
         LoginActivity login = openLogin(main);
         login.findViewById(R.id.login_wechat).performClick();
-        Intent toBind = next(login);
-        assertNotNull(toBind.getSerializableExtra("thirdBean"));
-        RegisterActivity bind = open(RegisterActivity.class, toBind);
-        verifyPhone(bind, "13700000018");
-        waitFor(bind::isFinishing);
-        giveBack(bind, login, toBind);
+        bindPhone(login, "13700000018");
         waitFor(login::isFinishing);
         String nick = str(server.user("13700000018"), "nickname");
         assertTrue(nick, nick.startsWith("微信用户"));
@@ -159,11 +154,7 @@ public class AccountTest extends AppTest {
         open(UserInfoActivity.class, next(main)).findViewById(R.id.userinfo_logout).performClick();
         mainController.pause().resume();
         main.findViewById(R.id.mine_qq_icon).performClick();
-        Intent toBindQq = next(main);
-        RegisterActivity bindQq = open(RegisterActivity.class, toBindQq);
-        verifyPhone(bindQq, "13700000018");
-        waitFor(bindQq::isFinishing);
-        giveBack(bindQq, main, toBindQq);
+        bindPhone(main, "13700000018");
         waitFor(() -> main.findViewById(R.id.mine_login).getVisibility() == View.VISIBLE);
         waitFor(() -> str(server.user("13700000018"), "nickname").startsWith("QQ用户"));
         assertEquals(2, server.user("13700000018").getAsJsonArray("uuids").size());
@@ -181,11 +172,7 @@ public class AccountTest extends AppTest {
         mainController.pause().resume();
         LoginActivity again = openLogin(main);
         again.findViewById(R.id.login_sina).performClick();
-        Intent toBindWeibo = next(again);
-        RegisterActivity bindWeibo = open(RegisterActivity.class, toBindWeibo);
-        verifyPhone(bindWeibo, "13700000018");
-        waitFor(bindWeibo::isFinishing);
-        giveBack(bindWeibo, again, toBindWeibo);
+        bindPhone(again, "13700000018");
         waitFor(again::isFinishing);
         assertEquals("", str(server.user("13700000018"), "address"));
     }
@@ -440,6 +427,16 @@ public class AccountTest extends AppTest {
         waitFor(() -> "验证码已经发送到手机".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.register_code, server.lastSmsCode(phone));
         a.findViewById(R.id.register_next).performClick();
+    }
+
+    /** A third-party sign-in that the server asked to bind: the bind screen verifies the phone and hands its result back. */
+    private static void bindPhone(Activity from, String phone) {
+        Intent toBind = next(from);
+        assertNotNull(toBind.getSerializableExtra("thirdBean"));
+        RegisterActivity bind = open(RegisterActivity.class, toBind);
+        verifyPhone(bind, phone);
+        waitFor(bind::isFinishing);
+        giveBack(bind, from, toBind);
     }
 
     /** Hands a finished screen's result to the one that started it for a result. */
