@@ -33,5 +33,5 @@ P
 if [ ! -f "$T/stub-server.p12" ]; then
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
     -keystore "$T/stub-server.p12" -storepass changeit -keypass changeit \
-    -dname "CN=www.news-portal.example" -ext "SAN=dns:www.news-portal.example,dns:*.news-portal.example" >/dev/null 2>&1
+    -dname "CN=www.news-portal.example" -ext "SAN=dns:www.news-portal.example,dns:*.news-portal.example,dns:news.example,dns:www.news.example,dns:www.news-app.example,dns:www.newsapp.example,dns:www.portal.example" >/dev/null 2>&1
 fi

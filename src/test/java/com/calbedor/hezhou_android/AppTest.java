@@ -46,6 +46,19 @@ public abstract class AppTest {
         if (server == null) {
             server = StubServer.start();
         }
+        online();
+    }
+
+    /** Points the proxy setting at a closed port: the app's requests fail as with no network. */
+    protected static void offline() {
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
+    }
+
+    /** Points the proxy setting back at the stand-in server. */
+    protected static void online() {
+        System.setProperty("http.proxyPort", String.valueOf(server.frontPort()));
+        System.setProperty("https.proxyPort", String.valueOf(server.frontPort()));
     }
 
     /** Runs what is due on the main looper. */

@@ -15,6 +15,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.calbedor.hezhou_android.Application.TheApplication;
 import com.calbedor.hezhou_android.View.Activity.Activity_Welcome;
 import com.calbedor.hezhou_android.View.Activity.MainActivity;
 import com.calbedor.hezhou_android.View.Activity.NewsDetailsActivity;
@@ -30,10 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J27: an opened notification (the push service's broadcast to MyReceiver) opens its document. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
+    private static final String GET_DOC = "https POST www.news-portal.example/wcm/webappcenter.do methodname=getAPPNewsDoc";
 
     @Test
     public void openedNotificationOpensTheDocumentOverMainWhenTheAppIsNotRunning() {
@@ -42,6 +45,13 @@ public class PushTest extends AppTest {
         idle();
         welcome.pause().stop().destroy(); // agreed on the first launch, then the app was closed
         Application app = RuntimeEnvironment.getApplication();
+        // A document the server no longer has: nothing opens, and the app goes on.
+        AtomicBoolean answered = new AtomicBoolean();
+        TheApplication.getQueues().addRequestFinishedListener(r -> answered.set(true));
+        JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, docid("9999"));
+        waitFor(answered::get);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         assertTrue(JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, docid("1002")));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
@@ -53,7 +63,7 @@ public class PushTest extends AppTest {
         assertEquals(NewsDetailsActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals("1002", doc.getStringExtra("docid"));
         assertEquals("滨江公园改造完成 周末迎来首批游客", doc.getStringExtra("title"));
-        assertTrue(server.requests.contains("http POST www.news-portal.example/wcm/webappcenter.do methodname=getAPPNewsDoc"));
+        assertTrue(server.requests.contains(GET_DOC));
     }
 
     @Test
@@ -63,6 +73,7 @@ public class PushTest extends AppTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        int before = server.requests.size();
         JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, docid("1006"));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
@@ -70,6 +81,7 @@ public class PushTest extends AppTest {
         assertEquals(PicsDetailsActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals(1006, ((NewsListBean.dataBean) doc.getSerializableExtra("databean")).getDocid());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(server.requests.subList(before, server.requests.size()).contains(GET_DOC));
 
         JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_OPENED, docid("1005"));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

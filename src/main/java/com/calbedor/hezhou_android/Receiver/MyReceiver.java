@@ -90,31 +90,35 @@ public class MyReceiver extends BroadcastReceiver {
                 params.put("serviceid", "nologin_appmetadata");
                 params.put("methodname", "getAPPNewsDoc");
                 params.put("DocId", docid);
-                VolleyRequest.RequestPost(context,"http://www.news-portal.example/wcm/webappcenter.do","tag_getappdocnews",params,new VolleyInterface(context) {
+                VolleyRequest.RequestPost(context,"https://www.news-portal.example/wcm/webappcenter.do","tag_getappdocnews",params,new VolleyInterface(context) {
                     @Override
                     public void onMySuccess(String result) {
                         Log.v("MyReceiver提示栏跳转", result);
-                        Gson gson = new Gson();
-                        NewsListBean.dataBean dataBean = gson.fromJson(result,NewsListBean.dataBean.class );
-                        if (dataBean.getDoctype().equals("新闻")||dataBean.getDoctype().equals("链接")){//新闻、链接
-                            nextIntent.setClass(context,NewsDetailsActivity.class);
-                            nextIntent.putExtra("docid",""+dataBean.getDocid());
-                            nextIntent.putExtra("publicurl",dataBean.getPublicurl());
-                            nextIntent.putExtra("title",dataBean.getTitle());
-                            context.startActivities(i);
-                        }else if (dataBean.getDoctype().equals("图集")){//图集
-                            nextIntent.setClass(context,PicsDetailsActivity.class);
-                            nextIntent.putExtra("databean",dataBean);
-                            context.startActivities(i);
-                        }else if (dataBean.getDoctype().equals("视频")){//视频
-                            nextIntent.setClass(context,VideoDetailsActivity.class);
-                            nextIntent.putExtra("databean",dataBean);
-                            context.startActivities(i);
-                        }else if (dataBean.getDoctype().equals("专题")){//专题
-                            nextIntent.setClass(context,ServiceItemActivity.class);
-                            nextIntent.putExtra("title",dataBean.getTitle());
-                            nextIntent.putExtra("weburl",dataBean.getLink());
-                            context.startActivities(i);
+                        try{
+                            Gson gson = new Gson();
+                            NewsListBean.dataBean dataBean = gson.fromJson(result,NewsListBean.dataBean.class );
+                            if (dataBean.getDoctype().equals("新闻")||dataBean.getDoctype().equals("链接")){//新闻、链接
+                                nextIntent.setClass(context,NewsDetailsActivity.class);
+                                nextIntent.putExtra("docid",""+dataBean.getDocid());
+                                nextIntent.putExtra("publicurl",dataBean.getPublicurl());
+                                nextIntent.putExtra("title",dataBean.getTitle());
+                                context.startActivities(i);
+                            }else if (dataBean.getDoctype().equals("图集")){//图集
+                                nextIntent.setClass(context,PicsDetailsActivity.class);
+                                nextIntent.putExtra("databean",dataBean);
+                                context.startActivities(i);
+                            }else if (dataBean.getDoctype().equals("视频")){//视频
+                                nextIntent.setClass(context,VideoDetailsActivity.class);
+                                nextIntent.putExtra("databean",dataBean);
+                                context.startActivities(i);
+                            }else if (dataBean.getDoctype().equals("专题")){//专题
+                                nextIntent.setClass(context,ServiceItemActivity.class);
+                                nextIntent.putExtra("title",dataBean.getTitle());
+                                nextIntent.putExtra("weburl",dataBean.getLink());
+                                context.startActivities(i);
+                            }
+                        }catch (Exception e){
+                            e.printStackTrace();
                         }
                     }
 
@@ -126,6 +130,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -138,7 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
         params.put("serviceid", "nologin_appmetadata");
         params.put("methodname", "getAPPNewsDoc");
         params.put("DocId", docid);
-        VolleyRequest.RequestPost(context,"http://www.news-portal.example/wcm/webappcenter.do","tag_getappdocnews",params,new VolleyInterface(context) {
+        VolleyRequest.RequestPost(context,"https://www.news-portal.example/wcm/webappcenter.do","tag_getappdocnews",params,new VolleyInterface(context) {
             @Override
             public void onMySuccess(String result) {
                 Log.v("MyReceiver提示栏跳转", result);

@@ -65,7 +65,11 @@ public class UpgradeManager {
     }
 
     public void release() {
-        ctx.unregisterReceiver(mReceiver);
+        // Once only: a dismissed window has already released the receiver.
+        if (mReceiver != null) {
+            ctx.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     public void dismiss() {
@@ -199,6 +203,10 @@ public class UpgradeManager {
         }
 
         mProgressBar.setIndeterminate(true);
+        // A retry after a failed download replaces the manager of that attempt.
+        if (mManager != null) {
+            mManager.release();
+        }
         mManager = new ThinDownloadManager();
         Uri downloadUri = Uri.parse(info.getInstallUrl());
         Uri destinationUri = Uri.parse(android.os.Environment.getExternalStoragePublicDirectory(
@@ -313,7 +321,7 @@ public class UpgradeManager {
     private class OnDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
-            ctx.unregisterReceiver(mReceiver);
+            release();
 
             if (mManager != null) {
                 if (mTaskID != -1) {

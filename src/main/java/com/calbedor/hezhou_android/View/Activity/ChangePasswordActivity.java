@@ -184,7 +184,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         map.put("oldPassword", Base64.encodeToString(oldpassString.getBytes(), Base64.NO_WRAP));
                     }
                     map.put("newPassword", Base64.encodeToString(newpassString.getBytes(), Base64.NO_WRAP));
-                    VolleyRequest.RequestPost(ChangePasswordActivity.this, "http://www.news-portal.example/wcm/zxlogin/changePassword", "tag_changepass", map, new VolleyInterface(ChangePasswordActivity.this) {
+                    VolleyRequest.RequestPost(ChangePasswordActivity.this, "https://www.news-portal.example/wcm/zxlogin/changePassword", "tag_changepass", map, new VolleyInterface(ChangePasswordActivity.this) {
                         @Override
                         public void onMySuccess(String result) {
                             Log.v(TAG + "修改密码", result);

@@ -154,7 +154,7 @@ public class CollectActivity extends BaseActivity {
                                 params.put("methodname", "deleteUserCollection");
                                 params.put("DocId", mData.get(position).getDocid());
                                 params.put("token", getUserToken());
-                                VolleyRequest.RequestPost(CollectActivity.this, "http://www.news-app.example/wcm/tokencenter.do", "tag_deletecollect", params, new VolleyInterface(CollectActivity.this) {
+                                VolleyRequest.RequestPost(CollectActivity.this, "https://www.news-app.example/wcm/tokencenter.do", "tag_deletecollect", params, new VolleyInterface(CollectActivity.this) {
                                     @Override
                                     public void onMySuccess(String result) {
                                         Log.v(TAG+"我的收藏删除收藏",result);
@@ -249,7 +249,7 @@ public class CollectActivity extends BaseActivity {
         params.put("nPageSize", "" + pagesize);
         params.put("nCurrPageIndex", "" + currentpage);
         params.put("token", getUserToken());
-        VolleyRequest.RequestPost(CollectActivity.this, "http://www.news-app.example/wcm/tokencenter.do", "tag_getcollect", params, new VolleyInterface(CollectActivity.this) {
+        VolleyRequest.RequestPost(CollectActivity.this, "https://www.news-app.example/wcm/tokencenter.do", "tag_getcollect", params, new VolleyInterface(CollectActivity.this) {
             @Override
             public void onMySuccess(String result) {
                 Log.v("我的收藏", result);

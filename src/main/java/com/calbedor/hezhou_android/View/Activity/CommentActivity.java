@@ -189,7 +189,7 @@ public class CommentActivity extends BaseActivity {
         params.put("nCurrPageIndex", "" + page);
         params.put("type", "app");
         params.put("token", getUserToken());
-        VolleyRequest.RequestPost(CommentActivity.this, "http://www.news.example/wcm/tokencenter.do", "tag_getcollect", params, new VolleyInterface(CommentActivity.this) {
+        VolleyRequest.RequestPost(CommentActivity.this, "https://www.news.example/wcm/tokencenter.do", "tag_getcollect", params, new VolleyInterface(CommentActivity.this) {
             @Override
             public void onMySuccess(String result) {
                 Log.v(TAG + "我的评论获取", result);

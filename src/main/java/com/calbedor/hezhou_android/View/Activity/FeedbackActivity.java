@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
                     params.put("email", userSp.getString("email", ""));
                     params.put("token", getUserToken());
                     showProgressDialog(null, false);
-                    VolleyRequest.RequestGet(FeedbackActivity.this, "http://www.news.example/wcm/tokencenter.do", params, "tag_feedback", new VolleyInterface(FeedbackActivity.this) {
+                    VolleyRequest.RequestGet(FeedbackActivity.this, "https://www.news.example/wcm/tokencenter.do", params, "tag_feedback", new VolleyInterface(FeedbackActivity.this) {
                         @Override
                         public void onMySuccess(String result) {
                             Log.v(TAG + "用户反馈提交", result);

@@ -74,7 +74,7 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void initweb() {
-        VolleyRequest.ImageRequest("http://www.news-portal.example/wcm/verifycode.do", "tag_verifycode", new VolleyImageInterface(this) {
+        VolleyRequest.ImageRequest("https://www.news-portal.example/wcm/verifycode.do", "tag_verifycode", new VolleyImageInterface(this) {
             @Override
             public void onMySuccess(Bitmap result) {
                 verfitycode.setImageDrawable(new BitmapDrawable(getResources(), result));
@@ -107,7 +107,7 @@ public class FindPasswordActivity extends BaseActivity {
         map.put("phoneNumber", phone);
         map.put("rand", verifycode.getText().toString());
         map.put("what", "zhmm");
-        VolleyRequest.RequestPost(this, "http://www.news-portal.example/wcm/webappcenter.do", "tag_getcode", map, new VolleyInterface(this) {
+        VolleyRequest.RequestPost(this, "https://www.news-portal.example/wcm/webappcenter.do", "tag_getcode", map, new VolleyInterface(this) {
             @Override
             public void onMySuccess(String result) {
                 SmsBean bean = new Gson().fromJson(result, SmsBean.class);
@@ -150,7 +150,7 @@ public class FindPasswordActivity extends BaseActivity {
         map.put("serviceid", "nologin_sms");
         map.put("methodname", "vertifyCode");
         map.put("code", code.getText().toString().trim());
-        VolleyRequest.RequestGet(this, "http://www.news-portal.example/wcm/webappcenter.do", map, "tag_vertifycode", new VolleyInterface(this) {
+        VolleyRequest.RequestGet(this, "https://www.news-portal.example/wcm/webappcenter.do", map, "tag_vertifycode", new VolleyInterface(this) {
             @Override
             public void onMySuccess(String result) {
                 SmsBean bean = new Gson().fromJson(result, SmsBean.class);

@@ -264,7 +264,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
         params.put("PICPATH", picpath);
         params.put("Video", videopath);
         System.getProperties().list(System.out);
-        VolleyRequest.RequestGet(NewsAddActivity.this, "http://www.portal.example/wcm/tokencenter.do?methodname=addZXTGDoc&serviceid=nologin_zxtgsource", params, "tag_addnews", new VolleyInterface(NewsAddActivity.this) {
+        VolleyRequest.RequestGet(NewsAddActivity.this, "https://www.portal.example/wcm/tokencenter.do?methodname=addZXTGDoc&serviceid=nologin_zxtgsource", params, "tag_addnews", new VolleyInterface(NewsAddActivity.this) {
             @Override
             public void onMySuccess(String result) {
                 Log.v(TAG+"报料新建",result);
@@ -346,7 +346,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                         ArrayList<String> mAllList=new ArrayList<String>();
                         mAllList.addAll(mPicListToUp);
                         mAllList.addAll(mVideoListCompress);
-                        uploadUtil.uploadFiles(mAllList, "img", "http://www.portal.example/wcm/zxlogin/uploadDisclosePhoto", params);
+                        uploadUtil.uploadFiles(mAllList, "img", "https://www.portal.example/wcm/zxlogin/uploadDisclosePhoto", params);
                     }
                 }
 
@@ -381,7 +381,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                 uploadUtil.setOnUploadProcessListener(NewsAddActivity.this);
                 Map<String, String> params = new HashMap<>();
                 params.put("token", getUserToken());
-                uploadUtil.uploadVideo(videolist, "video", "http://www.portal.example/wcm/zxlogin/uploadDisclosePhoto", params);
+                uploadUtil.uploadVideo(videolist, "video", "https://www.portal.example/wcm/zxlogin/uploadDisclosePhoto", params);
             }
 
 
@@ -409,7 +409,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
             uploadUtil.setOnUploadProcessListener(this);
             Map<String, String> params = new HashMap<>();
             params.put("token", getUserToken());
-            uploadUtil.uploadFiles(data, "img", "http://www.portal.example/wcm/zxlogin/uploadDisclosePhoto", params);
+            uploadUtil.uploadFiles(data, "img", "https://www.portal.example/wcm/zxlogin/uploadDisclosePhoto", params);
         }
     }
 

@@ -253,7 +253,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     } else {
                         showProgressDialog(null, false);
                         //数据
-                        String url = "http://www.newsapp.example/wcm/tokencenter.do";
+                        String url = "https://www.newsapp.example/wcm/tokencenter.do";
                         Map<String, String> map1 = new HashMap<>();
                         map1.put("serviceid", "nologin_readCountAndUpvote");
                         map1.put("methodname", "addCount");
@@ -376,7 +376,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     } else {
                         showProgressDialog(null, false);
                         //数据
-                        String url = "http://www.newsapp.example/wcm/tokencenter.do";
+                        String url = "https://www.newsapp.example/wcm/tokencenter.do";
                         Map<String, String> map1 = new HashMap<>();
                         map1.put("serviceid", "nologin_grxx");
                         map1.put("methodname", "addUserCollection");
@@ -506,7 +506,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     }
                     showProgressDialog(null, false);
                     //数据
-                    String url = "http://www.newsapp.example/wcm/tokencenter.do";
+                    String url = "https://www.newsapp.example/wcm/tokencenter.do";
                     SharedPreferences preferences = getSharedPreferences("sp_userinfo", MODE_PRIVATE);
                     Map<String, String> map1 = new HashMap<>();
                     map1.put("serviceid", "nologin_appComments");
@@ -926,7 +926,7 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void getStateCount(String docId) {
-        String url = "http://www.newsapp.example/wcm/tokencenter.do";
+        String url = "https://www.newsapp.example/wcm/tokencenter.do";
         Map<String, String> map1 = new HashMap<>();
         map1.put("serviceid", "nologin_readCountAndUpvote");
         map1.put("methodname", "getCountState");

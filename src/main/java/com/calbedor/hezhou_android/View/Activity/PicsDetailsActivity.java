@@ -213,7 +213,7 @@ public class PicsDetailsActivity extends BaseActivity {
                         param.put("docid", docid);
                         param.put("title", titletext);
                         param.put("token", getUserToken());
-                        VolleyRequest.RequestPost(PicsDetailsActivity.this, "http://www.news-portal.example/wcm/tokencenter.do", "tag_addcollect", param, new VolleyInterface(PicsDetailsActivity.this) {
+                        VolleyRequest.RequestPost(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_addcollect", param, new VolleyInterface(PicsDetailsActivity.this) {
                             @Override
                             public void onMySuccess(String result) {
                                 String res_json = result;
@@ -297,7 +297,7 @@ public class PicsDetailsActivity extends BaseActivity {
                         param.put("type", "app");
                         param.put("operat", "upvote");
                         param.put("token", getUserToken());
-                        VolleyRequest.RequestPost(PicsDetailsActivity.this, "http://www.news-portal.example/wcm/tokencenter.do", "tag_collect", param, new VolleyInterface(PicsDetailsActivity.this) {
+                        VolleyRequest.RequestPost(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_collect", param, new VolleyInterface(PicsDetailsActivity.this) {
                             @Override
                             public void onMySuccess(String result) {
                                 Log.v(TAG + "图片详情点赞", result);
@@ -424,7 +424,7 @@ public class PicsDetailsActivity extends BaseActivity {
                 param1.put("metaDataId", docid);
                 param1.put("type", "app");
                 param1.put("token", getUserToken());
-                VolleyRequest.RequestPost(PicsDetailsActivity.this, "http://www.news-portal.example/wcm/tokencenter.do", "tag_getstate", param1, new VolleyInterface(PicsDetailsActivity.this) {
+                VolleyRequest.RequestPost(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_getstate", param1, new VolleyInterface(PicsDetailsActivity.this) {
                     @Override
                     public void onMySuccess(String result) {
                         Log.v(TAG + "图片详情是否收藏点赞", result);
@@ -545,7 +545,7 @@ public class PicsDetailsActivity extends BaseActivity {
                     param.put("docid", docid);
                     param.put("title", titletext);
                     param.put("token", getUserToken());
-                    VolleyRequest.RequestPost(PicsDetailsActivity.this, "http://www.news-portal.example/wcm/tokencenter.do", "tag_addcollect", param, new VolleyInterface(PicsDetailsActivity.this) {
+                    VolleyRequest.RequestPost(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_addcollect", param, new VolleyInterface(PicsDetailsActivity.this) {
                         @Override
                         public void onMySuccess(String result) {
                             String res_json = result;
@@ -884,7 +884,7 @@ public class PicsDetailsActivity extends BaseActivity {
                     param.put("headPicture", sp.getString("photo", ""));
                     param.put("token", getUserToken());
 
-                    VolleyRequest.RequestGet(PicsDetailsActivity.this, "http://www.news-portal.example/wcm/tokencenter.do", param, "tag_addcommment", new VolleyInterface(PicsDetailsActivity.this) {
+                    VolleyRequest.RequestGet(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", param, "tag_addcommment", new VolleyInterface(PicsDetailsActivity.this) {
                         @Override
                         public void onMySuccess(String result) {
                             Log.v(TAG + "图片详情发表评论", result);

@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void initweb() {
-		VolleyRequest.ImageRequest("http://www.news-portal.example/wcm/verifycode.do", "tag_verifycode", new VolleyImageInterface(this) {
+		VolleyRequest.ImageRequest("https://www.news-portal.example/wcm/verifycode.do", "tag_verifycode", new VolleyImageInterface(this) {
 			@Override
 			public void onMySuccess(Bitmap result) {
 				BitmapDrawable drawable= new BitmapDrawable(result);
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
 				map.put("phoneNumber", phone);
 				map.put("rand",verifycode.getText().toString());
 				map.put("what","yhzc");
-				VolleyRequest.RequestPost(RegisterActivity.this, "http://www.news-portal.example/wcm/webappcenter.do", "tag_getcode", map, new VolleyInterface(RegisterActivity.this) {
+				VolleyRequest.RequestPost(RegisterActivity.this, "https://www.news-portal.example/wcm/webappcenter.do", "tag_getcode", map, new VolleyInterface(RegisterActivity.this) {
 					@Override
 					public void onMySuccess(String result) {
 						Log.v(TAG+"注册获取验证码",result);
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
 		map.put("serviceid","nologin_sms");
 		map.put("methodname","vertifyCode");
 		map.put("code",RegisterActivity.this.code.getText().toString().trim());
-		VolleyRequest.RequestGet(RegisterActivity.this,"http://www.news-portal.example/wcm/webappcenter.do",map,"tag_vertifycode",new VolleyInterface(RegisterActivity.this) {
+		VolleyRequest.RequestGet(RegisterActivity.this,"https://www.news-portal.example/wcm/webappcenter.do",map,"tag_vertifycode",new VolleyInterface(RegisterActivity.this) {
 			@Override
 			public void onMySuccess(String result) {
 				Log.v(TAG+"注册页面验证码验证",result);
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity {
 							thirdLoginMap.put("username", phone);
 							thirdLoginMap.put("channel", "2");
 
-							VolleyRequest.RequestGet(RegisterActivity.this, "http://www.news-portal.example/wcm/zxlogin/dsfRegister", thirdLoginMap, "tag_vertifycode", new VolleyInterface(RegisterActivity.this) {
+							VolleyRequest.RequestGet(RegisterActivity.this, "https://www.news-portal.example/wcm/zxlogin/dsfRegister", thirdLoginMap, "tag_vertifycode", new VolleyInterface(RegisterActivity.this) {
 								@Override
 								public void onMySuccess(String result) {
 									//进行结果的解析

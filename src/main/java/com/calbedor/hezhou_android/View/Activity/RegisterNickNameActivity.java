@@ -69,7 +69,7 @@ public class RegisterNickNameActivity extends BaseActivity {
                 maps.put("mobile", "");
                 maps.put("email", "");
                 maps.put("sex", "男");
-                VolleyRequest.RequestPost(RegisterNickNameActivity.this, "http://www.portal.example/wcm/zxlogin/register", "tag_register", maps, new VolleyInterface(RegisterNickNameActivity.this) {
+                VolleyRequest.RequestPost(RegisterNickNameActivity.this, "https://www.portal.example/wcm/zxlogin/register", "tag_register", maps, new VolleyInterface(RegisterNickNameActivity.this) {
                     @Override
                     public void onMySuccess(String result) {
                         Log.v(RegisterNickNameActivity.this.TAG + "注册昵称注册", result);

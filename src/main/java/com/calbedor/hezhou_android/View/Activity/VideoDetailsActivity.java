@@ -243,7 +243,7 @@ public class VideoDetailsActivity extends BaseActivity {
             query.put("type", "app");
             query.put("operat", "upvote");
             query.put("token", getUserToken());
-            VolleyRequest.RequestPost(VideoDetailsActivity.this, "http://www.news-portal.example/wcm/tokencenter.do", "tag_collect", query, new VolleyInterface(VideoDetailsActivity.this) {
+            VolleyRequest.RequestPost(VideoDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_collect", query, new VolleyInterface(VideoDetailsActivity.this) {
               @Override
               public void onMySuccess(String result) {
 
@@ -371,7 +371,7 @@ public class VideoDetailsActivity extends BaseActivity {
     map.put("type", "app");
     map.put("token", getUserToken());
 
-    VolleyRequest.RequestPost(this, "http://www.news-portal.example/wcm/tokencenter.do", "tag_getstate", map, new VolleyInterface(this) {
+    VolleyRequest.RequestPost(this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_getstate", map, new VolleyInterface(this) {
 
 
       @Override
@@ -438,7 +438,7 @@ public class VideoDetailsActivity extends BaseActivity {
             map.put("title", title);
             map.put("token", getUserToken());
 
-            VolleyRequest.RequestPost(VideoDetailsActivity.this, "http://www.news-portal.example/wcm/tokencenter.do", "tag_addcollect", map, new VolleyInterface(VideoDetailsActivity.this) {
+            VolleyRequest.RequestPost(VideoDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_addcollect", map, new VolleyInterface(VideoDetailsActivity.this) {
               @Override
               public void onMySuccess(String result) {
                 Log.v(TAG + "视频详情收藏", result);
@@ -575,7 +575,7 @@ public class VideoDetailsActivity extends BaseActivity {
                   query.put("comments", comments);
                   query.put("headPicture", sharedPreferences.getString("photo", ""));
                   query.put("token", getUserToken());
-                  VolleyRequest.RequestGet(VideoDetailsActivity.this, "http://www.news-portal.example/wcm/tokencenter.do", query, "tag_addcommment", new VolleyInterface(VideoDetailsActivity.this) {
+                  VolleyRequest.RequestGet(VideoDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", query, "tag_addcommment", new VolleyInterface(VideoDetailsActivity.this) {
                     @Override
                     public void onMySuccess(String result) {
                       Log.v(TAG + "视频详情评论", result);

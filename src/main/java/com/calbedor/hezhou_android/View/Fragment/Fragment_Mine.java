@@ -210,7 +210,7 @@ public class Fragment_Mine extends BaseFragment {
             tag_map.put("type", "1");
             tag_map.put("channel", "2");
             final ThirdBean thirdBean2 = thirdBean;
-            VolleyRequest.RequestPost(getActivity(), "http://www.portal.example/wcm/zxlogin/dsfLogin", "tag_dsflogin", tag_map, new VolleyInterface(getActivity()) {
+            VolleyRequest.RequestPost(getActivity(), "https://www.portal.example/wcm/zxlogin/dsfLogin", "tag_dsflogin", tag_map, new VolleyInterface(getActivity()) {
                 @Override
                 public void onMySuccess(String result) {
                     // The response carries the login token, so its body is not logged
@@ -312,7 +312,7 @@ public class Fragment_Mine extends BaseFragment {
         tag_map.put("mobile", userinfo.getMobile());
         tag_map.put("email", userinfo.getEmail());
         tag_map.put("token", getActivity().getSharedPreferences("sp_usertoken", Activity.MODE_PRIVATE).getString("token", ""));
-        VolleyRequest.RequestPost(getActivity(), "http://www.portal.example/wcm/zxlogin/modify", "tag_changeuserinfo", tag_map, new VolleyInterface(getActivity()) {
+        VolleyRequest.RequestPost(getActivity(), "https://www.portal.example/wcm/zxlogin/modify", "tag_changeuserinfo", tag_map, new VolleyInterface(getActivity()) {
             @Override
             public void onMySuccess(String result) {
                 Log.v("trs_hezhou我的第三方登录修改用户信息", result);
