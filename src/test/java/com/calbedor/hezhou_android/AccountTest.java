@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.calbedor.hezhou_android.View.Activity.*;
 import com.calbedor.ta.TAController;
+import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -68,6 +69,7 @@ public class AccountTest extends AppTest {
         type(nick, R.id.register_nickname, "新朋友");
         nick.findViewById(R.id.register_submit).performClick();
         waitFor(nick::isFinishing);
+        assertTrue(server.requests.contains("https POST www.portal.example/wcm/zxlogin/register"));
         giveBack(nick, password, toNick);
         giveBack(password, register, toPassword);
         giveBack(register, login, toRegister);
@@ -129,6 +131,7 @@ public class AccountTest extends AppTest {
         change.findViewById(R.id.change_password_submit).performClick();
         waitFor(change::isFinishing);
         assertEquals("new017", str(server.user("13700000017"), "password"));
+        assertTrue(server.requests.contains("https POST www.news-portal.example/wcm/zxlogin/changePassword"));
 
         info.findViewById(R.id.userinfo_logout).performClick();
         assertTrue(info.isFinishing());
@@ -145,6 +148,7 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.login_wechat).performClick();
         bindPhone(login, "13700000018");
         waitFor(login::isFinishing);
+        assertTrue(server.requests.contains("https GET www.news-portal.example/wcm/zxlogin/dsfRegister"));
         String nick = str(server.user("13700000018"), "nickname");
         assertTrue(nick, nick.startsWith("微信用户"));
         mainController.pause().resume();
@@ -189,6 +193,8 @@ public class AccountTest extends AppTest {
         RecyclerView list = (RecyclerView) collect.findViewById(R.id.collect_trecycleview);
         idleFor(1700);
         waitFor(() -> items(list) == 10);
+        assertTrue(server.requests.contains("https POST www.news-app.example/wcm/tokencenter.do methodname=getUserCollection"));
+        failedLoadMoreEnds(list);
         loadMore(list);
         waitFor(() -> items(list) == 11);
         loadMore(list);
@@ -208,6 +214,14 @@ public class AccountTest extends AppTest {
         waitFor(() -> items(list) == 10);
         assertEquals(10, server.collections("13700000019").size());
         assertFalse(server.collections("13700000019").contains("1011"));
+
+        offline(); // a refresh that fails: the list empties at once and stays safe to scroll
+        ((PtrClassicFrameLayout) collect.findViewById(R.id.collect_recycler_view_frame)).autoRefresh(true);
+        idleFor(1600);
+        list.scrollBy(0, 300);
+        row(list, 0);
+        assertEquals(0, items(list));
+        online();
     }
 
     @Test
@@ -223,6 +237,8 @@ public class AccountTest extends AppTest {
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.comment_recycleview);
         idleFor(1700);
         waitFor(() -> items(list) == 10);
+        assertTrue(server.requests.contains("https POST www.news.example/wcm/tokencenter.do methodname=PersonalComments"));
+        failedLoadMoreEnds(list);
         loadMore(list);
         waitFor(() -> items(list) == 11);
 
@@ -290,6 +306,7 @@ public class AccountTest extends AppTest {
         type(feedback, R.id.feedback_context, "希望增加夜间模式");
         feedback.findViewById(R.id.feedback_submit).performClick();
         waitFor(feedback::isFinishing);
+        assertTrue(server.requests.contains("https GET www.news.example/wcm/tokencenter.do methodname=saveUserFeedback"));
         JsonObject sent = server.feedback().get(server.feedback().size() - 1);
         assertEquals("希望增加夜间模式", str(sent, "content"));
         assertEquals("13700000022", str(sent, "username"));
@@ -468,6 +485,14 @@ public class AccountTest extends AppTest {
 
     private static String footer(RecyclerView list) {
         return ((TextView) ((ViewGroup) row(list, list.getAdapter().getItemCount() - 1)).getChildAt(0)).getText().toString();
+    }
+
+    /** Without the network a load-more ends with its footer ready again, and the same page comes next. */
+    private static void failedLoadMoreEnds(RecyclerView list) {
+        offline();
+        loadMore(list);
+        waitFor(() -> "点击加载更多".equals(footer(list)));
+        online();
     }
 
     /** Taps 点击加载更多 at the end of the list. */

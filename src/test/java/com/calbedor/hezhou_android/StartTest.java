@@ -82,5 +82,11 @@ public class StartTest extends AppTest {
         }
         main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+
+        mainController.recreate(); // a rotation: the tabs come back once, home shown
+        idle();
+        assertEquals(5, mainController.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_container).count());
+        assertTrue(fragmentOf(mainController.get(), Fragment_Home.class).isVisible());
     }
 }

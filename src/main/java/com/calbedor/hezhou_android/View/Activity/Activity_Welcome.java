@@ -81,6 +81,7 @@ public class Activity_Welcome extends BaseActivity {
             handler.removeCallbacks(runnable);
         }
         //移出队列之后, runnable将不被执行
+        timer.cancel();
     }
     TimerTask task = new TimerTask() {
         @Override

@@ -65,6 +65,8 @@ public class BaseActivity extends SwipeBackActivity {
                     onBackPressed();
                 }
             });
+        } else {
+            mProgressDialog.setOnCancelListener(null);
         }
         mProgressDialog.setMessage(message);
         if (!mProgressDialog.isShowing()) {

@@ -220,6 +220,7 @@ public class CollectActivity extends BaseActivity {
                         refreshType = 0;
                         page = 1;
                         mData.clear();
+                        mAdapter.notifyDataSetChanged();
                         getMyCollect(10, page);
                     }
                 }, 1500);
@@ -306,6 +307,12 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 errorType(error);
+                if (refreshType == 0) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    page--;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         });
     }

@@ -155,6 +155,7 @@ public class CommentActivity extends BaseActivity {
                         refreshType = 0;
                         page = 1;
                         mData.clear();
+                        mAdapter.notifyDataSetChanged();
                         getMyComment(10, page);
                     }
                 }, 1500);
@@ -267,6 +268,12 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 errorType(error);
+                if (refreshType == 0) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    CommentActivity.this.page--;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
 
         });

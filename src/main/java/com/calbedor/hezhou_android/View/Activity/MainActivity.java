@@ -56,6 +56,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     //动态权限
     private static final int APP_UPGRADE = 999;
     private UpgradeManager upgradeManager;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,15 +75,20 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         fragments = new Fragment[]{fragment_home, fragment_live, fragment_news, fragment_service, fragment_mine};
 
         // Every tab is added once and all but home are hidden, so switching tabs only hides and
-        // shows, and each fragment keeps its state.
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment_home)
+        // shows, and each fragment keeps its state. Tabs restored from a saved state give way to
+        // these five at once, before they make their views.
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            trx.remove(restored);
+        }
+        trx.add(R.id.main_container, fragment_home)
                 .add(R.id.main_container, fragment_live)
                 .add(R.id.main_container, fragment_news)
                 .add(R.id.main_container, fragment_service)
                 .add(R.id.main_container, fragment_mine)
                 .hide(fragment_live).hide(fragment_news)
                 .hide(fragment_service).hide(fragment_mine)
-                .show(fragment_home).commit();
+                .show(fragment_home).commitNow();
         //初始化第一个
         index = 0;
 
@@ -105,7 +111,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         currentTabIndex = 0;
 
         //延迟一秒钟执行检查更新
-        final Handler handler = new Handler(getMainLooper());
+        handler = new Handler(getMainLooper());
         // upgradeManager is created only in this task, about 1000 ms after onCreate.
         // requiresPermission and the permission callbacks assume it already exists.
         handler.postDelayed(new Runnable() {
@@ -120,6 +126,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

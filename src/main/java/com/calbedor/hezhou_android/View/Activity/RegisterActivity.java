@@ -74,6 +74,7 @@ public class RegisterActivity extends BaseActivity {
 	private void initData() {
 		initweb();
 		final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
+		timer = myCountDownTimer;
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -222,16 +223,16 @@ public class RegisterActivity extends BaseActivity {
 										RegisterActivity.this.setResult(1000, data);
 										RegisterActivity.this.finish();
 									} else if (thirdLoginBean.getCode() == 3) {
-
+										showToast(RegisterActivity.this, thirdLoginBean.getMsg());
 									} else {
-										//其他情况，不管
-
+										//其他情况，提示服务端的说明
+										showToast(RegisterActivity.this, thirdLoginBean.getMsg());
 									}
 								}
 
 								@Override
 								public void onMyError(VolleyError error) {
-
+									errorType(error);
 								}
 							});
 						}
@@ -271,6 +272,12 @@ public class RegisterActivity extends BaseActivity {
 				dismissProgressDialog();
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	private void saveUserToken(String token)

@@ -119,7 +119,7 @@ public class RegisterPasswordActivity extends BaseActivity {
                 RegisterPasswordActivity.this.setResult(1000, intent);
                 RegisterPasswordActivity.this.finish();
 
-            } else {
+            } else if (resultCode == 1001) {
                 setResult(1001);
                 RegisterPasswordActivity.this.finish();
             }
