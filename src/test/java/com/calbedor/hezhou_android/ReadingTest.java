@@ -118,11 +118,19 @@ public class ReadingTest extends AppTest {
         RecyclerView local = channelList(main, "本地");
         waitFor(() -> local.getAdapter().getItemCount() >= 4);
         assertEquals("滨江公园改造完成 周末迎来首批游客", text(row(local, 1), R.id.recycleview_item_title));
-        ((TabLayout) main.findViewById(R.id.home_tablayout)).getTabAt(2).select();
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.home_tablayout);
+        tabs.getTabAt(1).select();
         idle();
         RecyclerView topics = channelList(main, "专题");
         waitFor(() -> topics.getAdapter().getItemCount() >= 2);
         assertEquals("2024/05/30 09:00:00", text(row(topics, 0), R.id.live_list_item_time));
+
+        offline();
+        drag(ptr, 600);               // 推荐 refreshes, and before it fails the user goes on to 专题,
+        tabs.getTabAt(2).select();    // which lets 推荐's page go
+        idleFor(800);
+        waitFor(() -> findText(ptr, "刷新完成") != null);
+        online();
     }
 
     @Test

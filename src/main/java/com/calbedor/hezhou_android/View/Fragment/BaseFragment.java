@@ -82,8 +82,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void showToast(Activity activity, String message){
-        // The activity must not be null. No toast is shown while the activity is finishing.
-        if (!activity.isFinishing()) {
+        // No toast is shown when the fragment is detached (activity null) or the activity is finishing.
+        if (activity != null && !activity.isFinishing()) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
