@@ -357,6 +357,22 @@ public class ReadingTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
         idle();
         assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+
+        PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) main.findViewById(R.id.live_recycler_view_frame);
+        drag(ptr, 600);
+        idleFor(1500);
+        lives.scrollBy(0, 100000);    // scrolled while the refresh is on its way
+        waitFor(() -> lives.getAdapter().getItemCount() == 11);
+        main.getSharedPreferences("sp_liveid", 0).edit().putString("livechannelid", "7776").commit();   // a live channel with nothing on
+        for (int i = 1; i <= 2; i++) {                // a refresh after a total of 0 is still sent and ends
+            drag(ptr, 600);
+            idleFor(1500);
+            waitFor(() -> findText(ptr, "刷新完成") != null);
+        }
+        assertEquals(pages + 5, calls("getLiveList"));
+        drag(ptr, 600);
+        mainController.pause().stop().destroy();   // the user leaves before the refresh runs
+        idleFor(1500);
     }
 
     @Test

@@ -97,7 +97,9 @@ public class Fragment_Live extends BaseFragment {
                     @Override
                     public void run() {
                         page = 1;
+                        allCount = -1;
                         item_list.clear();
+                        mAdapter.notifyDataSetChanged();
                         initItemList(10, page);
                     }
                 }, 1500);
@@ -113,8 +115,6 @@ public class Fragment_Live extends BaseFragment {
                         initItemList(10, page);
                         if (allCount == item_list.size()) {
                             ptrClassicFrameLayout.setNoMoreData();
-                        } else {
-                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                     }
                 }, 1000);
@@ -126,6 +126,12 @@ public class Fragment_Live extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initItemList(int pagecount, int pageIndex) {
@@ -149,11 +155,17 @@ public class Fragment_Live extends BaseFragment {
                     if (liveBean.getStatus() != null && liveBean.getStatus().equals("-1")) {
                         showToast(getActivity(), "直播列表获取失败");
                         Log.e("trs_hezhou", liveBean.getMessage());
+                        if (pageIndex > 1) {
+                            page--;
+                        }
                         dismissProgressDialog();
                         return;
                     } else if (liveBean.getCode() != null && liveBean.getCode().equals("5000")) {
                         showToast(getActivity(), "直播列表获取失败");
                         Log.e("trs_hezhou", liveBean.getMessage());
+                        if (pageIndex > 1) {
+                            page--;
+                        }
                         dismissProgressDialog();
                         return;
                     } else {
@@ -170,12 +182,17 @@ public class Fragment_Live extends BaseFragment {
                     dismissProgressDialog();
                     ptrClassicFrameLayout.refreshComplete();
                     ptrClassicFrameLayout.setLoadMoreEnable(true);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
                 errorType(error);
+                if (pageIndex > 1) {
+                    page--;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
                 mAdapter.notifyDataSetChanged();
                 ptrClassicFrameLayout.refreshComplete();
                 ptrClassicFrameLayout.setLoadMoreEnable(true);
