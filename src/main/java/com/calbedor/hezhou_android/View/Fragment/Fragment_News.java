@@ -168,6 +168,12 @@ public class Fragment_News extends BaseFragment implements BGANinePhotoLayout.De
      */
     Handler handler = new Handler();
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void initData() {
         // Opens the report composer when logged in and the login screen otherwise. isLogin shows
         // its own toast on the second path.
@@ -222,12 +228,18 @@ public class Fragment_News extends BaseFragment implements BGANinePhotoLayout.De
                             if (bean.getStatus() != null && bean.getStatus().equals("-1")) {
                                 showToast(getActivity(), "报料获取失败");
                                 Log.v("trs_hezhou报料获取失败", bean.getMessage());
+                                if (refreshType == 1) {
+                                    page--;
+                                }
                                 dismissProgressDialog();
                                 return;
                             }
                             if (bean.getCode() != null && bean.getCode().equals("5000")) {
                                 showToast(getActivity(), "报料获取失败");
                                 Log.v("trs_hezhou报料获取失败", bean.getMessage());
+                                if (refreshType == 1) {
+                                    page--;
+                                }
                                 dismissProgressDialog();
                                 return;
                             }
@@ -277,6 +289,10 @@ public class Fragment_News extends BaseFragment implements BGANinePhotoLayout.De
                     @Override
                     public void onMyError(VolleyError error) {
                         errorType(error);
+                        if (refreshType == 1) {
+                            page--;
+                            ptrClassicFrameLayout.loadMoreComplete(true);
+                        }
                         dismissProgressDialog();
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.setLoadMoreEnable(true);
