@@ -404,6 +404,7 @@ public class ReadingTest extends AppTest {
             kept[i] = doc(docs[i]).get("pubtime").getAsString();
             doc(docs[i]).addProperty("pubtime", f.format(new Date(now - ago[i])));
         }
+        doc(1002).addProperty("liststyle", "小图");   // a list style this app does not know: a 文字 row
         try {
             MainActivity main = startMain();
             RecyclerView list = channelList(main, "推荐");
@@ -417,6 +418,7 @@ public class ReadingTest extends AppTest {
             for (int i = 0; i < docs.length; i++) {
                 doc(docs[i]).addProperty("pubtime", kept[i]);
             }
+            doc(1002).addProperty("liststyle", "图文");
         }
     }
 

@@ -103,9 +103,9 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View view) {
                     mOnItemClickListener.onLongClick(i);
-                    // Returning false leaves the long press unconsumed, so the view may still
-                    // deliver a normal click when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so no normal click follows when the
+                    // finger lifts.
+                    return true;
                 }
             });
         }
@@ -118,10 +118,10 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
             ((RequestBuilder)(builder)).into(((PullImageHolder) holder).mImageView);
             ((PullImageHolder) holder).time.setText(mData.get(i).getPubtime());
         }else if(holder instanceof RightImageHolder){//一张小图（标题+tag）&大图（新闻）
-            // One holder serves three list styles. 文字 hides the thumbnail, 图文 shows it, and 大图
-            // swaps to the bigpicture layout. Each branch sets every visibility it depends on
-            // because recycled holders keep the previous row's state.
-            if (mData.get(i).getListstyle().equals("文字")){
+            // One holder serves three list styles. 文字 (and any unknown style) hides the thumbnail,
+            // 图文 shows it, and 大图 swaps to the bigpicture layout. Each branch sets every
+            // visibility it depends on because recycled holders keep the previous row's state.
+            if (!mData.get(i).getListstyle().equals("图文") && !mData.get(i).getListstyle().equals("大图")){
                 ((RightImageHolder) holder).mImageView.setVisibility(View.GONE);
                 ((RightImageHolder) holder).mTitle.setTextSize(17);
                 ((RightImageHolder) holder).bigpicture.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
     /**
      * The view type comes from doctype first and then liststyle. For news, 图集 and 链接, the styles
      * 文字, 图文 and 大图 all map to 1, because RightImageHolder switches layouts itself. 多图 maps to 2.
-     * Any unmatched combination returns -1.
+     * Any unmatched combination also returns 1, and is shown as a 文字 row.
      */
     @Override
     public int getItemViewType(int position) {
@@ -602,7 +602,7 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
             //轮播
             return 4;
         }
-        return -1;
+        return 1;
     }
 
     @Override
