@@ -63,9 +63,9 @@ public class Live_List_Adapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     mOnItemClickListener.onLongClick(position);
-                    // Returning false leaves the long press unconsumed, so the click callback can
-                    // also fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click callback does not also
+                    // fire when the finger lifts.
+                    return true;
                 }
             });
         }
@@ -88,10 +88,11 @@ public class Live_List_Adapter extends RecyclerView.Adapter {
 
         ((Live_List_Adapter.LiveHolder)holder).mTitle.setText(mData.get(position).getTitle());
         ((Live_List_Adapter.LiveHolder)holder).mTime.setText(mData.get(position).getPubtime());
-        // The source text is set only when newssource is non-null; otherwise the view keeps its
-        // current text.
+        // A null newssource clears the text, so a recycled row does not keep another item's source.
         if (mData.get(position).getNewssource() != null) {
             ((Live_List_Adapter.LiveHolder)holder).mAddress.setText(mData.get(position).getNewssource());
+        } else {
+            ((Live_List_Adapter.LiveHolder)holder).mAddress.setText("");
         }
         // 设置标题宽度
         ((Live_List_Adapter.LiveHolder)holder).mTitle.setWidth(width);

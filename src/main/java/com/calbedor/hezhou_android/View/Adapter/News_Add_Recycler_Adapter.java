@@ -66,7 +66,7 @@ public class News_Add_Recycler_Adapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     mOnItemClickListener.onLongClick(position);
-                    return false;
+                    return true;
                 }
             });
         }
