@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.calbedor.hezhou_android.Util.LocalMediaHelper;
 import com.calbedor.hezhou_android.View.Activity.AllMediaSelectActivity;
 import com.calbedor.hezhou_android.View.Activity.PrivacyActivity;
 
@@ -71,6 +72,20 @@ public class MediaSelectTest extends AppTest {
         confirm.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertTrue(select.isFinishing());
+
+        LocalMediaHelper.getInstance(select).clearSelection();   // the choice above was taken
+        intent.putExtra(AllMediaSelectActivity.EXTRA_SINGLETON_SELECT, true);
+        AllMediaSelectActivity single = Robolectric.buildActivity(AllMediaSelectActivity.class, intent).setup().get();
+        RecyclerView grid1 = (RecyclerView) single.findViewById(R.id.all_media_rcv);
+        waitFor(() -> grid1.getAdapter() != null);
+        Button confirm1 = (Button) single.findViewById(R.id.all_media_confirm_btn);
+        ((CheckBox) row(grid1, 2).findViewById(R.id.item_media_cb)).performClick();
+        assertEquals("确定  (1)", confirm1.getText().toString());
+        row(grid1, 0).performClick();
+        shadowOf(single).receiveResult(shadowOf(single).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("确定  (1)", confirm1.getText().toString());
+        assertFalse(((CheckBox) row(grid1, 3).findViewById(R.id.item_media_cb)).isChecked());
     }
 
     @Test

@@ -133,8 +133,8 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Adds a freshly captured file at the head of the bucket and selects it. An empty or null path
-     * is ignored.
+     * Adds a freshly captured file at the head of the bucket and selects it; in single-select mode
+     * the earlier selection is cleared first. An empty or null path is ignored.
      */
     public void addCaptureMedia(String mediaPath) {
         if (TextUtils.isEmpty(mediaPath)) {
@@ -147,6 +147,13 @@ public class MediaSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Files that are neither image nor video are treated as images (type 0).
         LocalMediaHelper.LocalFile localFile = new LocalMediaHelper.LocalFile(mediaType,
                 Uri.fromFile(new File(mediaPath)), mediaPath, mBuckedName);
+        if (mSingletonSelect) {
+            mMediaHelper.clearSelection();
+            if (mSingleSelectPosition >= 0) {
+                notifyItemChanged(mSingleSelectPosition, false);
+            }
+            mSingleSelectPosition = mWithCapture ? 1 : 0;
+        }
         // Index 0 of the bucket list is adapter position 1 when the capture tile is shown.
         mMediaHelper.addNewLocalFile(mBuckedName, 0, localFile);
         // auto select newly capture media
