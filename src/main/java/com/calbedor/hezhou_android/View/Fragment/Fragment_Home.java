@@ -92,6 +92,8 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
         // tabChoose.
         initPopuptWindow();
         tabList = new ArrayList<>();
+        fragments.clear();
+        data.clear();
         tabLayout = (TabLayout) mRootView.findViewById(R.id.home_tablayout);
         tabChoose = (ImageView) mRootView.findViewById(R.id.home_tab_choose);
         viewPager = (ViewPager) mRootView.findViewById(R.id.home_viewpager);
@@ -121,9 +123,9 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
                         Log.v("trs_hezhou栏目获取",result);
                         Gson gson = new Gson();
                         TabBean childBean = gson.fromJson(result, TabBean.class);
-                        // A code of -1 means the query failed. The method returns with no tabs
-                        // added.
-                        if (childBean.getCode() == -1) {
+                        // A code of -1 means the query failed, and an empty channel list has
+                        // nothing to show. The method returns with no tabs added.
+                        if (childBean.getCode() == -1 || childBean.getCHILDREN().isEmpty()) {
                             showToast(getActivity(), "栏目查询错误！");
                             dismissProgressDialog();
                             return;

@@ -485,6 +485,7 @@ public class Fragment_Home_News extends BaseFragment {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        showToast(getActivity(),"获取新闻列表失败");
                     }finally {
                         dismissProgressDialog();
                         ptrClassicFrameLayout.refreshComplete();
