@@ -158,6 +158,8 @@ public class AccountTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.mine_login).getVisibility() == View.VISIBLE);
         waitFor(() -> str(server.user("13700000018"), "nickname").startsWith("QQ用户"));
         assertEquals(2, server.user("13700000018").getAsJsonArray("uuids").size());
+        assertTrue(server.requests.contains("https POST www.portal.example/wcm/zxlogin/dsfLogin"));
+        assertTrue(server.requests.contains("https POST www.portal.example/wcm/zxlogin/modify"));
 
         main.findViewById(R.id.mine_login).performClick();
         open(UserInfoActivity.class, next(main)).findViewById(R.id.userinfo_logout).performClick();
