@@ -118,11 +118,19 @@ public class ReadingTest extends AppTest {
         RecyclerView local = channelList(main, "本地");
         waitFor(() -> local.getAdapter().getItemCount() >= 4);
         assertEquals("滨江公园改造完成 周末迎来首批游客", text(row(local, 1), R.id.recycleview_item_title));
-        ((TabLayout) main.findViewById(R.id.home_tablayout)).getTabAt(2).select();
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.home_tablayout);
+        tabs.getTabAt(1).select();
         idle();
         RecyclerView topics = channelList(main, "专题");
         waitFor(() -> topics.getAdapter().getItemCount() >= 2);
         assertEquals("2024/05/30 09:00:00", text(row(topics, 0), R.id.live_list_item_time));
+
+        offline();
+        drag(ptr, 600);               // 推荐 refreshes, and before it fails the user goes on to 专题,
+        tabs.getTabAt(2).select();    // which lets 推荐's page go
+        idleFor(800);
+        waitFor(() -> findText(ptr, "刷新完成") != null);
+        online();
     }
 
     @Test
@@ -349,6 +357,22 @@ public class ReadingTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
         idle();
         assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+
+        PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) main.findViewById(R.id.live_recycler_view_frame);
+        drag(ptr, 600);
+        idleFor(1500);
+        lives.scrollBy(0, 100000);    // scrolled while the refresh is on its way
+        waitFor(() -> lives.getAdapter().getItemCount() == 11);
+        main.getSharedPreferences("sp_liveid", 0).edit().putString("livechannelid", "7776").commit();   // a live channel with nothing on
+        for (int i = 1; i <= 2; i++) {                // a refresh after a total of 0 is still sent and ends
+            drag(ptr, 600);
+            idleFor(1500);
+            waitFor(() -> findText(ptr, "刷新完成") != null);
+        }
+        assertEquals(pages + 5, calls("getLiveList"));
+        drag(ptr, 600);
+        mainController.pause().stop().destroy();   // the user leaves before the refresh runs
+        idleFor(1500);
     }
 
     @Test
@@ -380,6 +404,7 @@ public class ReadingTest extends AppTest {
             kept[i] = doc(docs[i]).get("pubtime").getAsString();
             doc(docs[i]).addProperty("pubtime", f.format(new Date(now - ago[i])));
         }
+        doc(1002).addProperty("liststyle", "小图");   // a list style this app does not know: a 文字 row
         try {
             MainActivity main = startMain();
             RecyclerView list = channelList(main, "推荐");
@@ -393,6 +418,7 @@ public class ReadingTest extends AppTest {
             for (int i = 0; i < docs.length; i++) {
                 doc(docs[i]).addProperty("pubtime", kept[i]);
             }
+            doc(1002).addProperty("liststyle", "图文");
         }
     }
 
