@@ -121,6 +121,11 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void onMySuccess(String result) {
                         Log.v("trs_hezhou栏目获取",result);
+                        // The answer can come after the fragment has left its activity (the
+                        // phone turned while the channels were loading): there is nothing to fill.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         TabBean childBean = gson.fromJson(result, TabBean.class);
                         // A code of -1 means the query failed, and an empty channel list has
@@ -182,6 +187,9 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         errorType(error);
                         // Offline fallback: the last saved order is shown. It is null when nothing
                         // was ever saved, and then no tabs appear.
