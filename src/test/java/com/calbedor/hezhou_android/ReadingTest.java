@@ -1,6 +1,7 @@
 package com.calbedor.hezhou_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -284,6 +285,13 @@ public class ReadingTest extends AppTest {
         assertTrue(saved[0].length() > 0);
         String second = ((NewsListBean.dataBean) pd.getIntent().getSerializableExtra("databean")).getAppfiles().get(1).getPICSLOGO();
         assertTrue(server.requests.contains("http GET " + second.substring("http://".length())));
+
+        offline();
+        pd.findViewById(R.id.home_pics_download).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "图片保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pd.getmProgressDialog().isShowing());
+        online();
     }
 
     @Test

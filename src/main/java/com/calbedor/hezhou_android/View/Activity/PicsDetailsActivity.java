@@ -1024,6 +1024,9 @@ public class PicsDetailsActivity extends BaseActivity {
             } else if (msg.what == 111) {
                 dismissProgressDialog();
                 showToast(PicsDetailsActivity.this, "图片保存成功！");
+            } else if (msg.what == 112) {
+                dismissProgressDialog();
+                showToast(PicsDetailsActivity.this, "图片保存失败！");
             }
         }
     };
@@ -1060,6 +1063,9 @@ public class PicsDetailsActivity extends BaseActivity {
                 InputStream is = url.openStream();
                 bitmap = BitmapFactory.decodeStream(is);//读取图片
                 is.close();
+                if (bitmap == null) {
+                    throw new IOException("图片无法解码");
+                }
                 InputStream images = url.openStream();
                 String filePath = Environment.getExternalStorageDirectory() + "/newspics";
                 File filem = new File(filePath);
@@ -1086,8 +1092,10 @@ public class PicsDetailsActivity extends BaseActivity {
                 handler.sendEmptyMessage(111);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(112);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(112);
             }
         }
     };
