@@ -32,6 +32,7 @@ import com.calbedor.hezhou_android.View.Activity.ServiceItemActivity;
 import com.calbedor.hezhou_android.Volley.Beans.NewsListBean;
 import java.io.File;
 import cn.jzvd.JZVideoPlayer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -160,6 +161,14 @@ public class ReadingTest extends AppTest {
         idle();
         ((ViewPager) banner.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(PicsDetailsActivity.class.getName(), next(main).getComponent().getClassName());
+
+        JsonObject first = doc(1006).getAsJsonArray("appfiles").get(0).getAsJsonObject();
+        JsonElement logo = first.remove("PICSLOGO");
+        try {
+            assertEquals("    石桥横跨穿镇而过的小河", text(openPics(), R.id.home_pics_context));
+        } finally {
+            first.add("PICSLOGO", logo);
+        }
     }
 
     @Test

@@ -512,8 +512,8 @@ public class PicsDetailsActivity extends BaseActivity {
         for (int i = 0; i < dataBean.getAppfiles().size(); i++) {
             if (dataBean.getAppfiles().get(i).getPICSLOGO() != null) {
                 picList.add(dataBean.getAppfiles().get(i).getPICSLOGO());
+                explains.add(dataBean.getAppfiles().get(i).getFILEDESC());
             }
-            explains.add(dataBean.getAppfiles().get(i).getFILEDESC());
         }
         titletext = dataBean.getTitle();
         docid = dataBean.getDocid() + "";
