@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,19 +44,26 @@ public class MediaSelectTest extends AppTest {
             resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllMediaSelectActivity.class).putExtra(AllMediaSelectActivity.EXTRA_MEDIA_TYPE, 0);
-        AllMediaSelectActivity select = Robolectric.buildActivity(AllMediaSelectActivity.class, intent).setup().get();
-        RecyclerView grid = (RecyclerView) select.findViewById(R.id.all_media_rcv);
-        waitFor(() -> grid.getAdapter() != null);
-        assertEquals(12, grid.getAdapter().getItemCount());
-        Button confirm = (Button) select.findViewById(R.id.all_media_confirm_btn);
+        ActivityController<AllMediaSelectActivity> c = Robolectric.buildActivity(AllMediaSelectActivity.class, intent).setup();
+        AllMediaSelectActivity first = c.get();
+        RecyclerView firstGrid = (RecyclerView) first.findViewById(R.id.all_media_rcv);
+        waitFor(() -> firstGrid.getAdapter() != null);
+        RecyclerView.Adapter<?> beforeGrant = firstGrid.getAdapter();
+        ShadowActivity.PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        waitFor(() -> firstGrid.getAdapter() != beforeGrant);
+        assertEquals(12, firstGrid.getAdapter().getItemCount());
 
-        row(grid, 0).performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(select).getNextStartedActivityForResult();
+        row(firstGrid, 0).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertTrue(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.calbedor.hezhou_android.fileprovider/"));
-        shadowOf(select).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        idle();
-        assertEquals(13, grid.getAdapter().getItemCount());
+        AllMediaSelectActivity select = c.recreate().get();   // recreated while the camera app is in front
+        shadowOf(select).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
+        RecyclerView grid = (RecyclerView) select.findViewById(R.id.all_media_rcv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 13);
+        Button confirm = (Button) select.findViewById(R.id.all_media_confirm_btn);
         assertEquals("确定  (1)", confirm.getText().toString());
 
         for (int p = 2; p <= 11; p++) {

@@ -53,12 +53,16 @@ public class AllMediaSelectActivity extends BaseActivity {
     private boolean mSingletonSelect = false;
     private String mCurrentBuckedName = null;
     private File mCaptureFile = null;
+    private boolean mCapturePending = false;
     private int mType = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_media_select);
+        if (savedInstanceState != null) {
+            mCaptureFile = (File) savedInstanceState.getSerializable("CaptureFile");
+        }
 
         mType =  getIntent().getIntExtra(EXTRA_MEDIA_TYPE, 0);
         if (mType == 0) {
@@ -103,6 +107,21 @@ public class AllMediaSelectActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("CaptureFile", mCaptureFile);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 授权后重新加载本地媒体
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new MediaLoadTask().execute(mType);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_PREVIEW_ALL) {
@@ -117,6 +136,11 @@ public class AllMediaSelectActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 galleryAddPic(mCaptureFile);
 
+                // 界面重建后列表仍在加载：加载完成后再加入
+                if (mMediaSelectAdapter == null) {
+                    mCapturePending = true;
+                    return;
+                }
                 mMediaSelectAdapter.addCaptureMedia(mCaptureFile.getPath());
                 updateUIBySelection();
             }
@@ -163,6 +187,11 @@ public class AllMediaSelectActivity extends BaseActivity {
             mMediaSelectAdapter = changeBuckedAdapter("AllPictures");
             mCurrentBuckedName = "AllPictures";
             mRecyclerView.setAdapter(mMediaSelectAdapter);
+            if (mCapturePending) {
+                mCapturePending = false;
+                mMediaSelectAdapter.addCaptureMedia(mCaptureFile.getPath());
+                updateUIBySelection();
+            }
 
             dismissProgressDialog();
 
