@@ -99,6 +99,7 @@ public class NewsDetailsCommentListActitvity extends BaseActivity {
 						refreshType = 0;
 						page = 1;
 						mData.clear();
+						mAdapter.notifyDataSetChanged();
 						getNewsCommentList(10, page);
 					}
 				}, 1500);
@@ -179,6 +180,12 @@ public class NewsDetailsCommentListActitvity extends BaseActivity {
 			@Override
 			public void onMyError(VolleyError error) {
 				errorType(error);
+				if (refreshType == 0) {
+					ptrClassicFrameLayout.refreshComplete();
+				} else {
+					page--;
+					ptrClassicFrameLayout.loadMoreComplete(true);
+				}
 			}
 		});
 	}
