@@ -98,6 +98,8 @@ public class PostsTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(b.toPath()), server.upload(post.getAsJsonArray("photos").get(1).getAsString()));
         String videoUrl = post.getAsJsonArray("video").get(0).getAsJsonObject().get("url").getAsString();
         assertArrayEquals(Files.readAllBytes(v.toPath()), server.upload(videoUrl));
+        assertTrue(server.requests.contains("https POST www.portal.example/wcm/zxlogin/uploadDisclosePhoto"));
+        assertTrue(server.requests.contains("https GET www.portal.example/wcm/tokencenter.do methodname=addZXTGDoc"));
     }
 
     @Test
@@ -132,6 +134,15 @@ public class PostsTest extends AppTest {
         waitFor(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
         assertEquals(before, server.posts().size());
+
+        File v = file(add, "v.mp4", 100);
+        pick(add, 1, v);
+        v.delete();
+        int toasts = ShadowToast.shownToastCount();
+        next.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("上传失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.getmProgressDialog().isShowing());
     }
 
     private static File file(Activity activity, String name, int size) throws Exception {

@@ -132,6 +132,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                     break;
                 case UPDATE_ERROE:
                     showToast(NewsAddActivity.this, "上传失败！");
+                    dismissProgressDialog();
                     break;
                 case UPLOADHEADINFO:
                 if(verifyToken(msg.arg1+"")){
