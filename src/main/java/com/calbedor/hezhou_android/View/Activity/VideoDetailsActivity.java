@@ -608,6 +608,7 @@ public class VideoDetailsActivity extends BaseActivity {
                       } catch (Exception e) {
                         showToast(VideoDetailsActivity.this, "评论失败！");
                         e.printStackTrace();
+                        dismissProgressDialog();
                       }
                     }
 
