@@ -193,6 +193,15 @@ public class ReadingTest extends AppTest {
         like.performClick();
         assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.upvotes(1001));
+        assertTrue(server.requests.contains("https POST www.newsapp.example/wcm/tokencenter.do methodname=addCount"));
+        assertTrue(server.requests.contains("https POST www.newsapp.example/wcm/tokencenter.do methodname=getCountState"));
+
+        VideoDetailsActivity vd = openRow(VideoDetailsActivity.class, 7);
+        ((TextView) vd.findViewById(R.id.video_details_like_count)).setText("999+");   // as shown past 999 likes
+        vd.findViewById(R.id.home_video_like).performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.news_icon_like, shadowOf(vd.findViewById(R.id.home_video_like).getBackground()).getCreatedFromResId());
+        assertTrue(server.requests.contains("https POST www.news-portal.example/wcm/tokencenter.do methodname=addCount"));
     }
 
     @Test
@@ -212,6 +221,7 @@ public class ReadingTest extends AppTest {
         input.setText("长".repeat(300));
         submit.performClick();
         waitFor(() -> "您的评论已成功，审核后发布！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requests.contains("https GET www.newsapp.example/wcm/tokencenter.do methodname=appAddComments"));
         assertTrue(server.comments().stream().anyMatch(x -> x.get("comments").getAsString().equals("长".repeat(300))
                 && x.get("auditstate").getAsString().equals("0")));
 
@@ -242,6 +252,7 @@ public class ReadingTest extends AppTest {
         collect.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.collections("13800138000").contains("1001"));
+        assertTrue(server.requests.contains("https GET www.newsapp.example/wcm/tokencenter.do methodname=addUserCollection"));
         collect.performClick();
         assertEquals("您已经收藏过此文章!", ShadowToast.getTextOfLatestToast());
     }
@@ -427,6 +438,7 @@ public class ReadingTest extends AppTest {
         loginAs("13800138000", "123456");
         long likes = calls("addCount"), collects = calls("addUserCollection");
         PicsDetailsActivity first = openPics();
+        ((TextView) first.findViewById(R.id.pics_details_like_count)).setText("999+");   // as shown past 999 likes
         first.findViewById(R.id.home_pics_like).performClick();
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         first.findViewById(R.id.home_pics_collect).performClick();
@@ -444,15 +456,23 @@ public class ReadingTest extends AppTest {
         assertEquals(likes + 1, calls("addCount"));
         assertEquals(collects + 1, calls("addUserCollection"));
         assertTrue(server.collections("13800138000").contains("1006"));
+        for (String m : new String[] {"addCount", "addUserCollection", "getCountState"}) {
+            assertTrue(server.requests.contains("https POST www.news-portal.example/wcm/tokencenter.do methodname=" + m));
+        }
     }
 
     /** From the app's start, the picture set in the 推荐 list (document 1006). */
     private static PicsDetailsActivity openPics() {
+        return openRow(PicsDetailsActivity.class, 6);
+    }
+
+    /** From the app's start, the 推荐 row at pos (6: the picture set 1006, 7: the video 1007), opened as type. */
+    private static <T extends android.app.Activity> T openRow(Class<T> type, int pos) {
         MainActivity main = startMain();
         RecyclerView list = channelList(main, "推荐");
         waitFor(() -> list.getAdapter().getItemCount() >= 11);
-        row(list, 6).performClick();
-        return open(PicsDetailsActivity.class, next(main));
+        row(list, pos).performClick();
+        return open(type, next(main));
     }
 
     /** From the app's start, the first 推荐 row (document 1001). */

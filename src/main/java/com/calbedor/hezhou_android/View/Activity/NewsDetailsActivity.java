@@ -269,7 +269,9 @@ public class NewsDetailsActivity extends BaseActivity {
                                     CodeBean bean = new Gson().fromJson(result, CodeBean.class);
                                     if (bean.getCODE() != null && bean.getCODE().equals("1")) {
                                         showToast(NewsDetailsActivity.this, "点赞成功");
-                                        imgLikeCount.setText(Integer.valueOf(imgLikeCount.getText().toString()) + 1 + "");
+                                        if (!imgLikeCount.getText().toString().endsWith("+")) {
+                                            imgLikeCount.setText(Integer.valueOf(imgLikeCount.getText().toString()) + 1 + "");
+                                        }
                                         imgLikeCount.setVisibility(View.VISIBLE);
                                         islike = 1;
                                         like.setBackgroundResource(R.drawable.news_icon_like);

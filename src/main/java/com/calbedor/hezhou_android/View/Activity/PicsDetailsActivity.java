@@ -305,8 +305,10 @@ public class PicsDetailsActivity extends BaseActivity {
                                     CodeBean baseBean = new Gson().fromJson(result, CodeBean.class);
                                     if (baseBean.getCODE()!=null&&baseBean.getCODE().equals("1")) {
                                         showToast(PicsDetailsActivity.this, "点赞成功");
-                                        int ilike = Integer.valueOf(imgLikeCount.getText().toString()) + 1;
-                                        imgLikeCount.setText(ilike + "");
+                                        if (!imgLikeCount.getText().toString().endsWith("+")) {
+                                            int ilike = Integer.valueOf(imgLikeCount.getText().toString()) + 1;
+                                            imgLikeCount.setText(ilike + "");
+                                        }
                                         imgLikeCount.setVisibility(View.VISIBLE);
                                         islike = 1;
                                         like.setBackgroundResource(R.drawable.news_icon_like);

@@ -252,7 +252,9 @@ public class VideoDetailsActivity extends BaseActivity {
                   CodeBean commentsBean = new Gson().fromJson(result, CodeBean.class);
                   if (commentsBean.getCODE() != null && commentsBean.getCODE().equals("1")) {
                     showToast(VideoDetailsActivity.this, "点赞成功");
-                    imgLikeCount.setText(Integer.valueOf(imgLikeCount.getText().toString()) + 1 + "");
+                    if (!imgLikeCount.getText().toString().endsWith("+")) {
+                      imgLikeCount.setText(Integer.valueOf(imgLikeCount.getText().toString()) + 1 + "");
+                    }
                     imgLikeCount.setVisibility(View.VISIBLE);
                     islike = 1;
                     // 设置为已点赞图标
