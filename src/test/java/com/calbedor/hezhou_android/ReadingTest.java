@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -382,6 +383,14 @@ public class ReadingTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
         idle();
         assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+
+        WebView web = (WebView) page.findViewById(R.id.service_web);
+        shadowOf(web).pushEntryToHistory(web.getUrl());
+        shadowOf(web).pushEntryToHistory("http://www.news-portal.example/live/dragonboat-2.html");   // a link in the page
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web.getSettings().getCacheMode());
+        web.getWebViewClient().onPageFinished(web, web.getUrl());   // the page back in view has loaded
+        assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
     }
 
     @Test

@@ -130,6 +130,13 @@ public class ServiceItemActivity extends BaseActivity {
         // app.
         return false;
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // A back step loads cache-first (see onKeyDown); once its page is done, later pages load in the default mode again.
+            view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        }
     }
 
     );
