@@ -762,7 +762,6 @@ public class NewsDetailsActivity extends BaseActivity {
             showToast(NewsDetailsActivity.this, "分享成功");
             addRepostNum(docid);
             sharePopup.dismiss();
-            WMNews("文章详情页", docid, title, "分享文章", platform.getName(), "A0022");
             PointUtils.forwardNews(NewsDetailsActivity.this,0,docid);
         }
 
@@ -774,6 +773,8 @@ public class NewsDetailsActivity extends BaseActivity {
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
+            PointUtils.forwardNews(NewsDetailsActivity.this,0,docid);
+            WMNews("文章详情页", docid, title, "分享文章", platform.getName(), "A0022");
             sharePopup.dismiss();
         }
     };

@@ -679,6 +679,7 @@ public class PicsDetailsActivity extends BaseActivity {
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
+            PointUtils.forwardNews(PicsDetailsActivity.this,0,docid);
             sharePopup.dismiss();
         }
     };

@@ -868,6 +868,7 @@ public class VideoDetailsActivity extends BaseActivity {
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
+      PointUtils.forwardNews(VideoDetailsActivity.this, 0, docid);
       sharePopup.dismiss();
     }
   };
