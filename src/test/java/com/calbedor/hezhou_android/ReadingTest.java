@@ -1,6 +1,7 @@
 package com.calbedor.hezhou_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.calbedor.hezhou_android.View.Activity.ServiceItemActivity;
 import com.calbedor.hezhou_android.Volley.Beans.NewsListBean;
 import java.io.File;
 import cn.jzvd.JZVideoPlayer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -167,6 +170,14 @@ public class ReadingTest extends AppTest {
         idle();
         ((ViewPager) banner.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(PicsDetailsActivity.class.getName(), next(main).getComponent().getClassName());
+
+        JsonObject first = doc(1006).getAsJsonArray("appfiles").get(0).getAsJsonObject();
+        JsonElement logo = first.remove("PICSLOGO");
+        try {
+            assertEquals("    石桥横跨穿镇而过的小河", text(openPics(), R.id.home_pics_context));
+        } finally {
+            first.add("PICSLOGO", logo);
+        }
     }
 
     @Test
@@ -191,6 +202,15 @@ public class ReadingTest extends AppTest {
         like.performClick();
         assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.upvotes(1001));
+        assertTrue(server.requests.contains("https POST www.newsapp.example/wcm/tokencenter.do methodname=addCount"));
+        assertTrue(server.requests.contains("https POST www.newsapp.example/wcm/tokencenter.do methodname=getCountState"));
+
+        VideoDetailsActivity vd = openRow(VideoDetailsActivity.class, 7);
+        ((TextView) vd.findViewById(R.id.video_details_like_count)).setText("999+");   // as shown past 999 likes
+        vd.findViewById(R.id.home_video_like).performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.news_icon_like, shadowOf(vd.findViewById(R.id.home_video_like).getBackground()).getCreatedFromResId());
+        assertTrue(server.requests.contains("https POST www.news-portal.example/wcm/tokencenter.do methodname=addCount"));
     }
 
     @Test
@@ -210,6 +230,7 @@ public class ReadingTest extends AppTest {
         input.setText("长".repeat(300));
         submit.performClick();
         waitFor(() -> "您的评论已成功，审核后发布！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requests.contains("https GET www.newsapp.example/wcm/tokencenter.do methodname=appAddComments"));
         assertTrue(server.comments().stream().anyMatch(x -> x.get("comments").getAsString().equals("长".repeat(300))
                 && x.get("auditstate").getAsString().equals("0")));
 
@@ -220,6 +241,11 @@ public class ReadingTest extends AppTest {
         idleFor(1700);
         waitFor(() -> rv.getAdapter().getItemCount() >= 2);
         assertEquals("关注民生实事。", text(row(rv, 0), R.id.item_comment_list_content));
+        offline();
+        findText(rv, "点击加载更多").performClick();
+        idleFor(1000);
+        waitFor(() -> findText(rv, "点击加载更多") != null);
+        online();
         findText(rv, "点击加载更多").performClick();
         idleFor(1000);
         waitFor(() -> findText(rv, "没有更多数据了") != null);
@@ -235,6 +261,7 @@ public class ReadingTest extends AppTest {
         collect.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.collections("13800138000").contains("1001"));
+        assertTrue(server.requests.contains("https GET www.newsapp.example/wcm/tokencenter.do methodname=addUserCollection"));
         collect.performClick();
         assertEquals("您已经收藏过此文章!", ShadowToast.getTextOfLatestToast());
     }
@@ -292,6 +319,13 @@ public class ReadingTest extends AppTest {
         assertTrue(saved[0].length() > 0);
         String second = ((NewsListBean.dataBean) pd.getIntent().getSerializableExtra("databean")).getAppfiles().get(1).getPICSLOGO();
         assertTrue(server.requests.contains("http GET " + second.substring("http://".length())));
+
+        offline();
+        pd.findViewById(R.id.home_pics_download).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "图片保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pd.getmProgressDialog().isShowing());
+        online();
     }
 
     @Test
@@ -357,6 +391,14 @@ public class ReadingTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
         idle();
         assertEquals("成功了", ShadowToast.getTextOfLatestToast());
+
+        WebView web = (WebView) page.findViewById(R.id.service_web);
+        shadowOf(web).pushEntryToHistory(web.getUrl());
+        shadowOf(web).pushEntryToHistory("http://www.news-portal.example/live/dragonboat-2.html");   // a link in the page
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, web.getSettings().getCacheMode());
+        web.getWebViewClient().onPageFinished(web, web.getUrl());   // the page back in view has loaded
+        assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
 
         PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) main.findViewById(R.id.live_recycler_view_frame);
         drag(ptr, 600);
@@ -431,6 +473,7 @@ public class ReadingTest extends AppTest {
         loginAs("13800138000", "123456");
         long likes = calls("addCount"), collects = calls("addUserCollection");
         PicsDetailsActivity first = openPics();
+        ((TextView) first.findViewById(R.id.pics_details_like_count)).setText("999+");   // as shown past 999 likes
         first.findViewById(R.id.home_pics_like).performClick();
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         first.findViewById(R.id.home_pics_collect).performClick();
@@ -448,15 +491,23 @@ public class ReadingTest extends AppTest {
         assertEquals(likes + 1, calls("addCount"));
         assertEquals(collects + 1, calls("addUserCollection"));
         assertTrue(server.collections("13800138000").contains("1006"));
+        for (String m : new String[] {"addCount", "addUserCollection", "getCountState"}) {
+            assertTrue(server.requests.contains("https POST www.news-portal.example/wcm/tokencenter.do methodname=" + m));
+        }
     }
 
     /** From the app's start, the picture set in the 推荐 list (document 1006). */
     private static PicsDetailsActivity openPics() {
+        return openRow(PicsDetailsActivity.class, 6);
+    }
+
+    /** From the app's start, the 推荐 row at pos (6: the picture set 1006, 7: the video 1007), opened as type. */
+    private static <T extends android.app.Activity> T openRow(Class<T> type, int pos) {
         MainActivity main = startMain();
         RecyclerView list = channelList(main, "推荐");
         waitFor(() -> list.getAdapter().getItemCount() >= 11);
-        row(list, 6).performClick();
-        return open(PicsDetailsActivity.class, next(main));
+        row(list, pos).performClick();
+        return open(type, next(main));
     }
 
     /** From the app's start, the first 推荐 row (document 1001). */

@@ -305,8 +305,10 @@ public class PicsDetailsActivity extends BaseActivity {
                                     CodeBean baseBean = new Gson().fromJson(result, CodeBean.class);
                                     if (baseBean.getCODE()!=null&&baseBean.getCODE().equals("1")) {
                                         showToast(PicsDetailsActivity.this, "点赞成功");
-                                        int ilike = Integer.valueOf(imgLikeCount.getText().toString()) + 1;
-                                        imgLikeCount.setText(ilike + "");
+                                        if (!imgLikeCount.getText().toString().endsWith("+")) {
+                                            int ilike = Integer.valueOf(imgLikeCount.getText().toString()) + 1;
+                                            imgLikeCount.setText(ilike + "");
+                                        }
                                         imgLikeCount.setVisibility(View.VISIBLE);
                                         islike = 1;
                                         like.setBackgroundResource(R.drawable.news_icon_like);
@@ -512,8 +514,8 @@ public class PicsDetailsActivity extends BaseActivity {
         for (int i = 0; i < dataBean.getAppfiles().size(); i++) {
             if (dataBean.getAppfiles().get(i).getPICSLOGO() != null) {
                 picList.add(dataBean.getAppfiles().get(i).getPICSLOGO());
+                explains.add(dataBean.getAppfiles().get(i).getFILEDESC());
             }
-            explains.add(dataBean.getAppfiles().get(i).getFILEDESC());
         }
         titletext = dataBean.getTitle();
         docid = dataBean.getDocid() + "";
@@ -1024,6 +1026,9 @@ public class PicsDetailsActivity extends BaseActivity {
             } else if (msg.what == 111) {
                 dismissProgressDialog();
                 showToast(PicsDetailsActivity.this, "图片保存成功！");
+            } else if (msg.what == 112) {
+                dismissProgressDialog();
+                showToast(PicsDetailsActivity.this, "图片保存失败！");
             }
         }
     };
@@ -1060,6 +1065,9 @@ public class PicsDetailsActivity extends BaseActivity {
                 InputStream is = url.openStream();
                 bitmap = BitmapFactory.decodeStream(is);//读取图片
                 is.close();
+                if (bitmap == null) {
+                    throw new IOException("图片无法解码");
+                }
                 InputStream images = url.openStream();
                 String filePath = Environment.getExternalStorageDirectory() + "/newspics";
                 File filem = new File(filePath);
@@ -1086,8 +1094,10 @@ public class PicsDetailsActivity extends BaseActivity {
                 handler.sendEmptyMessage(111);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(112);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(112);
             }
         }
     };

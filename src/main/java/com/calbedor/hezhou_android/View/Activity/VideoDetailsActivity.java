@@ -252,7 +252,9 @@ public class VideoDetailsActivity extends BaseActivity {
                   CodeBean commentsBean = new Gson().fromJson(result, CodeBean.class);
                   if (commentsBean.getCODE() != null && commentsBean.getCODE().equals("1")) {
                     showToast(VideoDetailsActivity.this, "点赞成功");
-                    imgLikeCount.setText(Integer.valueOf(imgLikeCount.getText().toString()) + 1 + "");
+                    if (!imgLikeCount.getText().toString().endsWith("+")) {
+                      imgLikeCount.setText(Integer.valueOf(imgLikeCount.getText().toString()) + 1 + "");
+                    }
                     imgLikeCount.setVisibility(View.VISIBLE);
                     islike = 1;
                     // 设置为已点赞图标
@@ -608,6 +610,7 @@ public class VideoDetailsActivity extends BaseActivity {
                       } catch (Exception e) {
                         showToast(VideoDetailsActivity.this, "评论失败！");
                         e.printStackTrace();
+                        dismissProgressDialog();
                       }
                     }
 
