@@ -19,7 +19,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -193,12 +192,7 @@ public class AccountTest extends AppTest {
         main.findViewById(R.id.mine_button_collect).performClick();
         CollectActivity collect = open(CollectActivity.class, next(main));
         RecyclerView list = (RecyclerView) collect.findViewById(R.id.collect_trecycleview);
-        idleFor(1700);
-        waitFor(() -> items(list) == 10);
-        assertTrue(server.requests.contains("https POST www.news-app.example/wcm/tokencenter.do methodname=getUserCollection"));
-        failedLoadMoreEnds(list);
-        loadMore(list);
-        waitFor(() -> items(list) == 11);
+        pagesOfTen(list, "https POST www.news-app.example/wcm/tokencenter.do methodname=getUserCollection");
         loadMore(list);
         waitFor(() -> "没有更多数据了".equals(footer(list)));
 
@@ -237,12 +231,7 @@ public class AccountTest extends AppTest {
         main.findViewById(R.id.mine_button_comment).performClick();
         CommentActivity comments = open(CommentActivity.class, next(main));
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.comment_recycleview);
-        idleFor(1700);
-        waitFor(() -> items(list) == 10);
-        assertTrue(server.requests.contains("https POST www.news.example/wcm/tokencenter.do methodname=PersonalComments"));
-        failedLoadMoreEnds(list);
-        loadMore(list);
-        waitFor(() -> items(list) == 11);
+        pagesOfTen(list, "https POST www.news.example/wcm/tokencenter.do methodname=PersonalComments");
 
         View first = row(list, 0);
         assertTrue(text(first, R.id.item_comment_content).startsWith("评论"));
@@ -485,21 +474,13 @@ public class AccountTest extends AppTest {
         return IntStream.range(0, a.getItemCount()).filter(p -> a.getItemViewType(p) > -1000000).count();
     }
 
-    private static String footer(RecyclerView list) {
-        return ((TextView) ((ViewGroup) row(list, list.getAdapter().getItemCount() - 1)).getChildAt(0)).getText().toString();
-    }
-
-    /** Without the network a load-more ends with its footer ready again, and the same page comes next. */
-    private static void failedLoadMoreEnds(RecyclerView list) {
-        offline();
+    /** The list's first page of 10 (its request over https), a load-more that fails, then the same page again: 11. */
+    private static void pagesOfTen(RecyclerView list, String request) {
+        idleFor(1700);
+        waitFor(() -> items(list) == 10);
+        assertTrue(server.requests.contains(request));
+        failedLoadMoreEnds(list);
         loadMore(list);
-        waitFor(() -> "点击加载更多".equals(footer(list)));
-        online();
-    }
-
-    /** Taps 点击加载更多 at the end of the list. */
-    private static void loadMore(RecyclerView list) {
-        ((ViewGroup) row(list, list.getAdapter().getItemCount() - 1)).getChildAt(0).performClick();
-        idleFor(1100);
+        waitFor(() -> items(list) == 11);
     }
 }

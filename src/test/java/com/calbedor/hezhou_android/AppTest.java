@@ -195,4 +195,22 @@ public abstract class AppTest {
         }
         return null;
     }
+
+    protected static String footer(RecyclerView list) {
+        return ((TextView) ((ViewGroup) row(list, list.getAdapter().getItemCount() - 1)).getChildAt(0)).getText().toString();
+    }
+
+    /** Without the network a load-more ends with its footer ready again, and the same page comes next. */
+    protected static void failedLoadMoreEnds(RecyclerView list) {
+        offline();
+        loadMore(list);
+        waitFor(() -> "点击加载更多".equals(footer(list)));
+        online();
+    }
+
+    /** Taps 点击加载更多 at the end of the list. */
+    protected static void loadMore(RecyclerView list) {
+        ((ViewGroup) row(list, list.getAdapter().getItemCount() - 1)).getChildAt(0).performClick();
+        idleFor(1100);
+    }
 }

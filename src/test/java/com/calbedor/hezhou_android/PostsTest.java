@@ -62,13 +62,8 @@ public class PostsTest extends AppTest {
         assertEquals("video/*", play.getType());
         assertEquals("http://www.news-portal.example/wcm/video/post-nightmarket.mp4", play.getDataString());
 
-        offline();
-        list.scrollBy(0, 100000);
-        idleFor(1000);
-        waitFor(() -> findText(list, "点击加载更多") != null);
-        online();
-        findText(list, "点击加载更多").performClick();
-        idleFor(1000);
+        failedLoadMoreEnds(list);
+        loadMore(list);
         waitFor(() -> findText(list, "没有更多数据了") != null);
         assertEquals(3, list.getAdapter().getItemCount() - 1);
 

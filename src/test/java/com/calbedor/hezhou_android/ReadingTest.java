@@ -241,13 +241,8 @@ public class ReadingTest extends AppTest {
         idleFor(1700);
         waitFor(() -> rv.getAdapter().getItemCount() >= 2);
         assertEquals("关注民生实事。", text(row(rv, 0), R.id.item_comment_list_content));
-        offline();
-        findText(rv, "点击加载更多").performClick();
-        idleFor(1000);
-        waitFor(() -> findText(rv, "点击加载更多") != null);
-        online();
-        findText(rv, "点击加载更多").performClick();
-        idleFor(1000);
+        failedLoadMoreEnds(rv);
+        loadMore(rv);
         waitFor(() -> findText(rv, "没有更多数据了") != null);
         assertEquals(pages + 2, calls("appCommentsPublish"));
     }
