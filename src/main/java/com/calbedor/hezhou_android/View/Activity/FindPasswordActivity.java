@@ -31,7 +31,7 @@ public class FindPasswordActivity extends BaseActivity {
     private static final int FIND_REQUEST = 998;
     private EditText phonenumber, code, verifycode;
     private Button getcode;
-    private ImageView verfitycode;
+    private ImageView verifyCodeImage;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -42,18 +42,18 @@ public class FindPasswordActivity extends BaseActivity {
         code = (EditText) findViewById(R.id.register_code);
         verifycode = (EditText) findViewById(R.id.register_verify);
         getcode = (Button) findViewById(R.id.register_get_code);
-        verfitycode = (ImageView) findViewById(R.id.find_verfitycode);
-        initweb();
+        verifyCodeImage = (ImageView) findViewById(R.id.find_verfitycode);
+        loadVerifyCodeImage();
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        verfitycode.setOnClickListener(new View.OnClickListener() {
+        verifyCodeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initweb();
+                loadVerifyCodeImage();
             }
         });
         getcode.setOnClickListener(new View.OnClickListener() {
@@ -73,11 +73,11 @@ public class FindPasswordActivity extends BaseActivity {
         });
     }
 
-    private void initweb() {
+    private void loadVerifyCodeImage() {
         VolleyRequest.ImageRequest("https://www.news-portal.example/wcm/verifycode.do", "tag_verifycode", new VolleyImageInterface(this) {
             @Override
             public void onMySuccess(Bitmap result) {
-                verfitycode.setImageDrawable(new BitmapDrawable(getResources(), result));
+                verifyCodeImage.setImageDrawable(new BitmapDrawable(getResources(), result));
             }
 
             @Override
@@ -115,9 +115,9 @@ public class FindPasswordActivity extends BaseActivity {
                     showToast(FindPasswordActivity.this, "验证码已经发送到手机");
                     new CountDownTimer(60000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             getcode.setClickable(false);
-                            getcode.setText(l / 1000 + "s");
+                            getcode.setText(millisUntilFinished / 1000 + "s");
                         }
 
                         @Override
@@ -128,7 +128,7 @@ public class FindPasswordActivity extends BaseActivity {
                     }.start();
                 } else {
                     showToast(FindPasswordActivity.this, bean.getMESSAGE());
-                    initweb();
+                    loadVerifyCodeImage();
                 }
             }
 

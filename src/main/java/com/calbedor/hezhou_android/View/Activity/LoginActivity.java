@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.calbedor.hezhou_android.R;
+import com.calbedor.hezhou_android.View.Constants;
 import com.calbedor.hezhou_android.Volley.BaseBean;
 import com.calbedor.hezhou_android.Volley.Beans.LoginBean;
 import com.calbedor.hezhou_android.Volley.Beans.ThirdBean;
@@ -284,7 +285,7 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 1000 is handled. Both the register screen and the third-party
         // registration must return it with the extras read below.
-        if (resultCode==1000){
+        if (resultCode==Constants.REGISTER_SUCCESS){
             if (requestCode == THIRD_REQUEST) {
                 // THIRD_REQUEST brings back the server login result and the platform profile;
                 // changeUserInfo merges them and uploads the merged profile.

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.calbedor.hezhou_android.R;
+import com.calbedor.hezhou_android.View.Constants;
 import com.calbedor.hezhou_android.Volley.Beans.SmsBean;
 import com.calbedor.hezhou_android.Volley.Beans.ThirdBean;
 import com.calbedor.hezhou_android.Volley.Beans.ThirdLoginBean;
@@ -31,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RegisterActivity extends BaseActivity {
-	private ImageView back,verfitycode;
+	private ImageView back,verifyCodeImage;
 	private EditText phonenumber,code;
 	private Button getcode,next;
 	private EditText verifycode;
@@ -53,15 +54,15 @@ public class RegisterActivity extends BaseActivity {
 		getcode = (Button) findViewById(R.id.register_get_code);
 		verifycode = (EditText) findViewById(R.id.register_verify);
 		next = (Button) findViewById(R.id.register_next);
-		verfitycode = (ImageView) findViewById(R.id.find_verfitycode);
+		verifyCodeImage = (ImageView) findViewById(R.id.find_verfitycode);
 	}
 
-	private void initweb() {
+	private void loadVerifyCodeImage() {
 		VolleyRequest.ImageRequest("https://www.news-portal.example/wcm/verifycode.do", "tag_verifycode", new VolleyImageInterface(this) {
 			@Override
 			public void onMySuccess(Bitmap result) {
 				BitmapDrawable drawable= new BitmapDrawable(result);
-				verfitycode.setImageDrawable(drawable);
+				verifyCodeImage.setImageDrawable(drawable);
 			}
 
 			@Override
@@ -72,9 +73,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		initweb();
-		final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
-		timer = myCountDownTimer;
+		loadVerifyCodeImage();
+		timer = new MyCountDownTimer(60000, 1000);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -87,10 +87,10 @@ public class RegisterActivity extends BaseActivity {
 				checkNext();
 			}
 		});
-		verfitycode.setOnClickListener(new View.OnClickListener() {
+		verifyCodeImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				initweb();
+				loadVerifyCodeImage();
 			}
 		});
 		getcode.setOnClickListener(new View.OnClickListener() {
@@ -123,26 +123,26 @@ public class RegisterActivity extends BaseActivity {
 						{
 							SmsBean bean = new Gson().fromJson(result,SmsBean.class);
 							if(bean.getSTATUS().equals("OK")) {
-								RegisterActivity.this.showToast(RegisterActivity.this,"验证码已经发送到手机");
-								myCountDownTimer.start();
+								showToast(RegisterActivity.this,"验证码已经发送到手机");
+								timer.start();
 							}
 							else
 							{
 								if(bean.getSTATUS().equals("isv.BUSINESS_LIMIT_CONTROL"))
 								{
-									RegisterActivity.this.showToast(RegisterActivity.this,"该手机号获取验证码次数过多!");
+									showToast(RegisterActivity.this,"该手机号获取验证码次数过多!");
 								}
 								else
 								{
-									RegisterActivity.this.showToast(RegisterActivity.this,bean.getMESSAGE());
+									showToast(RegisterActivity.this,bean.getMESSAGE());
 								}
-								initweb();
+								loadVerifyCodeImage();
 							}
 						}
 						catch (Exception e)
 						{
-							RegisterActivity.this.showToast(RegisterActivity.this,"验证码获取失败！");
-							initweb();
+							showToast(RegisterActivity.this,"验证码获取失败！");
+							loadVerifyCodeImage();
 							e.printStackTrace();
 						}
 						finally {
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void onMyError(VolleyError error) {
 						errorType(error);
-						initweb();
+						loadVerifyCodeImage();
 						dismissProgressDialog();
 					}
 				});
@@ -162,8 +162,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 	private void checkNext() {
 		boolean isOk = true;
-		final String phone = RegisterActivity.this.phonenumber.getText().toString().trim();
-		String codenum = RegisterActivity.this.code.getText().toString().trim();
+		final String phone = phonenumber.getText().toString().trim();
+		String codenum = code.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			phonenumber.setError(getString(R.string.error_account_empty));
 			Toast.makeText(this, R.string.error_account_empty, Toast.LENGTH_LONG).show();
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
 		Map<String,String> map = new HashMap<>();
 		map.put("serviceid","nologin_sms");
 		map.put("methodname","vertifyCode");
-		map.put("code",RegisterActivity.this.code.getText().toString().trim());
+		map.put("code",code.getText().toString().trim());
 		VolleyRequest.RequestGet(RegisterActivity.this,"https://www.news-portal.example/wcm/webappcenter.do",map,"tag_vertifycode",new VolleyInterface(RegisterActivity.this) {
 			@Override
 			public void onMySuccess(String result) {
@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
 						if(thirdBean==null) {
 							Intent intent = new Intent(RegisterActivity.this, RegisterPasswordActivity.class);
 							intent.putExtra("phone", phone);
-							startActivityForResult(intent, 999);
+							startActivityForResult(intent, Constants.REGISTER_REQUEST);
 						}
 						else
 						{
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
 										RegisterActivity.this.saveUserInfo(thirdLoginBean.getUserInfo());
 										RegisterActivity.this.saveUserToken(thirdLoginBean.getToken());
 										RegisterActivity.this.saveThirdLogin(true);
-										RegisterActivity.this.setResult(1000, data);
+										RegisterActivity.this.setResult(Constants.REGISTER_SUCCESS, data);
 										RegisterActivity.this.finish();
 									} else if (thirdLoginBean.getCode() == 3) {
 										showToast(RegisterActivity.this, thirdLoginBean.getMsg());
@@ -239,12 +239,12 @@ public class RegisterActivity extends BaseActivity {
 					}
 					else
 					{
-						RegisterActivity.this.showToast(RegisterActivity.this,bean.getMESSAGE());
+						showToast(RegisterActivity.this,bean.getMESSAGE());
 					}
 				}
 				catch (Exception e)
 				{
-					RegisterActivity.this.showToast(RegisterActivity.this,"登录失败！");
+					showToast(RegisterActivity.this,"登录失败！");
 					e.printStackTrace();
 				}finally {
 					dismissProgressDialog();
@@ -261,12 +261,12 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case 999:
-				if (resultCode == 1000) {
+			case Constants.REGISTER_REQUEST:
+				if (resultCode == Constants.REGISTER_SUCCESS) {
 					Intent intent = getIntent();
 					intent.putExtra("username", phonenumber.getText().toString());
 					intent.putExtra("password", data.getStringExtra("password"));
-					RegisterActivity.this.setResult(1000, intent);
+					RegisterActivity.this.setResult(Constants.REGISTER_SUCCESS, intent);
 					RegisterActivity.this.finish();
 				}
 				dismissProgressDialog();
@@ -287,8 +287,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 	private void saveUserInfo(UserInfoBean userInfo)
 	{
-		SharedPreferences sp_usertoken = getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE);
-		sp_usertoken.edit().putInt("id",userInfo.getId())
+		SharedPreferences sp_userinfo = getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE);
+		sp_userinfo.edit().putInt("id",userInfo.getId())
 				.putString("username",userInfo.getUsername())
 				.putString("nickname",userInfo.getNickname())
 				.putString("truename",userInfo.getTruename())
@@ -301,10 +301,10 @@ public class RegisterActivity extends BaseActivity {
 				.commit();
 		WMLogin(userInfo);
 	}
-	private void saveThirdLogin(boolean _v)
+	private void saveThirdLogin(boolean isThirdLogin)
 	{
-		SharedPreferences sp_usertoken = getSharedPreferences("sp_thirdlogin", Context.MODE_PRIVATE);
-		sp_usertoken.edit().putBoolean("thirdlogin",_v).commit();
+		SharedPreferences sp_thirdlogin = getSharedPreferences("sp_thirdlogin", Context.MODE_PRIVATE);
+		sp_thirdlogin.edit().putBoolean("thirdlogin",isThirdLogin).commit();
 	}
 
 	private class MyCountDownTimer extends CountDownTimer {
@@ -313,9 +313,9 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onTick(long l) {
+		public void onTick(long millisUntilFinished) {
 			getcode.setClickable(false);
-			getcode.setText(l / 1000 + "s");
+			getcode.setText(millisUntilFinished / 1000 + "s");
 		}
 
 		@Override

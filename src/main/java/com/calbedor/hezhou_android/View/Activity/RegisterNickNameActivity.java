@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.calbedor.hezhou_android.R;
+import com.calbedor.hezhou_android.View.Constants;
 import com.calbedor.hezhou_android.Volley.BaseBean;
 import com.calbedor.hezhou_android.Volley.VolleyInterface;
 import com.calbedor.hezhou_android.Volley.VolleyRequest;
@@ -79,11 +80,11 @@ public class RegisterNickNameActivity extends BaseActivity {
                                 BaseBean baseBean = gson.fromJson(result, BaseBean.class);
                                 if (baseBean.getCode() == 1) {
                                     showToast(RegisterNickNameActivity.this, baseBean.getMsg());
-                                    setResult(1000);
+                                    setResult(Constants.REGISTER_SUCCESS);
                                     RegisterNickNameActivity.this.finish();
                                 } else {
                                     showToast(RegisterNickNameActivity.this, baseBean.getMsg());
-                                    setResult(1001);
+                                    setResult(Constants.REGISTER_FAIL);
                                 }
                             } else {
                                 showToast(RegisterNickNameActivity.this, "注册失败");

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.calbedor.hezhou_android.R;
+import com.calbedor.hezhou_android.View.Constants;
 
 public class RegisterPasswordActivity extends BaseActivity {
     private EditText password, passconfirm;
@@ -106,21 +107,21 @@ public class RegisterPasswordActivity extends BaseActivity {
             Intent intent = new Intent(RegisterPasswordActivity.this, RegisterNickNameActivity.class);
             intent.putExtra("phone", phone);
             intent.putExtra("password", pass);
-            startActivityForResult(intent, 999);
+            startActivityForResult(intent, Constants.REGISTER_REQUEST);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 999) {
-            if (resultCode == 1000) {
+        if (requestCode == Constants.REGISTER_REQUEST) {
+            if (resultCode == Constants.REGISTER_SUCCESS) {
                 Intent intent = getIntent();
                 intent.putExtra("password", password.getText().toString());
-                RegisterPasswordActivity.this.setResult(1000, intent);
+                RegisterPasswordActivity.this.setResult(Constants.REGISTER_SUCCESS, intent);
                 RegisterPasswordActivity.this.finish();
 
-            } else if (resultCode == 1001) {
-                setResult(1001);
+            } else if (resultCode == Constants.REGISTER_FAIL) {
+                setResult(Constants.REGISTER_FAIL);
                 RegisterPasswordActivity.this.finish();
             }
             dismissProgressDialog();
