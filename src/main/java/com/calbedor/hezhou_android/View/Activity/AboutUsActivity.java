@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -182,17 +181,17 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
     }
     @AfterPermissionGranted(APP_UPGRADE)
     private void updateFromServer() {
-        String publish_permissions[] = {
+        String[] perms = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.INTERNET };
         // The upgrade check runs only when both permissions are held; otherwise the rationale is
         // shown and the request goes out under APP_UPGRADE.
-        if (EasyPermissions.hasPermissions(this, publish_permissions)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             UpgradeManager upMgr = new UpgradeManager(this);
             upMgr.checkUpgrade("", true);
         } else  {
             EasyPermissions.requestPermissions(this,
                     "软件更新需要以下权限:\n\n1.网络获取权限\n\n2.SD卡写入权限",
-                    APP_UPGRADE, publish_permissions);
+                    APP_UPGRADE, perms);
         }
     }
 
@@ -247,8 +246,6 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         layout.findViewById(R.id.details_share_wechat_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PackageManager pm = getPackageManager();
-                getApplicationInfo().loadLabel(pm).toString();
                 new ShareAction(AboutUsActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withMedia(web)
                         .setCallback(shareListener)
@@ -260,8 +257,6 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         layout.findViewById(R.id.details_share_wechat_memont).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PackageManager pm = getPackageManager();
-                getApplicationInfo().loadLabel(pm).toString();
                 new ShareAction(AboutUsActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .withMedia(web)
                         .setCallback(shareListener)
@@ -272,8 +267,6 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         layout.findViewById(R.id.details_share_sina).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PackageManager pm = getPackageManager();
-                getApplicationInfo().loadLabel(pm).toString();
                 UMImage image = new UMImage(AboutUsActivity.this, R.mipmap.logodaily);//资源文件
                 web.setThumb(image);
                 new ShareAction(AboutUsActivity.this).setPlatform(SHARE_MEDIA.SINA)
@@ -286,8 +279,6 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         layout.findViewById(R.id.details_share_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PackageManager pm = getPackageManager();
-                getApplicationInfo().loadLabel(pm).toString();
                 new ShareAction(AboutUsActivity.this).setPlatform(SHARE_MEDIA.QQ)
                         .withMedia(web)
                         .setCallback(shareListener)
@@ -298,8 +289,6 @@ public class AboutUsActivity extends BaseActivity implements EasyPermissions.Per
         layout.findViewById(R.id.details_share_qq_zone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PackageManager pm = getPackageManager();
-                getApplicationInfo().loadLabel(pm).toString();
                 new ShareAction(AboutUsActivity.this).setPlatform(SHARE_MEDIA.QZONE)
                         .withMedia(web)
                         .setCallback(shareListener)

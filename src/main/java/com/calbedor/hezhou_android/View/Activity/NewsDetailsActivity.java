@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -78,7 +77,7 @@ public class NewsDetailsActivity extends BaseActivity {
     // 判断是否修改过字体的Item
     private int mCurrentChooseItem = 3;
     //进度条
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     //从哪个界面进入该界面
     private int fromType = 0;
     private String docid;
@@ -116,8 +115,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 if (url.contains(".html") && fromType == 1) {
                     poplin.setVisibility(View.VISIBLE);
                     moreImage.setVisibility(View.VISIBLE);
-                    String docId = url.substring(url.indexOf("_") + 1, url.indexOf(".html"));
-                    docid = docId;
+                    docid = url.substring(url.indexOf("_") + 1, url.indexOf(".html"));
                     cleanState();
                     getCount(docid);
                     SharedPreferences preferences = getSharedPreferences("sp_userinfo", MODE_PRIVATE);
@@ -144,17 +142,17 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void initView() {
-        poplin = ((LinearLayout) findViewById(R.id.popuplin));
-        webView = ((WebView) findViewById(R.id.news_details_webview));
-        backImage = ((ImageView) findViewById(R.id.title_back));
+        poplin = (LinearLayout) findViewById(R.id.popuplin);
+        webView = (WebView) findViewById(R.id.news_details_webview);
+        backImage = (ImageView) findViewById(R.id.title_back);
         moreImage = (ImageView) findViewById(R.id.title_more);
-        writeComment = ((TextView) findViewById(R.id.home_news_comment));
-        commentsList = ((ImageView) findViewById(R.id.home_news_comment_list));
-        like = ((ImageView) findViewById(R.id.home_news_like));
-        share = ((ImageView) findViewById(R.id.home_news_share));
-        imgCommentCount = ((TextView) findViewById(R.id.news_details_comment_count));
-        imgLikeCount = ((TextView) findViewById(R.id.news_details_like_count));
-        pg1 = (ProgressBar) findViewById(R.id.webViewProgressBar);
+        writeComment = (TextView) findViewById(R.id.home_news_comment);
+        commentsList = (ImageView) findViewById(R.id.home_news_comment_list);
+        like = (ImageView) findViewById(R.id.home_news_like);
+        share = (ImageView) findViewById(R.id.home_news_share);
+        imgCommentCount = (TextView) findViewById(R.id.news_details_comment_count);
+        imgLikeCount = (TextView) findViewById(R.id.news_details_like_count);
+        progressBar = (ProgressBar) findViewById(R.id.webViewProgressBar);
     }
 
     private void initData() {
@@ -162,33 +160,33 @@ public class NewsDetailsActivity extends BaseActivity {
         SharedPreferences spf = getSharedPreferences("sp_webfontsize", MODE_PRIVATE);
         mCurrentItem = spf.getInt("fontsize", 2);
         webView.loadUrl(publicurl);
-        WebSettings s = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         //使用localStorage则必须打开
-        s.setDomStorageEnabled(true);
+        settings.setDomStorageEnabled(true);
         switch (mCurrentItem) {
             case 0:
-                s.setTextSize(WebSettings.TextSize.LARGEST);
+                settings.setTextSize(WebSettings.TextSize.LARGEST);
                 break;
             case 1:
-                s.setTextSize(WebSettings.TextSize.LARGER);
+                settings.setTextSize(WebSettings.TextSize.LARGER);
                 break;
             case 2:
-                s.setTextSize(WebSettings.TextSize.NORMAL);
+                settings.setTextSize(WebSettings.TextSize.NORMAL);
                 break;
             case 3:
-                s.setTextSize(WebSettings.TextSize.SMALLER);
+                settings.setTextSize(WebSettings.TextSize.SMALLER);
                 break;
             case 4:
-                s.setTextSize(WebSettings.TextSize.SMALLEST);
+                settings.setTextSize(WebSettings.TextSize.SMALLEST);
                 break;
             default:
                 break;
         }
         // 设置webview缩小自适应
-        s.setUseWideViewPort(true);
-        s.setLoadWithOverviewMode(true);
-        s.setJavaScriptEnabled(true);
-        s.setUserAgentString("HeZhouApp");
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setUserAgentString("HeZhouApp");
         writeComment.setClickable(false);
         commentsList.setClickable(false);
         like.setClickable(false);
@@ -212,10 +210,10 @@ public class NewsDetailsActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    pg1.setVisibility(View.GONE);//加载完网页进度条消失
+                    progressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
-                    pg1.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
-                    pg1.setProgress(newProgress);//设置进度值
+                    progressBar.setVisibility(View.VISIBLE);//开始加载网页时显示进度条
+                    progressBar.setProgress(newProgress);//设置进度值
                 }
             }
         });
@@ -254,14 +252,14 @@ public class NewsDetailsActivity extends BaseActivity {
                         showProgressDialog(null, false);
                         //数据
                         String url = "https://www.newsapp.example/wcm/tokencenter.do";
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("serviceid", "nologin_readCountAndUpvote");
-                        map1.put("methodname", "addCount");
-                        map1.put("metaDataId", docid);
-                        map1.put("type", "app");
-                        map1.put("operat", "upvote");
-                        map1.put("token", getUserToken());
-                        VolleyRequest.RequestPost(NewsDetailsActivity.this, url, "tag_collect", map1, new VolleyInterface(NewsDetailsActivity.this) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("serviceid", "nologin_readCountAndUpvote");
+                        map.put("methodname", "addCount");
+                        map.put("metaDataId", docid);
+                        map.put("type", "app");
+                        map.put("operat", "upvote");
+                        map.put("token", getUserToken());
+                        VolleyRequest.RequestPost(NewsDetailsActivity.this, url, "tag_collect", map, new VolleyInterface(NewsDetailsActivity.this) {
                             @Override
                             public void onMySuccess(String result) {
                                 Log.v(TAG + "新闻详情点赞", result);
@@ -379,13 +377,13 @@ public class NewsDetailsActivity extends BaseActivity {
                         showProgressDialog(null, false);
                         //数据
                         String url = "https://www.newsapp.example/wcm/tokencenter.do";
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("serviceid", "nologin_grxx");
-                        map1.put("methodname", "addUserCollection");
-                        map1.put("docid", docid);
-                        map1.put("title", title);
-                        map1.put("token", getUserToken());
-                        VolleyRequest.RequestGet(NewsDetailsActivity.this, url, map1, "tag_addcollect", new VolleyInterface(NewsDetailsActivity.this) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("serviceid", "nologin_grxx");
+                        map.put("methodname", "addUserCollection");
+                        map.put("docid", docid);
+                        map.put("title", title);
+                        map.put("token", getUserToken());
+                        VolleyRequest.RequestGet(NewsDetailsActivity.this, url, map, "tag_addcollect", new VolleyInterface(NewsDetailsActivity.this) {
                             @Override
                             public void onMySuccess(String result) {
                                 Log.v(TAG + "新闻详情收藏", result);
@@ -510,16 +508,16 @@ public class NewsDetailsActivity extends BaseActivity {
                     //数据
                     String url = "https://www.newsapp.example/wcm/tokencenter.do";
                     SharedPreferences preferences = getSharedPreferences("sp_userinfo", MODE_PRIVATE);
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("serviceid", "nologin_appComments");
-                    map1.put("methodname", "appAddComments");
-                    map1.put("docid", docid);
-                    map1.put("title", title);
-                    map1.put("nickname", preferences.getString("nickname", ""));
-                    map1.put("comments", comments);
-                    map1.put("headPicture", preferences.getString("photo", ""));
-                    map1.put("token", getUserToken());
-                    VolleyRequest.RequestGet(NewsDetailsActivity.this, url, map1, "tag_addcommment", new VolleyInterface(NewsDetailsActivity.this) {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("serviceid", "nologin_appComments");
+                    map.put("methodname", "appAddComments");
+                    map.put("docid", docid);
+                    map.put("title", title);
+                    map.put("nickname", preferences.getString("nickname", ""));
+                    map.put("comments", comments);
+                    map.put("headPicture", preferences.getString("photo", ""));
+                    map.put("token", getUserToken());
+                    VolleyRequest.RequestGet(NewsDetailsActivity.this, url, map, "tag_addcommment", new VolleyInterface(NewsDetailsActivity.this) {
                         @Override
                         public void onMySuccess(String result) {
                             Log.v(TAG + "新闻详情评论", result);
@@ -631,8 +629,6 @@ public class NewsDetailsActivity extends BaseActivity {
         view.findViewById(R.id.details_share_wechat_friend).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String appname = getApplicationInfo().loadLabel(pm).toString();
                 UMWeb web = new UMWeb(publicurl);
                 Log.v("123456", publicurl);
                 web.setTitle(title);//标题
@@ -649,8 +645,6 @@ public class NewsDetailsActivity extends BaseActivity {
         view.findViewById(R.id.details_share_wechat_memont).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String appname = getApplicationInfo().loadLabel(pm).toString();
                 UMWeb web = new UMWeb(publicurl);
                 Log.v("123456", publicurl);
                 web.setTitle(title);//标题
@@ -667,8 +661,6 @@ public class NewsDetailsActivity extends BaseActivity {
         view.findViewById(R.id.details_share_sina).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String appname = getApplicationInfo().loadLabel(pm).toString();
                 UMWeb web = new UMWeb(publicurl);
                 Log.v("123456", publicurl);
                 web.setTitle(title);//标题
@@ -686,8 +678,6 @@ public class NewsDetailsActivity extends BaseActivity {
         view.findViewById(R.id.details_share_qq).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String appname = getApplicationInfo().loadLabel(pm).toString();
                 UMWeb web = new UMWeb(publicurl);
                 Log.v("123456", publicurl);
                 web.setTitle(title);//标题
@@ -705,8 +695,6 @@ public class NewsDetailsActivity extends BaseActivity {
         view.findViewById(R.id.details_share_qq_zone).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String appname = getApplicationInfo().loadLabel(pm).toString();
                 UMWeb web = new UMWeb(publicurl);
                 Log.v("123456", publicurl);
                 web.setTitle(title);//标题
@@ -888,13 +876,13 @@ public class NewsDetailsActivity extends BaseActivity {
     private void getCount(String docId) {
         String url = "http://www.newsapp.example/wcm/webappcenter.do";
         SharedPreferences spf = getSharedPreferences("sp_userinfo", MODE_PRIVATE);
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("serviceid", "nologin_readCountAndUpvote");
-        map1.put("methodname", "getCount");
-        map1.put("metaDataId", docId);
-        map1.put("userName", spf.getString("username", ""));
-        map1.put("type", "app");
-        VolleyRequest.RequestPost(NewsDetailsActivity.this, url, "tag_getcount", map1, new VolleyInterface(NewsDetailsActivity.this) {
+        Map<String, String> map = new HashMap<>();
+        map.put("serviceid", "nologin_readCountAndUpvote");
+        map.put("methodname", "getCount");
+        map.put("metaDataId", docId);
+        map.put("userName", spf.getString("username", ""));
+        map.put("type", "app");
+        VolleyRequest.RequestPost(NewsDetailsActivity.this, url, "tag_getcount", map, new VolleyInterface(NewsDetailsActivity.this) {
             @Override
             public void onMySuccess(String result) {
                 Log.v(TAG + "新闻详情点赞评论数目", result);
@@ -929,13 +917,13 @@ public class NewsDetailsActivity extends BaseActivity {
 
     private void getStateCount(String docId) {
         String url = "https://www.newsapp.example/wcm/tokencenter.do";
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("serviceid", "nologin_readCountAndUpvote");
-        map1.put("methodname", "getCountState");
-        map1.put("metaDataId", docId);
-        map1.put("type", "app");
-        map1.put("token", getUserToken());
-        VolleyRequest.RequestPost(NewsDetailsActivity.this, url, "tag_getstate", map1, new VolleyInterface(NewsDetailsActivity.this) {
+        Map<String, String> map = new HashMap<>();
+        map.put("serviceid", "nologin_readCountAndUpvote");
+        map.put("methodname", "getCountState");
+        map.put("metaDataId", docId);
+        map.put("type", "app");
+        map.put("token", getUserToken());
+        VolleyRequest.RequestPost(NewsDetailsActivity.this, url, "tag_getstate", map, new VolleyInterface(NewsDetailsActivity.this) {
             @Override
             public void onMySuccess(String result) {
                 Log.v(TAG + "新闻详情收藏点赞状态", result);

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -115,7 +114,7 @@ public class PicsDetailsActivity extends BaseActivity {
         initData();
     }
 
-    private boolean ismiss = false;
+    private boolean barsHidden = false;
 
     /**
      * 动态数据
@@ -126,13 +125,13 @@ public class PicsDetailsActivity extends BaseActivity {
         adapter.setOnItemClickListener(new Home_Pics_Pager_Adapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
-                if (ismiss) {
+                if (barsHidden) {
                     AnimationSet move_in = (AnimationSet) AnimationUtils.loadAnimation(PicsDetailsActivity.this, R.anim.popup_top_in);
                     AnimationSet move_down = (AnimationSet) AnimationUtils.loadAnimation(PicsDetailsActivity.this, R.anim.popup_bottom_in);
                     home_pics_details_title_layout.startAnimation(move_in);
                     home_pics_details_text.startAnimation(move_down);
                     home_pics_details_text.setVisibility(View.VISIBLE);
-                    ismiss = false;
+                    barsHidden = false;
                     home_pics_details_title_layout.setVisibility(View.VISIBLE);
                 } else {
                     AnimationSet move_down = (AnimationSet) AnimationUtils.loadAnimation(PicsDetailsActivity.this, R.anim.popup_bottom_out);
@@ -141,7 +140,7 @@ public class PicsDetailsActivity extends BaseActivity {
                     home_pics_details_title_layout.startAnimation(move_out);
                     home_pics_details_text.setVisibility(View.INVISIBLE);
                     home_pics_details_title_layout.setVisibility(View.INVISIBLE);
-                    ismiss = true;
+                    barsHidden = true;
                 }
             }
 
@@ -159,7 +158,7 @@ public class PicsDetailsActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showProgressDialog("保存图片中，请稍后...", true);
-                                new Thread(t).start();
+                                new Thread(saveImageThread).start();
                             }
                         })
                         .create()
@@ -216,10 +215,9 @@ public class PicsDetailsActivity extends BaseActivity {
                         VolleyRequest.RequestPost(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_addcollect", param, new VolleyInterface(PicsDetailsActivity.this) {
                             @Override
                             public void onMySuccess(String result) {
-                                String res_json = result;
                                 Log.v(TAG + "图片详情收藏", result);
                                 try {
-                                    BaseBean baseBean = new Gson().fromJson(res_json, BaseBean.class);
+                                    BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
 
                                     if (verifyToken(baseBean.getCode() + "")) {
                                         showToast(PicsDetailsActivity.this, baseBean.getMsg());
@@ -269,7 +267,7 @@ public class PicsDetailsActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showProgressDialog("保存图片中，请稍后...", true);
-                                new Thread(t).start();
+                                new Thread(saveImageThread).start();
                             }
                         })
                         .create()
@@ -302,8 +300,8 @@ public class PicsDetailsActivity extends BaseActivity {
                             public void onMySuccess(String result) {
                                 Log.v(TAG + "图片详情点赞", result);
                                 try {
-                                    CodeBean baseBean = new Gson().fromJson(result, CodeBean.class);
-                                    if (baseBean.getCODE()!=null&&baseBean.getCODE().equals("1")) {
+                                    CodeBean codeBean = new Gson().fromJson(result, CodeBean.class);
+                                    if (codeBean.getCODE()!=null&&codeBean.getCODE().equals("1")) {
                                         showToast(PicsDetailsActivity.this, "点赞成功");
                                         if (!imgLikeCount.getText().toString().endsWith("+")) {
                                             int ilike = Integer.valueOf(imgLikeCount.getText().toString()) + 1;
@@ -313,7 +311,7 @@ public class PicsDetailsActivity extends BaseActivity {
                                         islike = 1;
                                         like.setBackgroundResource(R.drawable.news_icon_like);
                                         PointUtils.praiseNews(PicsDetailsActivity.this,0,docid);
-                                    } else if(baseBean.getCode()!=null&&!verifyToken(baseBean.getCode())) {
+                                    } else if(codeBean.getCode()!=null&&!verifyToken(codeBean.getCode())) {
                                         Intent intent = new Intent(PicsDetailsActivity.this, LoginActivity.class);
                                         getSharedPreferences("sp_userinfo", MODE_PRIVATE).edit().clear().commit();
                                         delUserToken();
@@ -420,13 +418,13 @@ public class PicsDetailsActivity extends BaseActivity {
         String username = sp.getString("username", "");
         if (!username.equals("")) {//登陆了
             if (!TextUtils.isEmpty(getUserToken())) {
-                Map<String, String> param1 = new HashMap<String, String>();
-                param1.put("serviceid", "nologin_readCountAndUpvote");
-                param1.put("methodname", "getCountState");
-                param1.put("metaDataId", docid);
-                param1.put("type", "app");
-                param1.put("token", getUserToken());
-                VolleyRequest.RequestPost(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_getstate", param1, new VolleyInterface(PicsDetailsActivity.this) {
+                Map<String, String> param = new HashMap<String, String>();
+                param.put("serviceid", "nologin_readCountAndUpvote");
+                param.put("methodname", "getCountState");
+                param.put("metaDataId", docid);
+                param.put("type", "app");
+                param.put("token", getUserToken());
+                VolleyRequest.RequestPost(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_getstate", param, new VolleyInterface(PicsDetailsActivity.this) {
                     @Override
                     public void onMySuccess(String result) {
                         Log.v(TAG + "图片详情是否收藏点赞", result);
@@ -550,10 +548,9 @@ public class PicsDetailsActivity extends BaseActivity {
                     VolleyRequest.RequestPost(PicsDetailsActivity.this, "https://www.news-portal.example/wcm/tokencenter.do", "tag_addcollect", param, new VolleyInterface(PicsDetailsActivity.this) {
                         @Override
                         public void onMySuccess(String result) {
-                            String res_json = result;
                             Log.v(TAG + "图片详情收藏", result);
                             try {
-                                BaseBean baseBean = new Gson().fromJson(res_json, BaseBean.class);
+                                BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
 
                                 if (verifyToken(baseBean.getCode() + "")) {
                                     showToast(PicsDetailsActivity.this, baseBean.getMsg());
@@ -699,8 +696,6 @@ public class PicsDetailsActivity extends BaseActivity {
         contentView.findViewById(R.id.details_share_wechat_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String AppName = getApplicationInfo().loadLabel(pm).toString();
                 if (!TextUtils.isEmpty(dataBean.getPublicurl())) {
 
                     Log.v("123456", dataBean.getPublicurl());
@@ -724,8 +719,6 @@ public class PicsDetailsActivity extends BaseActivity {
         contentView.findViewById(R.id.details_share_wechat_memont).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String AppName = getApplicationInfo().loadLabel(pm).toString();
                 if (!TextUtils.isEmpty(dataBean.getPublicurl())) {
                     //网页
                     UMWeb web = new UMWeb(dataBean.getPublicurl());
@@ -747,8 +740,6 @@ public class PicsDetailsActivity extends BaseActivity {
         contentView.findViewById(R.id.details_share_sina).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String AppName = getApplicationInfo().loadLabel(pm).toString();
                 if (!TextUtils.isEmpty(dataBean.getPublicurl())) {
                     //网页
                     UMWeb web = new UMWeb(dataBean.getPublicurl());
@@ -771,8 +762,6 @@ public class PicsDetailsActivity extends BaseActivity {
         contentView.findViewById(R.id.details_share_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String AppName = getApplicationInfo().loadLabel(pm).toString();
                 if (!TextUtils.isEmpty(dataBean.getPublicurl())) {
                     //网页
                     UMWeb web = new UMWeb(dataBean.getPublicurl());
@@ -795,8 +784,6 @@ public class PicsDetailsActivity extends BaseActivity {
         contentView.findViewById(R.id.details_share_qq_zone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PackageManager pm = getPackageManager();
-                String AppName = getApplicationInfo().loadLabel(pm).toString();
                 if (!TextUtils.isEmpty(dataBean.getPublicurl())) {
                     //网页
                     UMWeb web = new UMWeb(dataBean.getPublicurl());
@@ -997,7 +984,7 @@ public class PicsDetailsActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(String... path) {
-            bitmap = GetImageInputStream((String) path[0]);
+            bitmap = getImageBitmap(path[0]);
             return null;
         }
 
@@ -1017,7 +1004,7 @@ public class PicsDetailsActivity extends BaseActivity {
             if (msg.what == 0x123) {
 
 
-                if (SavaImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/新闻图片")) {//保存
+                if (saveImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/新闻图片")) {//保存
                     showToast(PicsDetailsActivity.this, "图片保存成功!");
                     dismissProgressDialog();
                 }
@@ -1034,7 +1021,7 @@ public class PicsDetailsActivity extends BaseActivity {
     };
 
     //获取网络图片
-    public Bitmap GetImageInputStream(String imageurl) {
+    public Bitmap getImageBitmap(String imageurl) {
         URL url;
         HttpURLConnection connection = null;
         Bitmap bitmap = null;
@@ -1055,7 +1042,7 @@ public class PicsDetailsActivity extends BaseActivity {
 
     }
 
-    Thread t = new Thread() {
+    Thread saveImageThread = new Thread() {
         @Override
         public void run() {
             String path = picList.get(viewPager.getCurrentItem());
@@ -1070,9 +1057,9 @@ public class PicsDetailsActivity extends BaseActivity {
                 }
                 InputStream images = url.openStream();
                 String filePath = Environment.getExternalStorageDirectory() + "/newspics";
-                File filem = new File(filePath);
-                if (!filem.exists()) {
-                    filem.mkdir();
+                File dir = new File(filePath);
+                if (!dir.exists()) {
+                    dir.mkdir();
                 }
                 /**
                  * 文件名
@@ -1102,15 +1089,14 @@ public class PicsDetailsActivity extends BaseActivity {
         }
     };
 
-    public boolean SavaImage(Bitmap bitmap, String path) {
+    public boolean saveImage(Bitmap bitmap, String path) {
         //文件夹不存在，则创建它
         File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
         }
         try {
-            FileOutputStream fileOutputStream = null;
-            fileOutputStream = new FileOutputStream(path + "/" + System.currentTimeMillis() + ".png");
+            FileOutputStream fileOutputStream = new FileOutputStream(path + "/" + System.currentTimeMillis() + ".png");
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
             return true;

@@ -2,7 +2,6 @@ package com.calbedor.hezhou_android.View.Activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.http.SslError;
 import android.os.Build;
@@ -43,7 +42,7 @@ public class ServiceItemActivity extends BaseActivity {
     private TextView title;
     private WebView webView;
     private List<String> urls = new ArrayList<>();
-    private ProgressBar pg1;
+    private ProgressBar progressBar;
     private String titleText;
     private String urlText;
     private int urlmun = -1;
@@ -64,7 +63,7 @@ public class ServiceItemActivity extends BaseActivity {
         back = (ImageView) findViewById(R.id.title_back);
         title = (TextView) findViewById(R.id.title_text);
         webView = (WebView) findViewById(R.id.service_web);
-        pg1 = (ProgressBar) findViewById(R.id.webViewProgressBar);
+        progressBar = (ProgressBar) findViewById(R.id.webViewProgressBar);
         share = (ImageView) findViewById(R.id.webview_share);
     }
 
@@ -90,7 +89,7 @@ public class ServiceItemActivity extends BaseActivity {
         settings.setBuiltInZoomControls(true);
         // setMixedContentMode exists from API 21 onward. Compatibility mode lets an https page
         // load some http subresources instead of blocking them all.
-        if (Build.VERSION.SDK_INT>=21){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         share.setOnClickListener(new View.OnClickListener() {
@@ -108,10 +107,10 @@ public class ServiceItemActivity extends BaseActivity {
                                            // value shows it again, so a new navigation brings it
                                            // back.
                                            if (newProgress == 100) {
-                                               pg1.setVisibility(View.GONE);
+                                               progressBar.setVisibility(View.GONE);
                                            } else {
-                                               pg1.setVisibility(View.VISIBLE);
-                                               pg1.setProgress(newProgress);
+                                               progressBar.setVisibility(View.VISIBLE);
+                                               progressBar.setProgress(newProgress);
                                            }
                                        }
                                    }
@@ -213,10 +212,6 @@ public class ServiceItemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                PackageManager packageManager = getPackageManager();
-                // The returned label is not used.
-                getApplicationInfo().loadLabel(packageManager).toString();
-
                 UMWeb web = new UMWeb(urlText);
                 // The shared title is "直播：" followed by the page title, and the description is the
                 // bare title.
@@ -244,9 +239,6 @@ public class ServiceItemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                PackageManager packageManager = getPackageManager();
-                getApplicationInfo().loadLabel(packageManager).toString();
-
                 UMWeb web = new UMWeb(urlText);
                 web.setTitle("直播："+titleText);//标题
                 String thumImage = getIntent().getStringExtra("thumbimage");
@@ -269,9 +261,6 @@ public class ServiceItemActivity extends BaseActivity {
         layout.findViewById(R.id.details_share_sina).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                PackageManager packageManager = getPackageManager();
-                getApplicationInfo().loadLabel(packageManager).toString();
 
                 UMWeb web = new UMWeb(urlText);
                 web.setTitle("直播："+titleText);//标题
@@ -296,9 +285,6 @@ public class ServiceItemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                PackageManager packageManager = getPackageManager();
-                getApplicationInfo().loadLabel(packageManager).toString();
-
                 UMWeb web = new UMWeb(urlText);
                 web.setTitle("直播："+titleText);//标题
                 String thumImage = getIntent().getStringExtra("thumbimage");
@@ -321,9 +307,6 @@ public class ServiceItemActivity extends BaseActivity {
         layout.findViewById(R.id.details_share_qq_zone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                PackageManager packageManager = getPackageManager();
-                getApplicationInfo().loadLabel(packageManager).toString();
 
                 UMWeb web = new UMWeb(urlText);
                 web.setTitle("直播："+titleText);//标题

@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -249,8 +248,8 @@ public class VideoDetailsActivity extends BaseActivity {
 
                 Log.v(TAG + "视频详情点赞", result);
                 try {
-                  CodeBean commentsBean = new Gson().fromJson(result, CodeBean.class);
-                  if (commentsBean.getCODE() != null && commentsBean.getCODE().equals("1")) {
+                  CodeBean codeBean = new Gson().fromJson(result, CodeBean.class);
+                  if (codeBean.getCODE() != null && codeBean.getCODE().equals("1")) {
                     showToast(VideoDetailsActivity.this, "点赞成功");
                     if (!imgLikeCount.getText().toString().endsWith("+")) {
                       imgLikeCount.setText(Integer.valueOf(imgLikeCount.getText().toString()) + 1 + "");
@@ -260,9 +259,9 @@ public class VideoDetailsActivity extends BaseActivity {
                     // 设置为已点赞图标
                     like.setBackgroundResource(R.drawable.news_icon_like);
                     PointUtils.praiseNews(VideoDetailsActivity.this, 0, docid);
-                  } else if (commentsBean.getCode() != null && !verifyToken(commentsBean.getCode())) {
+                  } else if (codeBean.getCode() != null && !verifyToken(codeBean.getCode())) {
                     Intent intent = new Intent(VideoDetailsActivity.this, LoginActivity.class);
-                    getSharedPreferences("sp_userinfo", 0).edit().clear().commit();
+                    getSharedPreferences("sp_userinfo", MODE_PRIVATE).edit().clear().commit();
                     delUserToken();
                     startActivity(intent);
                   } else {
@@ -292,7 +291,7 @@ public class VideoDetailsActivity extends BaseActivity {
     map.put("serviceid", "nologin_readCountAndUpvote");
     map.put("methodname", "getCount");
     map.put("metaDataId", docid);
-    map.put("userName", getSharedPreferences("sp_userinfo", 0).getString("username", ""));
+    map.put("userName", getSharedPreferences("sp_userinfo", MODE_PRIVATE).getString("username", ""));
     map.put("type", "app");
 
     VolleyRequest.RequestPost(this, "http://www.news-portal.example/wcm/webappcenter.do", "tag_getcount", map, new VolleyInterface(this) {
@@ -342,9 +341,9 @@ public class VideoDetailsActivity extends BaseActivity {
     title = dataBean.getTitle();
     bitmapurl = dataBean.getPublicurl();
 
-    videourl = ((NewsListBean.dataBean.audioVideoUrlBean) dataBean.getAudioVideoUrl().get(0)).getSrc();
-    if ( ((NewsListBean.dataBean.audioVideoUrlBean) dataBean.getAudioVideoUrl().get(0)).getThumbpicurl() != null) {
-      listpic = ((NewsListBean.dataBean.audioVideoUrlBean) dataBean.getAudioVideoUrl().get(0)).getThumbpicurl();
+    videourl = dataBean.getAudioVideoUrl().get(0).getSrc();
+    if (dataBean.getAudioVideoUrl().get(0).getThumbpicurl() != null) {
+      listpic = dataBean.getAudioVideoUrl().get(0).getThumbpicurl();
     } else {
       if (dataBean.getListpics().length > 0) {
         listpic = dataBean.getListpics()[0];
@@ -357,10 +356,10 @@ public class VideoDetailsActivity extends BaseActivity {
   protected void onResume() {
     super.onResume();
     WMPageStart(getClass().getSimpleName());
-    WMopenNews(("文章详情页"), docid, title, "点击新闻", "点击首页新闻");
+    WMopenNews("文章详情页", docid, title, "点击新闻", "点击首页新闻");
     PointUtils.comeInDetail(this, 0, docid);
 
-    if (getSharedPreferences("sp_userinfo", 0).getString("username", "").equals("")) {
+    if (getSharedPreferences("sp_userinfo", MODE_PRIVATE).getString("username", "").equals("")) {
       return;
     }
     if (TextUtils.isEmpty(getUserToken())) {
@@ -383,7 +382,7 @@ public class VideoDetailsActivity extends BaseActivity {
           NewsCountStateBean newsCountStateBean = new Gson().fromJson(result, NewsCountStateBean.class);
           if (newsCountStateBean.getCode() != null && !verifyToken(newsCountStateBean.getCode() + "")) {
             Intent intent = new Intent(VideoDetailsActivity.this, LoginActivity.class);
-            getSharedPreferences("sp_userinfo", 0).edit().clear().commit();
+            getSharedPreferences("sp_userinfo", MODE_PRIVATE).edit().clear().commit();
             delUserToken();
             startActivity(intent);
             return;
@@ -448,7 +447,7 @@ public class VideoDetailsActivity extends BaseActivity {
                   BaseBean bean = new Gson().fromJson(result, BaseBean.class);
                   if (!verifyToken(bean.getCode() + "")) {
                     Intent intent = new Intent(VideoDetailsActivity.this, LoginActivity.class);
-                    getSharedPreferences("sp_userinfo", 0).edit().clear().commit();
+                    getSharedPreferences("sp_userinfo", MODE_PRIVATE).edit().clear().commit();
                     delUserToken();
                     startActivity(intent);
                     dismissProgressDialog();
@@ -458,7 +457,7 @@ public class VideoDetailsActivity extends BaseActivity {
                   showToast(VideoDetailsActivity.this, bean.getMsg());
                   if (bean.getCode() == 1) {
                     iscollect = 1;
-                    WMNews(("文章评论页"), docid, title, "收藏新闻", "收藏新闻", "A0024");
+                    WMNews("文章评论页", docid, title, "收藏新闻", "收藏新闻", "A0024");
                   }
                 } catch (Exception e) {
                   showToast(VideoDetailsActivity.this, "评论失败！");
@@ -590,7 +589,7 @@ public class VideoDetailsActivity extends BaseActivity {
                         }
                         if (!verifyToken(commentBean.getCode() + "")) {
                           Intent intent = new Intent(VideoDetailsActivity.this, LoginActivity.class);
-                          getSharedPreferences("sp_userinfo", 0).edit().clear().commit();
+                          getSharedPreferences("sp_userinfo", MODE_PRIVATE).edit().clear().commit();
                           delUserToken();
                           startActivity(intent);
                           dismissProgressDialog();
@@ -599,7 +598,7 @@ public class VideoDetailsActivity extends BaseActivity {
                         // 发表评论成功
                         if (commentBean.getCode() == 1) {
                           showToast(VideoDetailsActivity.this, "您的评论已成功，审核后发布！");
-                          WMNews(("文章评论页"), docid, title, "评论新闻", "评论新闻", "A0023");
+                          WMNews("文章评论页", docid, title, "评论新闻", "评论新闻", "A0023");
                           PointUtils.commentNews(VideoDetailsActivity.this, 0, docid, publicurl, comments);
 
                           dismissProgressDialog();
@@ -696,8 +695,6 @@ public class VideoDetailsActivity extends BaseActivity {
     view.findViewById(R.id.details_share_wechat_friend).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PackageManager packageManager = getPackageManager();
-        String appLabelName = getApplicationInfo().loadLabel(packageManager).toString();
         UMWeb web = new UMWeb(publicurl);
         Log.v("123456", publicurl);
         web.setTitle(title);//标题
@@ -716,8 +713,6 @@ public class VideoDetailsActivity extends BaseActivity {
     view.findViewById(R.id.details_share_wechat_memont).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PackageManager packageManager = getPackageManager();
-        String appLabelName = getApplicationInfo().loadLabel(packageManager).toString();
         UMWeb web = new UMWeb(publicurl);
         Log.v("123456", publicurl);
         web.setTitle(title);//标题
@@ -735,8 +730,6 @@ public class VideoDetailsActivity extends BaseActivity {
     view.findViewById(R.id.details_share_sina).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PackageManager packageManager = getPackageManager();
-        String appLabelName = getApplicationInfo().loadLabel(packageManager).toString();
         UMWeb web = new UMWeb(publicurl);
         Log.v("123456", publicurl);
         web.setTitle(title);//标题
@@ -754,8 +747,6 @@ public class VideoDetailsActivity extends BaseActivity {
     view.findViewById(R.id.details_share_qq).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PackageManager packageManager = getPackageManager();
-        String appLabelName = getApplicationInfo().loadLabel(packageManager).toString();
         UMWeb web = new UMWeb(publicurl);
         Log.v("123456", publicurl);
         web.setTitle(title);//标题
@@ -773,8 +764,6 @@ public class VideoDetailsActivity extends BaseActivity {
     view.findViewById(R.id.details_share_qq_zone).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        PackageManager packageManager = getPackageManager();
-        String appLabelName = getApplicationInfo().loadLabel(packageManager).toString();
         UMWeb web = new UMWeb(publicurl);
         Log.v("123456", publicurl);
         web.setThumb(listpic != null ? new UMImage(VideoDetailsActivity.this,
@@ -856,7 +845,7 @@ public class VideoDetailsActivity extends BaseActivity {
       showToast(VideoDetailsActivity.this, "分享成功");
       addRepostNum(docid);
       sharePopup.dismiss();
-      WMNews(("文章详情页"), docid, title, "分享文章", platform.getName(), "A0022");
+      WMNews("文章详情页", docid, title, "分享文章", platform.getName(), "A0022");
       PointUtils.forwardNews(VideoDetailsActivity.this, 0, docid);
     }
 
