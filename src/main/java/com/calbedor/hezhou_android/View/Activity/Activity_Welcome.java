@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.calbedor.hezhou_android.Application.TheApplication;
 import com.calbedor.hezhou_android.R;
+import com.calbedor.hezhou_android.View.Constants;
 import com.calbedor.hezhou_android.Volley.Beans.ADBean;
 import com.calbedor.hezhou_android.Volley.VolleyInterface;
 import com.calbedor.hezhou_android.Volley.VolleyRequest;
@@ -70,7 +71,7 @@ public class Activity_Welcome extends BaseActivity {
                     startActivity(intent);
                     finish();
                 }
-            }, 5000);
+            }, Constants.WELCOME_DISPLAY_LENGHT);
         }
     }
     @Override
@@ -102,7 +103,7 @@ public class Activity_Welcome extends BaseActivity {
     };
     private void showDialog() {
         SpannableStringBuilder spannable = new SpannableStringBuilder("为了更好的为您提供阅读新闻、发布评论等相关服务，我们会根据您使用服务的具体功能需要，收集必要的用户信息。您可通过阅读《用户使用协议》及《隐私政策》了解我们收集、使用、存储、分享个人信息的情况，以及对您个人新的保护措施");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -116,7 +117,7 @@ public class Activity_Welcome extends BaseActivity {
 
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //打开隐私政策页面
@@ -128,8 +129,8 @@ public class Activity_Welcome extends BaseActivity {
                 startActivity(intent);
             }
         };
-        spannable.setSpan(clickableSpan,58,66, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(clickableSpan2,67,73, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(agreementSpan,58,66, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(privacySpan,67,73, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)),58,66, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)),67,73, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView textView =new TextView(this);
@@ -171,7 +172,7 @@ public class Activity_Welcome extends BaseActivity {
                                 startActivity(intent);
                                 finish();
                             }
-                        }, 5000);
+                        }, Constants.WELCOME_DISPLAY_LENGHT);
 
 
                     }

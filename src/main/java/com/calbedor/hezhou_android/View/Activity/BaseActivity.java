@@ -20,6 +20,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.calbedor.hezhou_android.R;
+import com.calbedor.hezhou_android.View.Constants;
 import com.calbedor.hezhou_android.Volley.Beans.ReportBean;
 import com.calbedor.hezhou_android.Volley.Beans.UserInfoBean;
 import com.calbedor.hezhou_android.Volley.VolleyInterface;
@@ -120,15 +121,15 @@ public class BaseActivity extends SwipeBackActivity {
 
 
     public boolean verifyToken(String code) {
-        if ("300".equals(code)) {
+        if (Constants.TOKENEMPTY.equals(code)) {
             showToast(BaseActivity.this, "token为空,请重新登录");
             return false;
         }
-        if ("200".equals(code)) {
+        if (Constants.TOKENOVERDUE.equals(code)) {
             showToast(BaseActivity.this, "token过期,请重新登录");
             return false;
         }
-        if ("100".equals(code)) {
+        if (Constants.TOKENREPEAT.equals(code)) {
             showToast(BaseActivity.this, "您的账号在其他设备登录,请重新登录");
             return false;
         }
@@ -144,7 +145,7 @@ public class BaseActivity extends SwipeBackActivity {
     protected void addRepostNum(String DocId) {
         String url = "http://www.news-portal.example/wcm/webappcenter.do";
         String tag = "tag_addreportnum";
-        Map<String, String> map = new HashMap();
+        Map<String, String> map = new HashMap<>();
         map.put("serviceid", "nologin_appmetadata");
         map.put("methodname", "addRepostNum");
         map.put("DocId", DocId);

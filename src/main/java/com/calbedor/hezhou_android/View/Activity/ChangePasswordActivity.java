@@ -144,38 +144,38 @@ public class ChangePasswordActivity extends BaseActivity {
                 String newpassString = newpass.getText().toString().trim();
                 String confrimpassString = confrimpass.getText().toString().trim();
 
-                boolean cancel = true;//表单校验是否通过
+                boolean formValid = true;//表单校验是否通过
 
 
-                boolean oldpassboolean = TextUtils.isEmpty(oldpassString);
-                boolean newpassboolean = TextUtils.isEmpty(newpassString);
-                boolean confrimpassboolean = TextUtils.isEmpty(confrimpassString);
-                boolean confimboolean = newpassString.equals(confrimpassString) ? true : false;
+                boolean oldpassEmpty = TextUtils.isEmpty(oldpassString);
+                boolean newpassEmpty = TextUtils.isEmpty(newpassString);
+                boolean confrimpassEmpty = TextUtils.isEmpty(confrimpassString);
+                boolean passwordsMatch = newpassString.equals(confrimpassString);
 
-                if (oldpassboolean && type.equals("changepassword")) {
+                if (oldpassEmpty && type.equals("changepassword")) {
                     oldpass.setError(getString(R.string.error_oldpass_empty));
-                    cancel = false;
+                    formValid = false;
                 }
-                if (newpassboolean) {
+                if (newpassEmpty) {
                     newpass.setError(getString(R.string.error_newpass_empty));
-                    cancel = false;
+                    formValid = false;
                 }
-                if (confrimpassboolean) {
+                if (confrimpassEmpty) {
                     confrimpass.setError(getString(R.string.error_password_confirm_empty));
-                    cancel = false;
+                    formValid = false;
                 }
-                if (!confimboolean) {
+                if (!passwordsMatch) {
                     confrimpass.setError(getString(R.string.error_password_notsame));
-                    cancel = false;
+                    formValid = false;
                 }
 
 
-                if (!cancel) {
+                if (!formValid) {
                     //form field with an error
                 } else {
                     // 表单校验通过，提交修改请求
                     showProgressDialog(null, false);
-                    Map<String, String> map = new HashMap();
+                    Map<String, String> map = new HashMap<>();
                     if (type.equals("findpassword")) {
                         map.put("username", findusername);
                         map.put("oldPassword", oldpassString);

@@ -254,20 +254,20 @@ public class CollectActivity extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 Log.v("我的收藏", result);
-                 CollectBean baseBean = new Gson().fromJson(result, CollectBean.class);
-                if (baseBean.getStatus() != null && baseBean.getStatus().equals("-1")) {
-                    showToast(CollectActivity.this,"评论获取错误" + baseBean.getMessage());
+                 CollectBean collectBean = new Gson().fromJson(result, CollectBean.class);
+                if (collectBean.getStatus() != null && collectBean.getStatus().equals("-1")) {
+                    showToast(CollectActivity.this,"评论获取错误" + collectBean.getMessage());
                     if (ptrClassicFrameLayout != null) {
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.setLoadMoreEnable(true);
                     }
-                }else if (baseBean.getCode() != null && baseBean.getCode().toString().equals("5000")) {
-                    showToast(CollectActivity.this,"评论获取错误" + baseBean.getMessage());
+                }else if (collectBean.getCode() != null && collectBean.getCode().equals("5000")) {
+                    showToast(CollectActivity.this,"评论获取错误" + collectBean.getMessage());
                     if (ptrClassicFrameLayout != null) {
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.setLoadMoreEnable(true);
                     }
-                }else if (baseBean.getCode() != null && !verifyToken(baseBean.getCode())){
+                }else if (collectBean.getCode() != null && !verifyToken(collectBean.getCode())){
                     Intent loginintent = new Intent(CollectActivity.this, LoginActivity.class);
                     getSharedPreferences("sp_userinfo", MODE_PRIVATE).edit().clear().commit();
                     delUserToken();
@@ -276,7 +276,7 @@ public class CollectActivity extends BaseActivity {
                     ptrClassicFrameLayout.refreshComplete();
                     ptrClassicFrameLayout.setLoadMoreEnable(true);
                 }else {
-                    for (CollectBean.mapBean mapBean : baseBean.getMap()) {
+                    for (CollectBean.mapBean mapBean : collectBean.getMap()) {
                         mData.add(mapBean);
                     }
                     if (mData.size()==0){
@@ -293,7 +293,7 @@ public class CollectActivity extends BaseActivity {
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.setLoadMoreEnable(true);
                     } else if (refreshType == 1) {
-                        if (baseBean.getMap().size() == 0) {
+                        if (collectBean.getMap().size() == 0) {
                             ptrClassicFrameLayout.setNoMoreData();
                         } else {
                             ptrClassicFrameLayout.loadMoreComplete(true);

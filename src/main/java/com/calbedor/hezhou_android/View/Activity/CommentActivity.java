@@ -195,7 +195,7 @@ public class CommentActivity extends BaseActivity {
             public void onMySuccess(String result) {
                 Log.v(TAG + "我的评论获取", result);
                 // 是否可能还有更多数据
-                boolean flag = true;
+                boolean hasMore = true;
                 try {
                     CommentBean comentBean = new Gson().fromJson(result, CommentBean.class);
                     if (comentBean.getStatus() != null && comentBean.getStatus().equals("-1")) {
@@ -243,7 +243,7 @@ public class CommentActivity extends BaseActivity {
                         ptrClassicFrameLayout.setVisibility(View.GONE);
                     }
                     if (comentBean.getMap().size() == 0) {
-                        flag = false;
+                        hasMore = false;
                     }
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity {
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.setLoadMoreEnable(true);
                     } else if (refreshType == 1) {
-                        if (flag == false)
+                        if (!hasMore)
                             ptrClassicFrameLayout.setNoMoreData();
                         else
                             ptrClassicFrameLayout.loadMoreComplete(true);

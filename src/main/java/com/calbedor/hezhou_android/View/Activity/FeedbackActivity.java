@@ -25,7 +25,7 @@ import java.util.Map;
 public class FeedbackActivity extends BaseActivity {
     private ImageView back;
     private TextView submit;
-    private EditText context;
+    private EditText contentInput;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseActivity {
     private void initView() {
         back = (ImageView) findViewById(R.id.title_back);
         submit = (TextView) findViewById(R.id.feedback_submit);
-        context = (EditText) findViewById(R.id.feedback_context);
+        contentInput = (EditText) findViewById(R.id.feedback_context);
     }
 
     private void initData() {
@@ -55,13 +55,13 @@ public class FeedbackActivity extends BaseActivity {
             public void onClick(View view) {
                 SharedPreferences userSp = getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE);
 
-                if (TextUtils.isEmpty(context.getText().toString()))
+                if (TextUtils.isEmpty(contentInput.getText().toString()))
                     showToast(FeedbackActivity.this, "请输入反馈内容");
                 else {
                     Map<String, String> params = new HashMap<>();
                     params.put("serviceid", "nologin_grxx");
                     params.put("methodname", "saveUserFeedback");
-                    params.put("content", context.getText().toString().trim());
+                    params.put("content", contentInput.getText().toString().trim());
                     params.put("mobile", userSp.getString("mobile", ""));
                     params.put("email", userSp.getString("email", ""));
                     params.put("token", getUserToken());
@@ -72,8 +72,8 @@ public class FeedbackActivity extends BaseActivity {
                             Log.v(TAG + "用户反馈提交", result);
                             try {
                                 BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
-                                boolean startLogin = verifyToken(baseBean.getCode() + "");
-                                if (startLogin) {
+                                boolean tokenValid = verifyToken(baseBean.getCode() + "");
+                                if (tokenValid) {
                                     if (baseBean != null) {
                                         showToast(FeedbackActivity.this, baseBean.getMsg());
                                         finish();

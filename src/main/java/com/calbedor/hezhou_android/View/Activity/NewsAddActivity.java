@@ -44,6 +44,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.calbedor.hezhou_android.R;
 import com.calbedor.hezhou_android.Util.UploadUtil;
 import com.calbedor.hezhou_android.View.Adapter.News_Add_Recycler_Adapter;
+import com.calbedor.hezhou_android.View.Constants;
 import com.calbedor.hezhou_android.Volley.Beans.NewsAddBean;
 import com.calbedor.hezhou_android.Volley.Beans.UploadImgBean;
 import com.calbedor.hezhou_android.Volley.VolleyInterface;
@@ -88,7 +89,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
     private int filesize;
     private ArrayList<String> mPicList=new ArrayList<>();
     private ArrayList<Bitmap> mVideoList=new ArrayList<>();
-    private ArrayList<String> mVideoParhList=new ArrayList<>();
+    private ArrayList<String> mVideoPathList=new ArrayList<>();
     private LinearLayout videolayout;
     private ImageView thump, deletethump;
     private List<LocalMedia> selectList = new ArrayList<>();
@@ -125,7 +126,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                     toUploadFile(mPhotosSnpl.getData());
                     break;
                 case TO_UPLOAD_VIDEO:
-                    toUploadVideo(mVideoParhList);
+                    toUploadVideo(mVideoPathList);
                     break;
                 case COMPRESSVIDOE:
 
@@ -230,19 +231,19 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String string = text.getText().toString().trim();
+                String content = text.getText().toString().trim();
                 //非空判断
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(content)) {
                     showToast(NewsAddActivity.this, "请输入报料内容!");
                     return;
-                }else if(string.length()>300){
+                }else if(content.length()>300){
                     showToast(NewsAddActivity.this, "字数超出限制！");
                     dismissProgressDialog();
                     return;
                 }
 
                 //新建或上传图片视频
-                if (mPicList.size() <= 0&&mVideoParhList.size()<=0) {
+                if (mPicList.size() <= 0&&mVideoPathList.size()<=0) {
                     showProgressDialog("报料上传中", false);
                     uploadtype=UPLOAD_NEWS;
                     addNews("","",UPLOAD_NEWS);
@@ -285,7 +286,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                             dismissProgressDialog();
                             return;
                         }
-                        if(!verifyToken(bean.getCode()+"")) {
+                        if(!verifyToken(bean.getCode())) {
                             Intent intent = new Intent(NewsAddActivity.this, LoginActivity.class);
                             SharedPreferences sp = getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE);
                             sp.edit().clear().commit();
@@ -320,12 +321,12 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
 
     }
 
-    private void compressVideo(final ArrayList<String> mPicListToUp, final ArrayList<String> mVideoList) {
+    private void compressVideo(final ArrayList<String> picPaths, final ArrayList<String> videoPaths) {
         showProgressDialog("视频压缩中,请稍后", false);
-        final ArrayList<String> mVideoListCompress=new ArrayList<>();
+        final ArrayList<String> compressedPaths=new ArrayList<>();
         for (final String url:
-                mVideoList) {
-            final String destPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", getLocale()).format(new Date())+mVideoList.indexOf(url) + ".mp4";
+                videoPaths) {
+            final String destPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", getLocale()).format(new Date())+videoPaths.indexOf(url) + ".mp4";
             VideoCompress.compressVideoLow(url, destPath, new VideoCompress.CompressListener() {
                 @Override
                 public void onStart() {
@@ -334,9 +335,9 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
 
                 @Override
                 public void onSuccess() {
-                    mVideoListCompress.add(destPath);
+                    compressedPaths.add(destPath);
                     // 全部视频压缩完成后与图片一起上传
-                    if(mVideoListCompress.size()==mVideoList.size()) {
+                    if(compressedPaths.size()==videoPaths.size()) {
                         dismissProgressDialog();
                         showProgressDialog("图片上传中", false);
 
@@ -344,10 +345,10 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                         uploadUtil.setOnUploadProcessListener(NewsAddActivity.this);
                         Map<String, String> params = new HashMap<>();
                         params.put("token", getUserToken());
-                        ArrayList<String> mAllList=new ArrayList<String>();
-                        mAllList.addAll(mPicListToUp);
-                        mAllList.addAll(mVideoListCompress);
-                        uploadUtil.uploadFiles(mAllList, "img", "https://www.portal.example/wcm/zxlogin/uploadDisclosePhoto", params);
+                        ArrayList<String> allPaths=new ArrayList<String>();
+                        allPaths.addAll(picPaths);
+                        allPaths.addAll(compressedPaths);
+                        uploadUtil.uploadFiles(allPaths, "img", "https://www.portal.example/wcm/zxlogin/uploadDisclosePhoto", params);
                     }
                 }
 
@@ -399,8 +400,8 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
     }
 
     private void toUploadFile(ArrayList<String> data) {
-        if(mVideoParhList.size()>0){
-            compressVideo(mPicList,mVideoParhList);
+        if(mVideoPathList.size()>0){
+            compressVideo(mPicList,mVideoPathList);
         }else {
             if (getmProgressDialog() != null) {
                 dismissProgressDialog();
@@ -419,7 +420,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
         Intent photoPickerPreviewIntent = new Intent(this, PlusImageActivity.class);
         photoPickerPreviewIntent.putStringArrayListExtra("img_list", mPicList);
         photoPickerPreviewIntent.putExtra("position", position);
-        startActivityForResult(photoPickerPreviewIntent, 10);
+        startActivityForResult(photoPickerPreviewIntent, Constants.REQUEST_CODE_MAIN);
     }
 
     @Override
@@ -432,14 +433,14 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                     ArrayList<String> selectListString=new ArrayList<>();
                     for (LocalMedia bean:
                             selectList) {
-                        if(bean.isCompressed()==true){
+                        if(bean.isCompressed()){
                             selectListString.add(bean.getCompressPath());
                         }else {
                             selectListString.add(bean.getPath());
                         }
                     }
                     mPhotosSnpl.addMoreData(selectListString);
-                    mVideoParhList.addAll(selectListString);
+                    mVideoPathList.addAll(selectListString);
                     break;
                 case RC_CHOOSE_PHOTO:
                     // 图片拾取结果回调
@@ -447,7 +448,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
                     ArrayList<String> selectListString_Pre=new ArrayList<>();
                     for (LocalMedia bean:
                             selectList) {
-                        if(bean.isCompressed()==true){
+                        if(bean.isCompressed()){
                             selectListString_Pre.add(bean.getCompressPath());
                         }else {
                             selectListString_Pre.add(bean.getPath());
@@ -464,8 +465,8 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
             }
         }
 
-        if (requestCode == 10) {
-            if (resultCode == 11) {
+        if (requestCode == Constants.REQUEST_CODE_MAIN) {
+            if (resultCode == Constants.RESULT_CODE_VIEW_IMG) {
                 ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("img_list");
                 mPicList.clear();
                 mPicList.addAll(stringArrayListExtra);
@@ -537,8 +538,8 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         mPhotosSnpl.removeItem(position);
-        if(mVideoParhList.indexOf(model)!=-1){
-            mVideoParhList.remove(mVideoParhList.indexOf(model));
+        if(mVideoPathList.indexOf(model)!=-1){
+            mVideoPathList.remove(mVideoPathList.indexOf(model));
         }else{
             mPicList.remove(mPicList.indexOf(model));
         }
@@ -644,7 +645,7 @@ public class NewsAddActivity extends BaseActivity implements UploadUtil.OnUpload
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // 已经申请过权限，做想做的事
-            int max=3-mVideoParhList.size();
+            int max=3-mVideoPathList.size();
             if(max==0){
                 Toast.makeText(this,"你最多可以选择3个视频",Toast.LENGTH_SHORT).show();
                 return;

@@ -40,12 +40,12 @@ public class NewsDetailsCommentListActitvity extends BaseActivity {
 	Handler handler = new Handler();
 	int page = 0;
 	private int refreshType = -1;
-	private String dcoid;
+	private String docid;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_news_details_comment_list);
-		dcoid = getIntent().getStringExtra("docid");
+		docid = getIntent().getStringExtra("docid");
 		initView();
 		initData();
 	}
@@ -127,7 +127,7 @@ public class NewsDetailsCommentListActitvity extends BaseActivity {
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("serviceid","nologin_appComments");
 		params.put("methodname","appCommentsPublish");
-		params.put("docid",dcoid);
+		params.put("docid",docid);
 		//当前页码.
 		params.put("nCurrPageIndex",pageIndex+"");
 		//每页的记录数
@@ -150,29 +150,29 @@ public class NewsDetailsCommentListActitvity extends BaseActivity {
 						listSize = 0;
 					}
 					if(mData.size()==0) {
-						NewsDetailsCommentListActitvity.this.tips.setVisibility(View.VISIBLE);
-						NewsDetailsCommentListActitvity.this.ptrClassicFrameLayout.setVisibility(View.GONE);
+						tips.setVisibility(View.VISIBLE);
+						ptrClassicFrameLayout.setVisibility(View.GONE);
 					}
 					mAdapter.notifyDataSetChanged();
 				}
 				catch (Exception e)
 				{
-					NewsDetailsCommentListActitvity.this.showToast(NewsDetailsCommentListActitvity.this,"评论获取失败！");
+					showToast(NewsDetailsCommentListActitvity.this,"评论获取失败！");
 					e.printStackTrace();
 				}
 				finally {
 					if (refreshType == 0) {
-						NewsDetailsCommentListActitvity.this.ptrClassicFrameLayout.refreshComplete();
-						NewsDetailsCommentListActitvity.this.ptrClassicFrameLayout.setLoadMoreEnable(true);
+						ptrClassicFrameLayout.refreshComplete();
+						ptrClassicFrameLayout.setLoadMoreEnable(true);
 					} else if (refreshType == 1) {
 						if (listSize == 0) {
-							NewsDetailsCommentListActitvity.this.ptrClassicFrameLayout.setNoMoreData();
+							ptrClassicFrameLayout.setNoMoreData();
 						} else {
-							NewsDetailsCommentListActitvity.this.ptrClassicFrameLayout.loadMoreComplete(true);
+							ptrClassicFrameLayout.loadMoreComplete(true);
 						}
 					}
 					if (pageIndex == 1) {
-						NewsDetailsCommentListActitvity.this.ptrClassicFrameLayout.loadMoreComplete(true);
+						ptrClassicFrameLayout.loadMoreComplete(true);
 					}
 				}
 			}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class PlusImageActivity extends BaseActivity {
 
     private ViewPager viewPager;
-    private TextView position;
+    private TextView positionText;
     private ArrayList<String> imgList;
     private News_Plus_Image_ViewPager_Adapter adapter;
 
@@ -29,7 +29,7 @@ public class PlusImageActivity extends BaseActivity {
         setContentView(R.layout.activity_plus_image);
         imgList = getIntent().getStringArrayListExtra(Constants.IMG_LIST);
         viewPager = (ViewPager) findViewById(R.id.plus_image_viewpager);
-        position = (TextView) findViewById(R.id.plus_image_position);
+        positionText = (TextView) findViewById(R.id.plus_image_position);
         adapter = new News_Plus_Image_ViewPager_Adapter(this, imgList);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -61,7 +61,7 @@ public class PlusImageActivity extends BaseActivity {
     }
 
     private void showPosition() {
-        position.setText((viewPager.getCurrentItem() + 1) + "/" + imgList.size());
+        positionText.setText((viewPager.getCurrentItem() + 1) + "/" + imgList.size());
     }
 
     @Override

@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity {
         searchParams.put("esIndex", "es_app");
         searchParams.put("esType", "es_app");
         searchParams.put("keyWord", query);
-        map.put("searchParams", new Gson().toJson(searchParams).toString());
+        map.put("searchParams", new Gson().toJson(searchParams));
         VolleyRequest.RequestGet(SearchActivity.this, "http://www.portal.example/wcm/webappcenter.do", map, "tag_search", new VolleyInterface(SearchActivity.this) {
             @Override
             public void onMySuccess(String result) {
@@ -176,8 +176,8 @@ public class SearchActivity extends BaseActivity {
                     SearchBean bean = gson.fromJson(result, SearchBean.class);
                     data.clear();
                     if (bean != null) {
-                        for (SearchBean.DataBean bean1 : bean.getDATA()) {
-                            data.add(bean1);
+                        for (SearchBean.DataBean item : bean.getDATA()) {
+                            data.add(item);
                         }
                         if (data.size() == 0) {
                             showToast(SearchActivity.this, "没有搜索到内容！");
