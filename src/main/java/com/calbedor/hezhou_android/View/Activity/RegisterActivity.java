@@ -301,10 +301,10 @@ public class RegisterActivity extends BaseActivity {
 				.commit();
 		WMLogin(userInfo);
 	}
-	private void saveThirdLogin(boolean isThirdLogin)
+	private void saveThirdLogin(boolean isThird)
 	{
 		SharedPreferences sp_thirdlogin = getSharedPreferences("sp_thirdlogin", Context.MODE_PRIVATE);
-		sp_thirdlogin.edit().putBoolean("thirdlogin",isThirdLogin).commit();
+		sp_thirdlogin.edit().putBoolean("thirdlogin",isThird).commit();
 	}
 
 	private class MyCountDownTimer extends CountDownTimer {
