@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.calbedor.hezhou_android.R;
@@ -57,26 +55,26 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
     }
 
     @Override//创建不同的holder
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // These numbers must match the ones returned by getItemViewType. Each number inflates its
         // own layout and holder.
-        if(i==0){
+        if(viewType==0){
             //适用于专题banner类型
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_recyclerview_topic,parent,false);
             return new PullImageHolder(view);
-        }else if(i==1){
+        }else if(viewType==1){
             //适用于右侧有图类型
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_recyclerview_pic1,parent,false);
             return new RightImageHolder(view);
-        }else if(i==2){
+        }else if(viewType==2){
             //适用于下方有多张图片类型
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_recyclerview_pic3,parent,false);
             return new ThreeImageHolder(view);
-        }else if(i==3){
+        }else if(viewType==3){
             //适用于视频类
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_recyclerview_video,parent,false);
             return new VideoHolder(view);
-        }else if(i==4){
+        }else if(viewType==4){
             //适用于轮播类
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_recyclerview_banner,parent,false);
             return new BannerHolder(view);
@@ -112,10 +110,10 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
         // Only the first picture is shown. An empty listpics falls back to a fixed string instead
         // of a URL.
         if(holder instanceof PullImageHolder){//专题类型（一张大图+时间）
-            RequestBuilder<Drawable> builder=Glide.with(mContext)
-                    .load(mData.get(i).getListpics().length==0? "2131230859" :mData.get(i).getListpics()[0])
-                    .apply(bigoptions);
-            ((RequestBuilder)(builder)).into(((PullImageHolder) holder).mImageView);
+            Glide.with(mContext)
+                    .load(mData.get(i).getListpics().length==0? "" + R.drawable.default_image_big :mData.get(i).getListpics()[0])
+                    .apply(bigoptions)
+                    .into(((PullImageHolder) holder).mImageView);
             ((PullImageHolder) holder).time.setText(mData.get(i).getPubtime());
         }else if(holder instanceof RightImageHolder){//一张小图（标题+tag）&大图（新闻）
             // One holder serves three list styles. 文字 (and any unknown style) hides the thumbnail,
@@ -163,7 +161,7 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
 
                 // Uses the small options because this image is the right-hand thumbnail.
                 Glide.with(mContext)
-                        .load(mData.get(i).getListpics().length==0? "2131230885" :mData.get(i).getListpics()[0])
+                        .load(mData.get(i).getListpics().length==0? "" + R.drawable.ic_default_image :mData.get(i).getListpics()[0])
                         .apply(options)
                         .into(((RightImageHolder) holder).mImageView);
 
@@ -199,7 +197,7 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
                 // The 大图 layout uses the large placeholder, its own image view, and its own text
                 // views.
                 Glide.with(mContext)
-                        .load(mData.get(i).getListpics().length==0? "2131230859" : mData.get(i).getListpics()[0])
+                        .load(mData.get(i).getListpics().length==0? "" + R.drawable.default_image_big : mData.get(i).getListpics()[0])
                         .apply(bigoptions)
                         .into(((RightImageHolder) holder).mBigImageView);
 
@@ -241,16 +239,16 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
             // Picture k goes to slot k only when listpics has more than k entries, otherwise the
             // fallback string is used. With two pictures, slots 1 and 2 get them and slot 3 gets
             // the fallback.
-            RequestBuilder<Drawable> builder=Glide.with(mContext)
-                    .load(mData.get(i).getListpics().length==0? "2131230885" : mData.get(i).getListpics()[0])
-                    .apply(options);
-            ((RequestBuilder)(builder)).into(((ThreeImageHolder) holder).mImageView1);
             Glide.with(mContext)
-                    .load(mData.get(i).getListpics().length<=1? "2131230885" : mData.get(i).getListpics()[1])
+                    .load(mData.get(i).getListpics().length==0? "" + R.drawable.ic_default_image : mData.get(i).getListpics()[0])
+                    .apply(options)
+                    .into(((ThreeImageHolder) holder).mImageView1);
+            Glide.with(mContext)
+                    .load(mData.get(i).getListpics().length<=1? "" + R.drawable.ic_default_image : mData.get(i).getListpics()[1])
                     .apply(options)
                     .into(((ThreeImageHolder) holder).mImageView2);
             Glide.with(mContext)
-                    .load(mData.get(i).getListpics().length<=2? "2131230885" : mData.get(i).getListpics()[2])
+                    .load(mData.get(i).getListpics().length<=2? "" + R.drawable.ic_default_image : mData.get(i).getListpics()[2])
                 .apply(options)
                     .into(((ThreeImageHolder) holder).mImageView3);
             ((ThreeImageHolder) holder).mTitle.setText(mData.get(i).getTitle());
@@ -276,10 +274,10 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
             }
         }else if(holder instanceof VideoHolder){//一张大图（标题+视频tag）
             // The video row shows the first picture as its cover, with the large placeholder.
-            RequestBuilder<Drawable> builder=Glide.with(mContext)
-                    .load(mData.get(i).getListpics().length==0? "2131230859" : mData.get(i).getListpics()[0])
-                    .apply(bigoptions);
-            ((RequestBuilder)(builder)).into(((VideoHolder) holder).image);
+            Glide.with(mContext)
+                    .load(mData.get(i).getListpics().length==0? "" + R.drawable.default_image_big : mData.get(i).getListpics()[0])
+                    .apply(bigoptions)
+                    .into(((VideoHolder) holder).image);
 
             ((VideoHolder) holder).mTitle.setText(mData.get(i).getTitle());
             ((VideoHolder) holder).mSource.setText(mData.get(i).getNewssource());
@@ -310,19 +308,19 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
             String title=mData.get(i).getTitle();
 
 
-            final ArrayList<String> llist = new ArrayList<>() ;//图片url
-            ArrayList<String> llist1 = new ArrayList<>() ;//标题
-            ArrayList<String> llist2 = new ArrayList<>() ;//发布url
+            final ArrayList<String> picUrls = new ArrayList<>() ;//图片url
+            ArrayList<String> titles = new ArrayList<>() ;//标题
+            ArrayList<String> puburls = new ArrayList<>() ;//发布url
             // A raw List lets loadArray fill it. Its entries are cast back to String when a page
             // is clicked.
             final List docid=new ArrayList();//docid
             // All four lists come from the preferences file named title + "banner". For a title
             // "A" the file is "Abanner", and the keys are "listd_size" then "listd_0", "listd_1",
             // and so on. The click handler indexes docid by image position, so docid needs at
-            // least as many entries as llist.
-            loadArray(llist,"listd",title);
-            loadArray(llist1,"titles",title);
-            loadArray(llist2,"puburls",title);
+            // least as many entries as picUrls.
+            loadArray(picUrls,"listd",title);
+            loadArray(titles,"titles",title);
+            loadArray(puburls,"puburls",title);
             loadArray(docid,"docid",title);
 
             ((BannerHolder)holder).banner.setOnBannerListener(new OnBannerListener() {
@@ -330,20 +328,20 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
                 public void OnBannerClick(int position) {//轮播跳转
                     // These parameters ask the service for one document by its id. The reply is
                     // parsed as a single dataBean.
-                    Map<String,String> params2=new HashMap<String,String>();
-                    params2.put("serviceid","nologin_appmetadata");
-                    params2.put("methodname","getAPPNewsDoc");
-                    params2.put("DocId",(String) docid.get(position));
+                    Map<String,String> params=new HashMap<String,String>();
+                    params.put("serviceid","nologin_appmetadata");
+                    params.put("methodname","getAPPNewsDoc");
+                    params.put("DocId",(String) docid.get(position));
 
                     // The request carries its own tag. Errors are ignored, so a failed lookup
                     // leaves the screen unchanged.
-                    VolleyRequest.RequestPost(mContext, "http://www.news-portal.example/wcm/webappcenter.do", "tag_getappdocnews", params2, new VolleyInterface(mContext) {
+                    VolleyRequest.RequestPost(mContext, "http://www.news-portal.example/wcm/webappcenter.do", "tag_getappdocnews", params, new VolleyInterface(mContext) {
                         @Override
                         public void onMySuccess(String result) {
                             Log.v("newsapp轮播跳转",result);
                             try{
-                                Gson gson2=new Gson();
-                                NewsListBean.dataBean item=gson2.fromJson(result,NewsListBean.dataBean.class);
+                                Gson gson=new Gson();
+                                NewsListBean.dataBean item=gson.fromJson(result,NewsListBean.dataBean.class);
                                 // doctype picks the detail screen. 新闻 and 链接 both open
                                 // NewsDetailsActivity with docid passed as a string. 图集 and 视频
                                 // pass the whole bean as an extra. Any other doctype starts
@@ -381,13 +379,13 @@ public class Home_Recycler_Adapter extends RecyclerView.Adapter {
             });
 
             WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            int h = wm.getDefaultDisplay().getHeight();
-            ViewGroup.LayoutParams layoutParams1=((BannerHolder)holder).banner.getLayoutParams();
+            int screenHeight = wm.getDefaultDisplay().getHeight();
+            ViewGroup.LayoutParams layoutParams=((BannerHolder)holder).banner.getLayoutParams();
             // The banner is sized to one third of the display height, e.g. 1920 px gives 640 px.
             // The holder is recycled, so this is set on every bind.
-            layoutParams1.height=((h)/3);
-            ((BannerHolder)holder).banner.setLayoutParams(layoutParams1);
-            ((BannerHolder)holder).banner.setImages(llist).setDelayTime(4000).setBannerTitles(llist1)
+            layoutParams.height=screenHeight/3;
+            ((BannerHolder)holder).banner.setLayoutParams(layoutParams);
+            ((BannerHolder)holder).banner.setImages(picUrls).setDelayTime(4000).setBannerTitles(titles)
                     .setBannerStyle(5)
                     .setImageLoader(new GlideImageLoader())
                     .start();

@@ -1,7 +1,6 @@
 package com.calbedor.hezhou_android.View.Adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.calbedor.hezhou_android.R;
 import com.calbedor.hezhou_android.Util.GlideRoundTransform;
@@ -41,7 +39,7 @@ public class Live_List_Adapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.item_live_list, parent, false);
-        return new Live_List_Adapter.LiveHolder(view);
+        return new LiveHolder(view);
     }
 
     @Override
@@ -76,26 +74,25 @@ public class Live_List_Adapter extends RecyclerView.Adapter {
                 .error(R.drawable.default_image_big)
                 .transform(new GlideRoundTransform(context,10));
 
-        RequestBuilder<Drawable> requestBuilder =
-                Glide.with(context)
-                        .load(mData.get(position).getPicUrl())
-                        .apply(options);
-        requestBuilder.into(((Live_List_Adapter.LiveHolder)holder).mImageView);
+        Glide.with(context)
+                .load(mData.get(position).getPicUrl())
+                .apply(options)
+                .into(((LiveHolder)holder).mImageView);
         // 获取屏幕宽度
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         // Screen width in pixels, used to size the title.
         int width = wm.getDefaultDisplay().getWidth();
 
-        ((Live_List_Adapter.LiveHolder)holder).mTitle.setText(mData.get(position).getTitle());
-        ((Live_List_Adapter.LiveHolder)holder).mTime.setText(mData.get(position).getPubtime());
+        ((LiveHolder)holder).mTitle.setText(mData.get(position).getTitle());
+        ((LiveHolder)holder).mTime.setText(mData.get(position).getPubtime());
         // A null newssource clears the text, so a recycled row does not keep another item's source.
         if (mData.get(position).getNewssource() != null) {
-            ((Live_List_Adapter.LiveHolder)holder).mAddress.setText(mData.get(position).getNewssource());
+            ((LiveHolder)holder).mAddress.setText(mData.get(position).getNewssource());
         } else {
-            ((Live_List_Adapter.LiveHolder)holder).mAddress.setText("");
+            ((LiveHolder)holder).mAddress.setText("");
         }
         // 设置标题宽度
-        ((Live_List_Adapter.LiveHolder)holder).mTitle.setWidth(width);
+        ((LiveHolder)holder).mTitle.setWidth(width);
     }
 
     @Override

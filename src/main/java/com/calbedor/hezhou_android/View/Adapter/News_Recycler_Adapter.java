@@ -54,14 +54,14 @@ public class News_Recycler_Adapter extends RecyclerView.Adapter {
     public class PostViewHolder extends RecyclerView.ViewHolder {
         private TextView mTvContent;
         private BGANinePhotoLayout layout;
-        private TextView mTitle, mTime;
+        private TextView mNickname, mTime;
         private ImageView head;
 
         public PostViewHolder(View itemView) {
             super(itemView);
             mTvContent = (TextView) itemView.findViewById(R.id.news_recycleview_context);
             layout = (BGANinePhotoLayout) itemView.findViewById(R.id.layout_nine_grid);
-            mTitle = itemView.findViewById(R.id.news_item_title);
+            mNickname = itemView.findViewById(R.id.news_item_title);
             head = itemView.findViewById(R.id.news_item_head);
             mTime = itemView.findViewById(R.id.news_item_time);
         }
@@ -88,7 +88,7 @@ public class News_Recycler_Adapter extends RecyclerView.Adapter {
             // Content text is sized to the full screen width in pixels.
             int width = wm.getDefaultDisplay().getWidth();
             mTvContent.setWidth(width);
-            mTitle.setText(bean.getUserNickName());
+            mNickname.setText(bean.getUserNickName());
             // A null or empty avatar URL falls back to the default image.
             if (bean.getUserPhoto() != null && !bean.getUserPhoto().equals("")){
                 // Tags the avatar view with the URL being requested for this row.
