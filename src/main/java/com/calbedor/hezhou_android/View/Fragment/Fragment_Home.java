@@ -66,7 +66,7 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
      * These four banner lists are passed as the same instances to every tab's arguments.
      * initBanner keeps them index-aligned, one entry each per banner.
      */
-    private ArrayList<String> listd = new ArrayList<>();
+    private ArrayList<String> picUrls = new ArrayList<>();
     private ArrayList<String> titles = new ArrayList<>();
     private ArrayList<String> puburls = new ArrayList<>();
     private ArrayList<String> docid = new ArrayList<>();
@@ -134,19 +134,17 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
                             showToast(getActivity(), "栏目查询错误！");
                             dismissProgressDialog();
                             return;
-                        }else{
-                            String chnlname = childBean.getCHILDREN().get(0).getCHNLNAME();
                         }
                         tabList.clear();
 
-                        // result1 joins all channel names into one string, e.g. "A" and "B" give
+                        // channelNames joins all channel names into one string, e.g. "A" and "B" give
                         // "AB". It is compared with the stored "serverchild" value to tell whether
                         // the server's channel list changed.
-                        String result1="";
+                        String channelNames="";
                         for (int i = 0; i < childBean.getCHILDREN().size(); i++) {
 
                             String chnlname = childBean.getCHILDREN().get(i).getCHNLNAME();
-                            result1=result1+chnlname;
+                            channelNames=channelNames+chnlname;
                             channel.put(chnlname, childBean.getCHILDREN().get(i).getCHANNELID());
                             // These three channels get no tab. The live channel also gets no tab;
                             // only its id is saved in sp_liveid under livechannelid.
@@ -163,21 +161,21 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
                                 }
                             }
                         }
-                        String string = SharedPrefsStrListUtil.getStringValue(getActivity(), "serverchild", "");
+                        String savedChannelNames = SharedPrefsStrListUtil.getStringValue(getActivity(), "serverchild", "");
                         List<String> strListValue = SharedPrefsStrListUtil.getStrListValue(getActivity(), "mychild");
                         SharedPrefsStrListUtil.getMap(getActivity(), "mychildid");
                         // If the server list is unchanged, the user's saved order in "mychild" is
                         // restored. Otherwise the new list, the default order and the name-to-id
                         // map are all saved, so any earlier custom order is dropped.
-                        if(string.equals(result1)){
-                            getTableData(strListValue);
+                        if(savedChannelNames.equals(channelNames)){
+                            addTabs(strListValue);
                             data.clear();
                             data.addAll(strListValue);
                         }else {
-                            SharedPrefsStrListUtil.putStringValue(getActivity(),"serverchild",result1);
+                            SharedPrefsStrListUtil.putStringValue(getActivity(),"serverchild",channelNames);
                             SharedPrefsStrListUtil.putStrListValue(getActivity(),"mychild",tabList);
                             SharedPrefsStrListUtil.setMap(getActivity(),"mychildid",channel);
-                            getTableData(tabList);
+                            addTabs(tabList);
                         }
                         // pagerAdapter is only assigned below this request. These callbacks rely
                         // on the response arriving after initData has returned.
@@ -195,7 +193,7 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
                         // was ever saved, and then no tabs appear.
                         List<String> strListValue = SharedPrefsStrListUtil.getStrListValue(getActivity(), "mychild");
                         if (strListValue != null) {
-                            getTableData(strListValue);
+                            addTabs(strListValue);
                             data.clear();
                             data.addAll(strListValue);
                         }
@@ -234,24 +232,24 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
     /**
      * Appends tabs and pages without removing the existing ones.
      */
-    private void getTableData(List<String> list) {
-        initFragment(list, titles, puburls, docid, listd);
+    private void addTabs(List<String> list) {
+        initFragment(list, titles, puburls, docid, picUrls);
     }
 
-    private void initFragment(List<String> list, ArrayList<String> titles, ArrayList<String> puburls, ArrayList<String> docid, ArrayList<String> listd) {
+    private void initFragment(List<String> list, ArrayList<String> titles, ArrayList<String> puburls, ArrayList<String> docid, ArrayList<String> picUrls) {
         // Ids come from the persisted "mychildid" map. A name missing from it gives a null
         // channelid.
-        Map map = SharedPrefsStrListUtil.getMap(getActivity(), "mychildid");
+        Map<String, String> map = SharedPrefsStrListUtil.getMap(getActivity(), "mychildid");
         for (int i = 0; i < list.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(list.get(i)));
             Fragment_Home_News home_news = new Fragment_Home_News();
             Bundle bundle = new Bundle();
-            bundle.putString("channelid", (String) map.get(list.get(i)));
+            bundle.putString("channelid", map.get(list.get(i)));
             bundle.putString("channelname", list.get(i));
             bundle.putStringArrayList("titles", titles);
             bundle.putStringArrayList("puburls", puburls);
             bundle.putStringArrayList("docid", docid);
-            bundle.putStringArrayList("listd", listd);
+            bundle.putStringArrayList("listd", picUrls);
             home_news.setArguments(bundle);
             fragments.add(home_news);
         }
@@ -305,18 +303,18 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
                 // Saves the new order so the next launch restores it while the server list stays
                 // the same.
                 SharedPrefsStrListUtil.putStrListValue(getActivity(), "mychild", sortTabLayout.getmData());
-                Map map = SharedPrefsStrListUtil.getMap(getActivity(), "mychildid");
+                Map<String, String> map = SharedPrefsStrListUtil.getMap(getActivity(), "mychildid");
                 for (int i = 0; i < sortTabLayout.getmData().size(); i++) {
                     tabLayout.addTab(tabLayout.newTab().setText(sortTabLayout.getmData().get(i)));
                     Fragment_Home_News home_news = new Fragment_Home_News();
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("channelid", (String) map.get(sortTabLayout.getmData().get(i)));
+                    bundle.putString("channelid", map.get(sortTabLayout.getmData().get(i)));
                     bundle.putString("channelname", sortTabLayout.getmData().get(i));
                     bundle.putStringArrayList("titles", titles);
                     bundle.putStringArrayList("puburls", puburls);
                     bundle.putStringArrayList("docid", docid);
-                    bundle.putStringArrayList("listd", listd);
+                    bundle.putStringArrayList("listd", picUrls);
                     home_news.setArguments(bundle);
                     fragments.add(home_news);
                 }
@@ -349,7 +347,7 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
     }
 
     private void getBannerList(final List<String> list, final String tag) {
-        initFragment(list, titles, puburls, docid, listd);
+        initFragment(list, titles, puburls, docid, picUrls);
     }
 
     /**
@@ -358,15 +356,15 @@ public class Fragment_Home extends BaseFragment implements View.OnClickListener 
      */
     private void initBanner(List<BannerBean> documents) {
         titles.clear();
-        listd.clear();
+        picUrls.clear();
         puburls.clear();
         docid.clear();
         for (BannerBean bean : documents) {
             titles.add(bean.getTitle());
             if (bean.getIsfocusimage().equals("1")) {
-                listd.add(bean.getFocusimage());
+                picUrls.add(bean.getFocusimage());
             } else {
-                listd.add(bean.getPicUrl());
+                picUrls.add(bean.getPicUrl());
             }
             puburls.add(bean.getPubUrl());
             docid.add(bean.getDocid());

@@ -53,8 +53,8 @@ public class Fragment_Home_News extends BaseFragment {
     private RecyclerAdapterWithHF mAdapter ;
     String channelid ;
     String bannerid;
-    private List<String> listd=new ArrayList<>(),titles=new ArrayList<>(),puburls=new ArrayList<>(),docid=new ArrayList<>() ;
-    private List<String> listdnew=new ArrayList<>(),titlesnew=new ArrayList<>(),puburlsnew=new ArrayList<>(),docidnew=new ArrayList<>() ;
+    private List<String> picUrls=new ArrayList<>(),titles=new ArrayList<>(),puburls=new ArrayList<>(),docid=new ArrayList<>() ;
+    private List<String> picUrlsnew=new ArrayList<>(),titlesnew=new ArrayList<>(),puburlsnew=new ArrayList<>(),docidnew=new ArrayList<>() ;
     private int[] icons = {R.drawable.ad1,R.drawable.ad2,R.drawable.ad3,R.drawable.ad4,R.drawable.item_temp};
     PtrClassicFrameLayout ptrClassicFrameLayout;
     Handler handler=new Handler();
@@ -71,9 +71,9 @@ public class Fragment_Home_News extends BaseFragment {
         Bundle args = getArguments();
          channelid = args.getString("channelid");
          bannerid = args.getString("bannerid");
-        titles.clear();listd.clear();docid.clear();puburls.clear();
+        titles.clear();picUrls.clear();docid.clear();puburls.clear();
         titles = args.getStringArrayList("titles");
-        listd = args.getStringArrayList("listd");
+        picUrls = args.getStringArrayList("listd");
         docid = args.getStringArrayList("docid");
         puburls = args.getStringArrayList("puburls");
         channlename = args.getString("channelname");
@@ -170,7 +170,7 @@ public class Fragment_Home_News extends BaseFragment {
 
     //存储arraylist
     public boolean saveArray(List<String> list, String arrayName) {
-        SharedPreferences sp = getActivity().getSharedPreferences(channlename+"banner", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences(channlename+"banner", Context.MODE_PRIVATE);
         //获取编辑器
         SharedPreferences.Editor mEdit1 = sp.edit();
         //放入list大小
@@ -184,7 +184,7 @@ public class Fragment_Home_News extends BaseFragment {
     }
     //取出ArrayList
     public void loadArray(List<String> list, String arrayName) {
-        SharedPreferences mSharedPreference1 = getActivity().getSharedPreferences(channlename+"banner", 0);
+        SharedPreferences mSharedPreference1 = getActivity().getSharedPreferences(channlename+"banner", Context.MODE_PRIVATE);
         list.clear();
         int size = mSharedPreference1.getInt(arrayName + "_size", 0);
         for(int i=0;i<size;i++){
@@ -196,14 +196,14 @@ public class Fragment_Home_News extends BaseFragment {
         if(!channlename.equals("推荐")){
             return ;
         }
-        if(listd.size()==0 || titles.size()==0){
+        if(picUrls.size()==0 || titles.size()==0){
             loadArray(titles,"title");
-            loadArray(listd,"listd");
+            loadArray(picUrls,"listd");
             loadArray(docid,"docid");
             loadArray(puburls,"puburls");
         }else {
             saveArray(titles,"title");
-            saveArray(listd,"listd");
+            saveArray(picUrls,"listd");
             saveArray(docid,"docid");
             saveArray(puburls,"puburls");
         }
@@ -266,7 +266,7 @@ public class Fragment_Home_News extends BaseFragment {
         layoutParams.height=hight/3;
         banner.setLayoutParams(layoutParams);
         banner
-                .setImages(listd)
+                .setImages(picUrls)
                 .setDelayTime(4000)
                 .setBannerTitles(titles)
                 .setBannerStyle(5)
@@ -451,30 +451,28 @@ public class Fragment_Home_News extends BaseFragment {
                         if(currpageindex==1){
                             mData.clear();
                         }
-                        listdnew.clear();
+                        picUrlsnew.clear();
                         titlesnew.clear();
                         docidnew.clear();
                         puburlsnew.clear();
                         for (int i = 0; i <newsListBean.getData().size() ; i++) {
-                                NewsListBean.dataBean dataBean=(NewsListBean.dataBean) newsListBean.getData().get(i) ;
-                                mData.add(dataBean);
+                                mData.add(newsListBean.getData().get(i));
                         }
                         for (int i = 0; i <newsListBean.getFocusdata().size() ; i++) {
-                            NewsListBean.focusDataBean focusDataBean=(NewsListBean.focusDataBean)newsListBean.getFocusdata().get(i);
+                            NewsListBean.focusDataBean focusDataBean=newsListBean.getFocusdata().get(i);
                             if(focusDataBean.getIsfocusimage().equals("1")){
-                                listdnew.add(focusDataBean.getFocusimage());
+                                picUrlsnew.add(focusDataBean.getFocusimage());
                                 titlesnew.add(focusDataBean.getTitle());
                                 docidnew.add(focusDataBean.getDocid()+"");
                                 puburlsnew.add(focusDataBean.getPublicurl());
                             }
                         }
-                        NewsListBean newsListBean1=new NewsListBean();
-                        NewsListBean.dataBean dataBean=newsListBean1.new dataBean();
-                        if(listdnew.size()>0 && currpageindex==1){
+                        NewsListBean.dataBean dataBean=new NewsListBean().new dataBean();
+                        if(picUrlsnew.size()>0 && currpageindex==1){
                             dataBean.setDoctype("轮播");
                             dataBean.setTitle(channlename);
                             mData.add(0,dataBean);
-                            saveArray(listdnew,"listd");
+                            saveArray(picUrlsnew,"listd");
                             saveArray(titlesnew,"titles");
                             saveArray(docidnew,"docid");
                             saveArray(puburlsnew,"puburls");
