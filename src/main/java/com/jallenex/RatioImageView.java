@@ -26,7 +26,7 @@ public class RatioImageView extends AppCompatImageView {
         super(context, attrs);
         // Only this constructor reads the ratio from XML attributes.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        this.mRatio = typedArray.getFloat(0, 0.0F);
+        this.mRatio = typedArray.getFloat(R.styleable.RatioImageView_ratio, 0.0F);
         typedArray.recycle();
     }
 
@@ -42,9 +42,9 @@ public class RatioImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
         if (this.mRatio != 0.0F) {
-            // 1073741824 is MeasureSpec.EXACTLY, so the height is forced from the width. For
-            // example, width 300 with ratio 1.5 gives height 200.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)((float)measureWidth / this.mRatio), 1073741824);
+            // The height is forced from the width. For example, width 300 with ratio 1.5 gives
+            // height 200.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)((float)measureWidth / this.mRatio), MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -15,6 +15,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.calbedor.hezhou_android.R;
 import com.calbedor.hezhou_android.View.Activity.BaseActivity;
+import com.calbedor.hezhou_android.View.Constants;
 import com.calbedor.hezhou_android.Volley.Beans.UserInfoBean;
 import com.calbedor.ta.TAController;
 import com.calbedor.ta.entity.TRSAccountEventType;
@@ -94,13 +95,13 @@ public class BaseFragment extends Fragment {
      * expired, not success.
      */
     public boolean verifyToken(String code){
-        if ("300".equals(code)) {
+        if (Constants.TOKENEMPTY.equals(code)) {
             showToast(getActivity(), "token为空,请重新登录");
             return false;
-        }else if("200".equals(code)) {
+        }else if(Constants.TOKENOVERDUE.equals(code)) {
             showToast(getActivity(), "token过期,请重新登录");
             return false;
-        }else if("100".equals(code)) {
+        }else if(Constants.TOKENREPEAT.equals(code)) {
             showToast(getActivity(), "您的账号在其他设备登录,请重新登录");
             return false;
         }

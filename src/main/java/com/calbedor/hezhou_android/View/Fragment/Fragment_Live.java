@@ -134,18 +134,18 @@ public class Fragment_Live extends BaseFragment {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void initItemList(int pagecount, int pageIndex) {
+    private void initItemList(int pageSize, int pageIndex) {
         if (allCount == item_list.size()) {//总数等于当前数量时，不执行下一个方法
             return;
         }
         showProgressDialog("获取直播列表中...", false);
-        Map<String, String> tag_map = new HashMap<>();
-        tag_map.put("serviceid", "nologin_lbpic");
-        tag_map.put("methodname", "getLiveList");
-        tag_map.put("nCurrPageIndex", pageIndex + "");
-        tag_map.put("nPageSize", pagecount + "");
-        tag_map.put("chnlid", getActivity().getSharedPreferences("sp_liveid", Activity.MODE_PRIVATE).getString("livechannelid", "7775"));
-        VolleyRequest.RequestPost(getActivity(), "http://www.portal.example/wcm/webappcenter.do", "tag_getlive", tag_map, new VolleyInterface(getActivity()) {
+        Map<String, String> params = new HashMap<>();
+        params.put("serviceid", "nologin_lbpic");
+        params.put("methodname", "getLiveList");
+        params.put("nCurrPageIndex", pageIndex + "");
+        params.put("nPageSize", pageSize + "");
+        params.put("chnlid", getActivity().getSharedPreferences("sp_liveid", Activity.MODE_PRIVATE).getString("livechannelid", "7775"));
+        VolleyRequest.RequestPost(getActivity(), "http://www.portal.example/wcm/webappcenter.do", "tag_getlive", params, new VolleyInterface(getActivity()) {
             @Override
             public void onMySuccess(String result) {
                 Log.v("trs_hezhou直播获取列表", result);

@@ -25,6 +25,7 @@ import com.calbedor.hezhou_android.View.Activity.LoginActivity;
 import com.calbedor.hezhou_android.View.Activity.RegisterActivity;
 import com.calbedor.hezhou_android.View.Activity.SettingActivity;
 import com.calbedor.hezhou_android.View.Activity.UserInfoActivity;
+import com.calbedor.hezhou_android.View.Constants;
 import com.calbedor.hezhou_android.Volley.BaseBean;
 import com.calbedor.hezhou_android.Volley.Beans.ThirdBean;
 import com.calbedor.hezhou_android.Volley.Beans.ThirdLoginBean;
@@ -205,12 +206,11 @@ public class Fragment_Mine extends BaseFragment {
             } else {
                 thirdBean = new ThirdBean(data.get("uid"), data.get("name"), data.get("iconurl"), data.get("gender"), data.get("province") + data.get("city"), "1");
             }
-            Map<String, String> tag_map = new HashMap<>();
-            tag_map.put("uuid", thirdBean.getUuid());
-            tag_map.put("type", "1");
-            tag_map.put("channel", "2");
-            final ThirdBean thirdBean2 = thirdBean;
-            VolleyRequest.RequestPost(getActivity(), "https://www.portal.example/wcm/zxlogin/dsfLogin", "tag_dsflogin", tag_map, new VolleyInterface(getActivity()) {
+            Map<String, String> params = new HashMap<>();
+            params.put("uuid", thirdBean.getUuid());
+            params.put("type", "1");
+            params.put("channel", "2");
+            VolleyRequest.RequestPost(getActivity(), "https://www.portal.example/wcm/zxlogin/dsfLogin", "tag_dsflogin", params, new VolleyInterface(getActivity()) {
                 @Override
                 public void onMySuccess(String result) {
                     // The response carries the login token, so its body is not logged
@@ -226,7 +226,7 @@ public class Fragment_Mine extends BaseFragment {
                             saveThirdLogin(true);
                         } else if (thirdLoginBean.getCode() == 3) {
                             Intent intent = new Intent(getActivity(), RegisterActivity.class);
-                            intent.putExtra("thirdBean", thirdBean2);
+                            intent.putExtra("thirdBean", thirdBean);
                             startActivityForResult(intent, THIRD_REQUEST);
                         } else if (thirdLoginBean.getCode() == 4) {
                             showToast(getActivity(), thirdLoginBean.getMsg());
@@ -290,7 +290,7 @@ public class Fragment_Mine extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1000 && requestCode == THIRD_REQUEST) {
+        if (resultCode == Constants.REGISTER_SUCCESS && requestCode == THIRD_REQUEST) {
             changeUserInfo((ThirdLoginBean) data.getSerializableExtra("thirdLoginBean"), (ThirdBean) data.getSerializableExtra("thirdBean"));
         }
     }
@@ -301,18 +301,18 @@ public class Fragment_Mine extends BaseFragment {
         userinfo.setAddress(thirdBean.getAddress());
         userinfo.setPhoto(thirdBean.getIconurl());
         userinfo.setSex(thirdBean.getSex());
-        Map<String, String> tag_map = new HashMap<>();
-        tag_map.put("sex", userinfo.getSex());
-        tag_map.put("username", userinfo.getUsername());
-        tag_map.put("photo", userinfo.getPhoto());
-        tag_map.put("nickname", userinfo.getNickname());
-        tag_map.put("truename", userinfo.getTruename());
-        tag_map.put("address", userinfo.getAddress());
-        tag_map.put("tel", userinfo.getTel());
-        tag_map.put("mobile", userinfo.getMobile());
-        tag_map.put("email", userinfo.getEmail());
-        tag_map.put("token", getActivity().getSharedPreferences("sp_usertoken", Activity.MODE_PRIVATE).getString("token", ""));
-        VolleyRequest.RequestPost(getActivity(), "https://www.portal.example/wcm/zxlogin/modify", "tag_changeuserinfo", tag_map, new VolleyInterface(getActivity()) {
+        Map<String, String> params = new HashMap<>();
+        params.put("sex", userinfo.getSex());
+        params.put("username", userinfo.getUsername());
+        params.put("photo", userinfo.getPhoto());
+        params.put("nickname", userinfo.getNickname());
+        params.put("truename", userinfo.getTruename());
+        params.put("address", userinfo.getAddress());
+        params.put("tel", userinfo.getTel());
+        params.put("mobile", userinfo.getMobile());
+        params.put("email", userinfo.getEmail());
+        params.put("token", getActivity().getSharedPreferences("sp_usertoken", Activity.MODE_PRIVATE).getString("token", ""));
+        VolleyRequest.RequestPost(getActivity(), "https://www.portal.example/wcm/zxlogin/modify", "tag_changeuserinfo", params, new VolleyInterface(getActivity()) {
             @Override
             public void onMySuccess(String result) {
                 Log.v("trs_hezhou我的第三方登录修改用户信息", result);
@@ -351,8 +351,8 @@ public class Fragment_Mine extends BaseFragment {
                 putString("token", token).commit();
     }
 
-    private void saveThirdLogin(boolean n) {
+    private void saveThirdLogin(boolean isThird) {
         getActivity().getSharedPreferences("sp_thirdlogin", Activity.MODE_PRIVATE).edit().
-                putBoolean("thirdlogin", n).commit();
+                putBoolean("thirdlogin", isThird).commit();
     }
 }

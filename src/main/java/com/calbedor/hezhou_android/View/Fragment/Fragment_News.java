@@ -105,8 +105,8 @@ public class Fragment_News extends BaseFragment implements BGANinePhotoLayout.De
             public void onChildViewDetachedFromWindow(View view) {
                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                     JZVideoPlayerStandard jzvd = (JZVideoPlayerStandard) JZVideoPlayerManager.getCurrentJzvd();
-                    // 正在播放的视频所在条目移出屏幕时释放播放器（3 为播放中状态）
-                    if (((ViewGroup) view).indexOfChild(jzvd) != -1 && jzvd.currentState == 3) {
+                    // 正在播放的视频所在条目移出屏幕时释放播放器
+                    if (((ViewGroup) view).indexOfChild(jzvd) != -1 && jzvd.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING) {
                         JZVideoPlayer.releaseAllVideos();
                     }
                 }
@@ -307,7 +307,7 @@ public class Fragment_News extends BaseFragment implements BGANinePhotoLayout.De
      * default. Returning false also shows a toast.
      */
     private boolean isLogin() {
-        SharedPreferences userSp = getActivity().getSharedPreferences("sp_userinfo", getActivity().MODE_PRIVATE);
+        SharedPreferences userSp = getActivity().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE);
         if (userSp == null || userSp.getInt("id", -100) == -100) {
             showToast(getActivity(), "您还未登录！");
             return false;

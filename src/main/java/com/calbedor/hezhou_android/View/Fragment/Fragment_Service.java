@@ -49,35 +49,35 @@ public class Fragment_Service extends BaseFragment {
         peccancy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mStartIntent(titles[0], urls[0]);
+                startServiceItem(titles[0], urls[0]);
             }
         });
 
         traffic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mStartIntent(titles[1], urls[1]);
+                startServiceItem(titles[1], urls[1]);
             }
         });
 
         express.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mStartIntent(titles[2], urls[2]);
+                startServiceItem(titles[2], urls[2]);
             }
         });
 
         fund.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mStartIntent(titles[3], urls[3]);
+                startServiceItem(titles[3], urls[3]);
             }
         });
 
         credentials.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mStartIntent(titles[4], urls[4]);
+                startServiceItem(titles[4], urls[4]);
             }
         });
     }
@@ -85,7 +85,7 @@ public class Fragment_Service extends BaseFragment {
     /**
      * The extra keys "title" and "weburl" must match the keys ServiceItemActivity reads.
      */
-    private void mStartIntent(String title, String weburl) {
+    private void startServiceItem(String title, String weburl) {
         Intent intent = new Intent(getActivity(), ServiceItemActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("weburl", weburl);
