@@ -78,14 +78,14 @@ public class MyReceiver extends BroadcastReceiver {
             docid = jsonObject.optString("docid");
             // No task of the app (it was not running) gives an empty list.
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-            String nextPageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
-            if(nextPageName.contains("com.calbedor.hezhou_android")){//应用仍在栈中
+            String topActivityName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
+            if(topActivityName.contains("com.calbedor.hezhou_android")){//应用仍在栈中
                     toActivity(context,docid);
             }else {//应用不在前台时先打开主界面再跳转页面
                 Intent mainIntent = new Intent(context,MainActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent nextIntent = new Intent();
-                final  Intent[] i = {mainIntent, nextIntent};
+                final  Intent[] intents = {mainIntent, nextIntent};
                 Map<String,String> params= new HashMap<String,String>();
                 params.put("serviceid", "nologin_appmetadata");
                 params.put("methodname", "getAPPNewsDoc");
@@ -102,20 +102,20 @@ public class MyReceiver extends BroadcastReceiver {
                                 nextIntent.putExtra("docid",""+dataBean.getDocid());
                                 nextIntent.putExtra("publicurl",dataBean.getPublicurl());
                                 nextIntent.putExtra("title",dataBean.getTitle());
-                                context.startActivities(i);
+                                context.startActivities(intents);
                             }else if (dataBean.getDoctype().equals("图集")){//图集
                                 nextIntent.setClass(context,PicsDetailsActivity.class);
                                 nextIntent.putExtra("databean",dataBean);
-                                context.startActivities(i);
+                                context.startActivities(intents);
                             }else if (dataBean.getDoctype().equals("视频")){//视频
                                 nextIntent.setClass(context,VideoDetailsActivity.class);
                                 nextIntent.putExtra("databean",dataBean);
-                                context.startActivities(i);
+                                context.startActivities(intents);
                             }else if (dataBean.getDoctype().equals("专题")){//专题
                                 nextIntent.setClass(context,ServiceItemActivity.class);
                                 nextIntent.putExtra("title",dataBean.getTitle());
                                 nextIntent.putExtra("weburl",dataBean.getLink());
-                                context.startActivities(i);
+                                context.startActivities(intents);
                             }
                         }catch (Exception e){
                             e.printStackTrace();

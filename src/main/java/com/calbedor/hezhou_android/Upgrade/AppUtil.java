@@ -12,7 +12,7 @@ public class AppUtil {
 
     private static final int NETWORK_NONE = 0;
     private static final int NETWORK_MOBILE = 1;
-    private static final int NETWORK_WIFI = 4;
+    static final int NETWORK_WIFI = 4;
 
     public static int getWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();

@@ -84,10 +84,10 @@ public class PopupWindowUtil {
         return window;
     }
 
-    private static void darkenBackground(Activity ctx, Float bgcolor) {
+    private static void darkenBackground(Activity ctx, Float alpha) {
         Window window = ctx.getWindow();
         WindowManager.LayoutParams lp = ctx.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setAttributes(lp);
     }

@@ -209,7 +209,7 @@ public class UpgradeManager {
         }
         mManager = new ThinDownloadManager();
         Uri downloadUri = Uri.parse(info.getInstallUrl());
-        Uri destinationUri = Uri.parse(android.os.Environment.getExternalStoragePublicDirectory(
+        Uri destinationUri = Uri.parse(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "贺州客户端.apk");
         //删除之前下载的apk
         if(destinationUri.getPath() != null) {
@@ -261,7 +261,7 @@ public class UpgradeManager {
             return;
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(ctx,
                     "com.calbedor.hezhou_android.fileprovider",
                     new File(downloadRequest.getDestinationURI().getPath()));
@@ -308,7 +308,7 @@ public class UpgradeManager {
         }
 
         int type = AppUtil.getNetWorkType(ctx);
-        if (type != 4) {
+        if (type != AppUtil.NETWORK_WIFI) {
             // 提示不是WiFi
             mNotice.setVisibility(View.VISIBLE);
             mNotice.setText("非WiFi网络确定下载吗?");
@@ -327,7 +327,8 @@ public class UpgradeManager {
                 if (mTaskID != -1) {
                     int status = mManager.query(mTaskID);
                     // 未处于这三种状态时取消下载
-                    if (status != 16 && status != 32 && status != 64) {
+                    if (status != ThinDownloadManager.STATUS_SUCCESSFUL && status != ThinDownloadManager.STATUS_FAILED
+                            && status != ThinDownloadManager.STATUS_NOT_FOUND) {
                         mManager.cancel(mTaskID);
                     }
                 }
