@@ -69,7 +69,7 @@ public class ThinDownloadManager implements DownloadManager {
             try {
                 transfer(id, request, policy.getCurrentTimeout());
                 return;
-            } catch (HttpError e) {
+            } catch (DownloadError e) {
                 fail(id, request, e.code, e.getMessage());
                 return;
             } catch (IOException e) {
@@ -96,19 +96,19 @@ public class ThinDownloadManager implements DownloadManager {
         try {
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                throw new HttpError(ERROR_UNHANDLED_HTTP_CODE, "Unhandled HTTP response:" + code + " message:" + conn.getResponseMessage());
+                throw new DownloadError(ERROR_UNHANDLED_HTTP_CODE, "Unhandled HTTP response:" + code + " message:" + conn.getResponseMessage());
             }
             final long total = conn.getContentLength();
             File parent = file.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                throw new HttpError(ERROR_FILE_ERROR, "Cannot create folder " + parent);
+                throw new DownloadError(ERROR_FILE_ERROR, "Cannot create folder " + parent);
             }
             mStatus.replace(id, STATUS_RUNNING);
             in = conn.getInputStream();
             try {
                 out = new FileOutputStream(file);
             } catch (IOException e) {
-                throw new HttpError(ERROR_FILE_ERROR, "Cannot write " + file + ": " + e.getMessage());
+                throw new DownloadError(ERROR_FILE_ERROR, "Cannot write " + file + ": " + e.getMessage());
             }
             byte[] buffer = new byte[8192];
             long downloaded = 0;
@@ -188,10 +188,10 @@ public class ThinDownloadManager implements DownloadManager {
         }
     }
 
-    private static class HttpError extends IOException {
+    private static class DownloadError extends IOException {
         final int code;
 
-        HttpError(int code, String message) {
+        DownloadError(int code, String message) {
             super(message);
             this.code = code;
         }

@@ -63,13 +63,13 @@ public class VideoCompress {
             in = new FileInputStream(src);
             out = new FileOutputStream(dest);
             byte[] buffer = new byte[64 * 1024];
-            long done = 0;
+            long copied = 0;
             int lastPercent = -1;
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
-                done += n;
-                final int percent = total > 0 ? (int) (done * 100 / total) : 100;
+                copied += n;
+                final int percent = total > 0 ? (int) (copied * 100 / total) : 100;
                 if (percent != lastPercent) {
                     lastPercent = percent;
                     MAIN.post(new Runnable() {

@@ -51,10 +51,10 @@ public class s implements IRecorder {
         common.put(key == null ? "self_device_id" : "self_device_id_" + key, deviceID);
     }
 
-    public synchronized void a(String appId, String action, Map<String, String> context) {
+    public synchronized void a(String appId, String action, Map<String, String> correlationContext) {
         common.put("correlation_app_id", appId);
         common.put("correlation_action", action);
-        common.put("correlation_context", context == null ? null : new HashMap<>(context));
+        common.put("correlation_context", correlationContext == null ? null : new HashMap<>(correlationContext));
     }
 
     public void a(ApplicationEventListener listener) {
@@ -87,9 +87,9 @@ public class s implements IRecorder {
         if (configure.debugable()) {
             Logger.d("record " + new JSONObject(record));
         }
-        ApplicationEventListener l = listener;
-        if (l != null) {
-            l.onEvent(eventCode, record);
+        ApplicationEventListener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.onEvent(eventCode, record);
         }
         if (toSend != null) {
             for (Map<String, Object> event : toSend) {

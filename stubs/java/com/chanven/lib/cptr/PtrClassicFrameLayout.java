@@ -58,7 +58,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 
     @Override
     protected void onHeaderChange(int status, boolean overThreshold) {
-        SharedPreferences prefs = getContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (status == STATUS_COMPLETE) {
             mProgress.setVisibility(View.GONE);
             mTitle.setText("刷新完成");
