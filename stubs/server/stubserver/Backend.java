@@ -84,42 +84,42 @@ final class Backend {
     }
 
     synchronized Resp serve(Req r) throws IOException {
-        String p = r.path;
-        String name = p.substring(p.lastIndexOf('/') + 1);
-        if (p.equals("/wcm/webappcenter.do") || p.equals("/wcm/tokencenter.do")) {
+        String path = r.path;
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.equals("/wcm/webappcenter.do") || path.equals("/wcm/tokencenter.do")) {
             JsonElement j = api(r);
             return j == null ? Resp.notFound() : Resp.json(j);
         }
-        if (p.startsWith("/wcm/zxlogin/")) {
+        if (path.startsWith("/wcm/zxlogin/")) {
             JsonElement j = account(name, r);
             return j == null ? Resp.notFound() : Resp.json(j);
         }
-        if (p.equals("/wcm/verifycode.do")) return captcha(r);
-        if (p.startsWith("/wcm/pic/")) return new Resp(200, "image/png", pics.computeIfAbsent(name, Media::placeholder));
-        if (p.startsWith("/wcm/video/")) return new Resp(200, "video/mp4", Media.video());
-        if (p.startsWith("/wcm/upload/")) {
+        if (path.equals("/wcm/verifycode.do")) return captcha(r);
+        if (path.startsWith("/wcm/pic/")) return new Resp(200, "image/png", pics.computeIfAbsent(name, Media::placeholder));
+        if (path.startsWith("/wcm/video/")) return new Resp(200, "video/mp4", Media.video());
+        if (path.startsWith("/wcm/upload/")) {
             byte[] b = uploads.get(name);
             return b == null ? Resp.notFound() : new Resp(200, mimeOf(name), b);
         }
-        if (p.startsWith("/wcm/app/")) {
+        if (path.startsWith("/wcm/app/")) {
             return new Resp(200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get("target/resources.ap_")));
         }
-        Matcher m = ARTICLE.matcher(p);
+        Matcher m = ARTICLE.matcher(path);
         if (m.matches() && doc(m.group(1)) != null) return Resp.html(articlePage(doc(m.group(1))));
-        if (p.startsWith("/wcm/")) return Resp.notFound();
+        if (path.startsWith("/wcm/")) return Resp.notFound();
         return Resp.html(otherPage(r));
     }
 
     // ---- /wcm/webappcenter.do and /wcm/tokencenter.do ----
 
     private JsonElement api(Req r) {
-        switch (r.p("serviceid") + "/" + r.p("methodname")) {
+        switch (r.param("serviceid") + "/" + r.param("methodname")) {
             case "nologin_appsite/queryAppChnls": return channelTree();
             case "nologin_appmetadata/queryRecommendDoc": return docList(r, d -> bool(d, "recommend"), true);
-            case "nologin_appmetadata/querySignedDoc": return docList(r, d -> inChannel(d, r.p("ChannelId")), true);
+            case "nologin_appmetadata/querySignedDoc": return docList(r, d -> inChannel(d, r.param("ChannelId")), true);
             case "nologin_appmetadata/queryZhuanTiDoc": return docList(r, d -> str(d, "doctype").equals("专题"), false);
             case "nologin_appmetadata/getAPPNewsDoc": {
-                JsonObject d = doc(r.p("DocId"));
+                JsonObject d = doc(r.param("DocId"));
                 return d == null ? o("status", "-1", "code", "5000", "message", "文档不存在") : docOut(d);
             }
             case "nologin_appmetadata/queryGuangGaoDoc": {
@@ -127,9 +127,9 @@ final class Backend {
                 return ad == null ? o("code", 5000, "msg", "暂无广告") : o("code", 1, "msg", "查询成功", "data", arr(List.of(ad)));
             }
             case "nologin_appmetadata/addRepostNum": {
-                JsonObject d = doc(r.p("DocId"));
+                JsonObject d = doc(r.param("DocId"));
                 if (d == null) return o("RESULT", "fail", "MSG", "文档不存在");
-                int n = reposts.merge(id(d), 1, Integer::sum);
+                int n = reposts.merge(docId(d), 1, Integer::sum);
                 return o("RESULT", "sucesses", "MSG", "转发数已更新", "REPRINTNUM", String.valueOf(n));
             }
             case "nologin_appupdate/checkUpdate": return checkUpdate(r);
@@ -140,15 +140,15 @@ final class Backend {
             case "nologin_sms/sendSMS": return sendSms(r);
             case "nologin_sms/vertifyCode": return verifySms(r);
             case "nologin_readCountAndUpvote/getCount": {
-                JsonObject d = doc(r.p("metaDataId"));
+                JsonObject d = doc(r.param("metaDataId"));
                 if (d == null) return o("readCount", 0, "upvote", 0, "commentsNum", 0);
-                int read = reads.merge(id(d), 1, Integer::sum);
+                int read = reads.merge(docId(d), 1, Integer::sum);
                 return o("readCount", read, "upvote", likesOf(d).size(), "commentsNum", approvedComments(str(d, "docid")).size());
             }
             case "nologin_readCountAndUpvote/getCountState": {
                 String err = tokenError(r);
                 if (err != null) return tokenFail(err, false);
-                JsonObject d = doc(r.p("metaDataId"));
+                JsonObject d = doc(r.param("metaDataId"));
                 String user = userOf(r);
                 return o("isUpvote", d != null && likesOf(d).contains(user) ? 1 : 0,
                         "isCollect", d != null && collectionOf(user).containsKey(str(d, "docid")) ? 1 : 0);
@@ -166,7 +166,7 @@ final class Backend {
             case "nologin_grxx/deleteUserCollection": {
                 String err = tokenError(r);
                 if (err != null) return tokenFail(err, true);
-                return collectionOf(userOf(r)).remove(r.p("DocId")) != null
+                return collectionOf(userOf(r)).remove(r.param("DocId")) != null
                         ? o("code", 1, "msg", "取消收藏成功") : o("code", 0, "msg", "该文章未收藏");
             }
             case "nologin_grxx/PersonalComments": {
@@ -181,13 +181,13 @@ final class Backend {
             case "nologin_grxx/saveUserFeedback": {
                 String err = tokenError(r);
                 if (err != null) return tokenFail(err, true);
-                if (r.p("content").trim().isEmpty()) return o("code", 0, "msg", "反馈内容不能为空");
-                feedback.add(o("username", userOf(r), "content", r.p("content").trim(), "mobile", r.p("mobile"), "email", r.p("email"), "crtime", now()));
+                if (r.param("content").trim().isEmpty()) return o("code", 0, "msg", "反馈内容不能为空");
+                feedback.add(o("username", userOf(r), "content", r.param("content").trim(), "mobile", r.param("mobile"), "email", r.param("email"), "crtime", now()));
                 return o("code", 1, "msg", "感谢您的反馈");
             }
             case "nologin_appComments/appAddComments": return addComment(r);
             case "nologin_appComments/appCommentsPublish": {
-                List<JsonObject> list = approvedComments(r.p("docid"));
+                List<JsonObject> list = approvedComments(r.param("docid"));
                 list.sort(Comparator.comparing((JsonObject c) -> str(c, "crtime")).reversed());
                 return o("map", arr(page(list, intp(r, "nCurrPageIndex", 1), intp(r, "nPageSize", 10)).stream().map(this::commentOut).collect(Collectors.toList())));
             }
@@ -196,12 +196,12 @@ final class Backend {
     }
 
     private JsonObject channelTree() {
-        JsonObject t = data.getAsJsonObject("site").deepCopy();
-        t.addProperty("code", 1);
-        t.addProperty("msg", "查询成功");
-        t.addProperty("HASCHILDREN", channels.isEmpty() ? "false" : "true");
-        t.add("CHILDREN", arr(channels));
-        return t;
+        JsonObject tree = data.getAsJsonObject("site").deepCopy();
+        tree.addProperty("code", 1);
+        tree.addProperty("msg", "查询成功");
+        tree.addProperty("HASCHILDREN", channels.isEmpty() ? "false" : "true");
+        tree.add("CHILDREN", arr(channels));
+        return tree;
     }
 
     private JsonObject docList(Req r, Predicate<JsonObject> filter, boolean withFocus) {
@@ -213,7 +213,7 @@ final class Backend {
         if (withFocus && cur == 1) {
             for (JsonObject d : all) {
                 if (!bool(d, "focus")) continue;
-                focus.add(o("docid", id(d), "doctype", str(d, "doctype"), "focusimage", str(d, "focusimage"), "isfocusimage", "1",
+                focus.add(o("docid", docId(d), "doctype", str(d, "doctype"), "focusimage", str(d, "focusimage"), "isfocusimage", "1",
                         "pubUrl", str(d, "publicurl"), "publicurl", str(d, "publicurl"), "title", str(d, "title"), "picUrl", str(d, "focusimage"),
                         "newssource", str(d, "newssource"), "pubtime", str(d, "pubtime"), "pnum", pnum(d),
                         "upvotenum", String.valueOf(likesOf(d).size()), "original", str(d, "original")));
@@ -224,14 +224,14 @@ final class Backend {
     }
 
     private JsonObject checkUpdate(Req r) {
-        JsonObject v = data.getAsJsonObject("version");
-        boolean need = intp(r, "CurrentVersion", 0) < v.get("versionCode").getAsInt();
-        return o("NeedUpdate", need ? 1 : 0, "Message", need ? "发现新版本" : "已是最新版本", "NewAppUrl", str(v, "apkUrl"),
-                "UpdateContent", str(v, "content"), "UpdateTime", str(v, "updateTime"), "VersionNum", str(v, "versionName"));
+        JsonObject version = data.getAsJsonObject("version");
+        boolean need = intp(r, "CurrentVersion", 0) < version.get("versionCode").getAsInt();
+        return o("NeedUpdate", need ? 1 : 0, "Message", need ? "发现新版本" : "已是最新版本", "NewAppUrl", str(version, "apkUrl"),
+                "UpdateContent", str(version, "content"), "UpdateTime", str(version, "updateTime"), "VersionNum", str(version, "versionName"));
     }
 
     private JsonObject liveList(Req r) {
-        boolean liveChannel = channels.stream().anyMatch(c -> str(c, "CHNLNAME").equals("直播") && str(c, "CHANNELID").equals(r.p("chnlid")));
+        boolean liveChannel = channels.stream().anyMatch(c -> str(c, "CHNLNAME").equals("直播") && str(c, "CHANNELID").equals(r.param("chnlid")));
         List<JsonObject> all = liveChannel ? lives : List.of();
         return o("status", "1", "code", "1", "message", "查询成功", "allNume", all.size(),
                 "data", arr(page(all, intp(r, "nCurrPageIndex", 1), intp(r, "nPageSize", 10))));
@@ -251,40 +251,40 @@ final class Backend {
     private JsonObject addPost(Req r) {
         String err = tokenError(r);
         if (err != null) return tokenFail(err, false);
-        String content = r.p("CONTENT").replace("\\n", "\n").trim();
+        String content = r.param("CONTENT").replace("\\n", "\n").trim();
         if (content.isEmpty()) return o("status", "-1", "message", "报料内容不能为空", "ISSUCCESS", "false");
         JsonObject user = user(userOf(r));
         JsonArray photos = new JsonArray(), video = new JsonArray();
-        for (String s : r.p("PICPATH").split(";")) if (!s.isEmpty()) photos.add(s);
-        for (String s : r.p("Video").split(";")) if (!s.isEmpty()) video.add(o("url", s));
+        for (String s : r.param("PICPATH").split(";")) if (!s.isEmpty()) photos.add(s);
+        for (String s : r.param("Video").split(";")) if (!s.isEmpty()) video.add(o("url", s));
         posts.add(o("username", str(user, "username"), "userNickName", str(user, "nickname"), "userPhoto", str(user, "photo"),
                 "crtime", System.currentTimeMillis(), "auditstate", "0", "content", content, "photos", photos, "video", video));
         return o("status", "1", "code", "1", "message", "提交成功，等待审核", "ISSUCCESS", "true");
     }
 
     private JsonObject search(Req r) {
-        JsonObject sp = new JsonParser().parse(r.p("searchParams")).getAsJsonObject();
-        String kw = str(sp, "keyWord").trim().toLowerCase();
-        List<JsonObject> hits = kw.isEmpty() ? List.of() : docs.stream().filter(d -> str(d, "title").toLowerCase().contains(kw))
+        JsonObject searchParams = new JsonParser().parse(r.param("searchParams")).getAsJsonObject();
+        String keyword = str(searchParams, "keyWord").trim().toLowerCase();
+        List<JsonObject> hits = keyword.isEmpty() ? List.of() : docs.stream().filter(d -> str(d, "title").toLowerCase().contains(keyword))
                 .sorted(Comparator.comparing((JsonObject d) -> str(d, "pubtime")).reversed()).collect(Collectors.toList());
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : page(hits, parseInt(str(sp, "PAGEINDEX"), 1), parseInt(str(sp, "PAGESIZE"), 20))) {
-            JsonObject s = docOut(d);
-            s.addProperty("docid", String.valueOf(id(d)));
-            s.remove("pnum");
-            s.addProperty("TITLE", str(d, "title"));
-            s.addProperty("crtime", str(d, "pubtime"));
-            s.addProperty("CHNLNAME", channelName(d));
-            out.add(s);
+        for (JsonObject d : page(hits, parseInt(str(searchParams, "PAGEINDEX"), 1), parseInt(str(searchParams, "PAGESIZE"), 20))) {
+            JsonObject item = docOut(d);
+            item.addProperty("docid", String.valueOf(docId(d)));
+            item.remove("pnum");
+            item.addProperty("TITLE", str(d, "title"));
+            item.addProperty("crtime", str(d, "pubtime"));
+            item.addProperty("CHNLNAME", channelName(d));
+            out.add(item);
         }
         return o("DATA", arr(out), "TOTAL", hits.size());
     }
 
     private JsonObject sendSms(Req r) {
         Session s = sessions.get(r.sessionId);
-        String phone = r.p("phoneNumber").trim();
+        String phone = r.param("phoneNumber").trim();
         if (s == null || s.captcha == null) return o("STATUS", "isv.CAPTCHA_EXPIRED", "MESSAGE", "图形验证码已失效，请刷新");
-        if (!r.p("rand").trim().equalsIgnoreCase(s.captcha)) return o("STATUS", "isv.CAPTCHA_ERROR", "MESSAGE", "图形验证码错误");
+        if (!r.param("rand").trim().equalsIgnoreCase(s.captcha)) return o("STATUS", "isv.CAPTCHA_ERROR", "MESSAGE", "图形验证码错误");
         if (!phone.matches("1[3-9]\\d{9}")) return o("STATUS", "isv.MOBILE_NUMBER_ILLEGAL", "MESSAGE", "手机号码格式错误");
         String code = String.format("%06d", rnd.nextInt(1000000));
         s.smsPhone = phone;
@@ -297,7 +297,7 @@ final class Backend {
     private JsonObject verifySms(Req r) {
         Session s = sessions.get(r.sessionId);
         if (s == null || s.smsCode == null) return o("STATUS", "isv.NO_CODE", "MESSAGE", "请先获取短信验证码");
-        if (!r.p("code").trim().equals(s.smsCode)) return o("STATUS", "isv.CODE_ERROR", "MESSAGE", "短信验证码错误");
+        if (!r.param("code").trim().equals(s.smsCode)) return o("STATUS", "isv.CODE_ERROR", "MESSAGE", "短信验证码错误");
         verifiedPhones.add(s.smsPhone);
         return o("STATUS", "OK", "MESSAGE", "验证成功");
     }
@@ -305,7 +305,7 @@ final class Backend {
     private JsonObject upvote(Req r) {
         String err = tokenError(r);
         if (err != null) return tokenFail(err, false);
-        JsonObject d = doc(r.p("metaDataId"));
+        JsonObject d = doc(r.param("metaDataId"));
         if (d == null) return o("CODE", "0", "MSG", "文档不存在");
         if (!likesOf(d).add(userOf(r))) return o("CODE", "0", "MSG", "您已经点过赞了");
         return o("CODE", "1", "MSG", "点赞成功", "COUNT", String.valueOf(likesOf(d).size()));
@@ -314,7 +314,7 @@ final class Backend {
     private JsonObject addCollection(Req r) {
         String err = tokenError(r);
         if (err != null) return tokenFail(err, true);
-        JsonObject d = doc(r.p("docid"));
+        JsonObject d = doc(r.param("docid"));
         if (d == null) return o("code", 0, "msg", "文档不存在");
         Map<String, JsonObject> mine = collectionOf(userOf(r));
         if (mine.containsKey(str(d, "docid"))) return o("code", 0, "msg", "已收藏");
@@ -326,15 +326,15 @@ final class Backend {
     private JsonObject addComment(Req r) {
         String err = tokenError(r);
         if (err != null) return tokenFail(err, true);
-        JsonObject d = doc(r.p("docid"));
-        String text = r.p("comments").trim();
+        JsonObject d = doc(r.param("docid"));
+        String text = r.param("comments").trim();
         if (d == null) return o("code", 0, "msg", "文档不存在");
         if (text.isEmpty()) return o("code", 0, "msg", "评论内容不能为空");
         if (text.length() > 300) return o("code", 0, "msg", "评论内容不能超过300字");
         JsonObject u = user(userOf(r));
         comments.add(o("id", nextCommentId++, "docid", str(d, "docid"), "username", str(u, "username"),
-                "nickname", r.p("nickname").isEmpty() ? str(u, "nickname") : r.p("nickname"),
-                "headPicture", r.p("headPicture").isEmpty() ? str(u, "photo") : r.p("headPicture"),
+                "nickname", r.param("nickname").isEmpty() ? str(u, "nickname") : r.param("nickname"),
+                "headPicture", r.param("headPicture").isEmpty() ? str(u, "photo") : r.param("headPicture"),
                 "comments", text, "crtime", now(), "auditstate", "0"));
         return o("code", 1, "msg", "评论成功，审核后发布");
     }
@@ -344,56 +344,56 @@ final class Backend {
     private JsonElement account(String name, Req r) {
         switch (name) {
             case "login": {
-                JsonObject u = user(r.p("username").trim());
-                String pw = base64(r.p("password"));
+                JsonObject u = user(r.param("username").trim());
+                String pw = base64(r.param("password"));
                 if (u == null || pw == null || pw.isEmpty() || !pw.equals(str(u, "password"))) return o("code", 0, "msg", "用户名或密码错误");
                 return o("code", 1, "msg", "登录成功", "token", newToken(str(u, "username")), "userInfo", userInfo(u));
             }
             case "register": {
-                String phone = r.p("username").trim(), pw = base64(r.p("password"));
+                String phone = r.param("username").trim(), pw = base64(r.param("password"));
                 if (!phone.matches("1[3-9]\\d{9}")) return o("code", 0, "msg", "手机号码格式错误");
                 if (user(phone) != null) return o("code", 0, "msg", "该手机号已注册");
                 if (pw == null || pw.isEmpty()) return o("code", 0, "msg", "密码不能为空");
                 if (!verifiedPhones.remove(phone)) return o("code", 0, "msg", "请先完成短信验证");
-                JsonObject u = newUser(phone, pw, r.p("nickname").trim());
-                for (String k : PROFILE_KEYS) if (!r.p(k).isEmpty() && !k.equals("nickname")) u.addProperty(k, r.p(k));
+                JsonObject u = newUser(phone, pw, r.param("nickname").trim());
+                for (String k : PROFILE_KEYS) if (!r.param(k).isEmpty() && !k.equals("nickname")) u.addProperty(k, r.param(k));
                 return o("code", 1, "msg", "注册成功");
             }
             case "dsfLogin": {
-                if (r.p("uuid").isEmpty()) return o("code", 4, "msg", "授权信息缺失，请重试");
-                JsonObject u = users.stream().filter(x -> x.has("uuids") && x.getAsJsonArray("uuids").contains(new JsonPrimitive(r.p("uuid"))))
+                if (r.param("uuid").isEmpty()) return o("code", 4, "msg", "授权信息缺失，请重试");
+                JsonObject u = users.stream().filter(x -> x.has("uuids") && x.getAsJsonArray("uuids").contains(new JsonPrimitive(r.param("uuid"))))
                         .findFirst().orElse(null);
                 if (u == null) return o("code", 3, "msg", "请绑定手机号");
                 return o("code", 1, "msg", "登录成功", "token", newToken(str(u, "username")), "userInfo", userInfo(u));
             }
             case "dsfRegister": {
-                String phone = r.p("username").trim();
-                if (r.p("uuid").isEmpty() || !phone.matches("1[3-9]\\d{9}")) return o("code", 4, "msg", "参数错误");
+                String phone = r.param("username").trim();
+                if (r.param("uuid").isEmpty() || !phone.matches("1[3-9]\\d{9}")) return o("code", 4, "msg", "参数错误");
                 if (!verifiedPhones.remove(phone)) return o("code", 4, "msg", "请先完成短信验证");
                 JsonObject u = user(phone);
                 if (u == null) u = newUser(phone, "", "");
                 if (!u.has("uuids")) u.add("uuids", new JsonArray());
-                if (!u.getAsJsonArray("uuids").contains(new JsonPrimitive(r.p("uuid")))) u.getAsJsonArray("uuids").add(r.p("uuid"));
+                if (!u.getAsJsonArray("uuids").contains(new JsonPrimitive(r.param("uuid")))) u.getAsJsonArray("uuids").add(r.param("uuid"));
                 return o("code", 1, "msg", "绑定成功", "token", newToken(phone), "userInfo", userInfo(u));
             }
             case "modify": {
                 String err = tokenError(r);
                 if (err != null) return tokenFail(err, true);
                 JsonObject u = user(userOf(r));
-                for (String k : PROFILE_KEYS) if (r.params.containsKey(k)) u.addProperty(k, r.p(k));
+                for (String k : PROFILE_KEYS) if (r.params.containsKey(k)) u.addProperty(k, r.param(k));
                 return o("code", 1, "msg", "修改成功", "userInfo", userInfo(u));
             }
             case "changePassword": {
-                JsonObject u = user(r.p("username").trim());
-                String np = base64(r.p("newPassword"));
+                JsonObject u = user(r.param("username").trim());
+                String newPassword = base64(r.param("newPassword"));
                 if (u == null) return o("code", 0, "msg", "用户不存在");
-                if (np == null || np.isEmpty()) return o("code", 0, "msg", "新密码不能为空");
-                if (r.p("oldPassword").isEmpty()) {
+                if (newPassword == null || newPassword.isEmpty()) return o("code", 0, "msg", "新密码不能为空");
+                if (r.param("oldPassword").isEmpty()) {
                     if (!verifiedPhones.remove(str(u, "username"))) return o("code", 0, "msg", "请先完成短信验证");
-                } else if (!str(u, "password").equals(base64(r.p("oldPassword")))) {
+                } else if (!str(u, "password").equals(base64(r.param("oldPassword")))) {
                     return o("code", 0, "msg", "原密码错误");
                 }
-                u.addProperty("password", np);
+                u.addProperty("password", newPassword);
                 return o("code", 1, "msg", "密码修改成功");
             }
             case "uploadDisclosePhoto": {
@@ -481,34 +481,34 @@ final class Backend {
     }
 
     private static JsonObject userInfo(JsonObject u) {
-        JsonObject i = o("id", u.get("id").getAsInt(), "username", str(u, "username"));
-        for (String k : PROFILE_KEYS) i.addProperty(k, str(u, k));
-        return i;
+        JsonObject info = o("id", u.get("id").getAsInt(), "username", str(u, "username"));
+        for (String k : PROFILE_KEYS) info.addProperty(k, str(u, k));
+        return info;
     }
 
     private String newToken(String username) {
-        String t = UUID.randomUUID().toString().replace("-", "");
-        tokenUser.put(t, username);
-        latestToken.put(username, t);
-        return t;
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokenUser.put(token, username);
+        latestToken.put(username, token);
+        return token;
     }
 
     /** null when the token is the user's current one; else "300" empty, "200" unknown/expired, "100" replaced by a newer login. */
     private String tokenError(Req r) {
-        String t = r.p("token");
-        if (t.isEmpty()) return "300";
-        String u = tokenUser.get(t);
-        if (u == null || user(u) == null) return "200";
-        return t.equals(latestToken.get(u)) ? null : "100";
+        String token = r.param("token");
+        if (token.isEmpty()) return "300";
+        String username = tokenUser.get(token);
+        if (username == null || user(username) == null) return "200";
+        return token.equals(latestToken.get(username)) ? null : "100";
     }
 
     private String userOf(Req r) {
-        return tokenUser.get(r.p("token"));
+        return tokenUser.get(r.param("token"));
     }
 
     private static JsonObject tokenFail(String code, boolean intCode) {
         String msg = code.equals("300") ? "token为空" : code.equals("200") ? "token已过期" : "账号已在其他设备登录";
-        return o("code", intCode ? (Object) Integer.valueOf(code) : code, "msg", msg, "message", msg);
+        return o("code", intCode ? Integer.valueOf(code) : code, "msg", msg, "message", msg);
     }
 
     /** Base64 to UTF-8 text; null if not Base64. */
@@ -524,7 +524,7 @@ final class Backend {
 
     JsonObject doc(String docid) {
         int id = parseInt(docid, -1);
-        return docs.stream().filter(d -> id(d) == id).findFirst().orElse(null);
+        return docs.stream().filter(d -> docId(d) == id).findFirst().orElse(null);
     }
 
     private JsonObject docOut(JsonObject d) {
@@ -542,7 +542,7 @@ final class Backend {
     }
 
     private int pnum(JsonObject d) {
-        return (d.has("pnum") ? d.get("pnum").getAsInt() : 0) + reads.getOrDefault(id(d), 0);
+        return (d.has("pnum") ? d.get("pnum").getAsInt() : 0) + reads.getOrDefault(docId(d), 0);
     }
 
     private boolean inChannel(JsonObject d, String channelId) {
@@ -556,7 +556,7 @@ final class Backend {
     }
 
     private Set<String> likesOf(JsonObject d) {
-        return likes.computeIfAbsent(id(d), k -> new HashSet<>());
+        return likes.computeIfAbsent(docId(d), k -> new HashSet<>());
     }
 
     private LinkedHashMap<String, JsonObject> collectionOf(String user) {
@@ -614,12 +614,12 @@ final class Backend {
         return o.has(k) && o.get(k).getAsBoolean();
     }
 
-    private static int id(JsonObject d) {
+    private static int docId(JsonObject d) {
         return d.get("docid").getAsInt();
     }
 
     private static int intp(Req r, String name, int def) {
-        return parseInt(r.p(name), def);
+        return parseInt(r.param(name), def);
     }
 
     private static int parseInt(String s, int def) {

@@ -74,10 +74,10 @@ public class StartApp {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         if (dialog != null && dialog.isShowing()) {
-            View d = dialog.getWindow().getDecorView();
+            View dialogRoot = dialog.getWindow().getDecorView();
             canvas.drawARGB(0x80, 0, 0, 0);
-            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
-            d.draw(canvas);
+            canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
         }
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -135,8 +135,8 @@ public final class StubServer {
     private void acceptLoop() {
         while (!front.isClosed()) {
             try {
-                Socket c = front.accept();
-                pool.execute(() -> serveFront(c));
+                Socket client = front.accept();
+                pool.execute(() -> serveFront(client));
             } catch (IOException e) {
                 return;
             }
@@ -151,23 +151,23 @@ public final class StubServer {
                 client.close();
                 return;
             }
-            String[] p = line.split(" ");
-            if (p[0].equals("CONNECT")) {
-                String h;
+            String[] parts = line.split(" ");
+            if (parts[0].equals("CONNECT")) {
+                String header;
                 do {
-                    h = readLine(in);
-                } while (h != null && !h.isEmpty());
+                    header = readLine(in);
+                } while (header != null && !header.isEmpty());
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 client.getOutputStream().flush();
                 pipe(client, new Socket(LOOPBACK, https.getAddress().getPort()), null);
             } else {
-                String target = p.length > 1 ? p[1] : "/";
+                String target = parts.length > 1 ? parts[1] : "/";
                 if (target.startsWith("http://") || target.startsWith("https://")) {
                     URI u = URI.create(target);
                     target = (u.getRawPath() == null || u.getRawPath().isEmpty() ? "/" : u.getRawPath())
                             + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery());
                 }
-                String first = p[0] + " " + target + " " + (p.length > 2 ? p[2] : "HTTP/1.1") + "\r\n";
+                String first = parts[0] + " " + target + " " + (parts.length > 2 ? parts[2] : "HTTP/1.1") + "\r\n";
                 pipe(client, new Socket(LOOPBACK, http.getAddress().getPort()), first.getBytes(StandardCharsets.ISO_8859_1));
             }
         } catch (IOException e) {
@@ -240,7 +240,7 @@ public final class StubServer {
         final Map<String, String> params = new LinkedHashMap<>();
         final List<Part> files = new ArrayList<>();
 
-        String p(String name) {
+        String param(String name) {
             String v = params.get(name);
             return v == null ? "" : v;
         }
@@ -336,9 +336,9 @@ public final class StubServer {
 
     private static void parseMultipart(byte[] body, String contentType, Req r) {
         String boundary = null;
-        for (String p : contentType.split(";")) {
-            p = p.trim();
-            if (p.startsWith("boundary=")) boundary = p.substring(9).replace("\"", "");
+        for (String param : contentType.split(";")) {
+            param = param.trim();
+            if (param.startsWith("boundary=")) boundary = param.substring(9).replace("\"", "");
         }
         if (boundary == null) return;
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
@@ -369,11 +369,11 @@ public final class StubServer {
         return m.find() ? m.group(1) : null;
     }
 
-    private static int indexOf(byte[] a, byte[] b, int from) {
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
         outer:
-        for (int i = from; i <= a.length - b.length; i++) {
-            for (int j = 0; j < b.length; j++) {
-                if (a[i + j] != b[j]) continue outer;
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
             }
             return i;
         }
