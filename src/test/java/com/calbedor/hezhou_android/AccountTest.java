@@ -46,7 +46,7 @@ import java.util.stream.IntStream;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** The account (J15–J23): register, passwords, user info, third-party login, collections, comments, token expiry, settings, about. */
+/** The account: register, passwords, user info, third-party login, collections, comments, token expiry, settings, about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app reaches the stand-in server through the proxy setting: the splash ad (J1) and the https login (J14). */
+/** The app reaches the stand-in server through the proxy setting: the splash ad and the https login. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendSettingTest extends AppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J28: the local media picker and the privacy screen. */
+/** The local media picker and the privacy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectTest extends AppTest {
 

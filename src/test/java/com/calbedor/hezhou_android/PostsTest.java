@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 报料: the feed (J24) and adding a post with photos and a video (J25). */
+/** 报料: the feed and adding a post with photos and a video. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest extends AppTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J27: an opened notification (the push service's broadcast to MyReceiver) opens its document. */
+/** An opened notification (the push service's broadcast to MyReceiver) opens its document. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTest {
     private static final String GET_DOC = "https POST www.news-portal.example/wcm/webappcenter.do methodname=getAPPNewsDoc";

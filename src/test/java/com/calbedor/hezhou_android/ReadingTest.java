@@ -57,7 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3–J13: channels, lists, documents, likes, comments, collect, share, search, live, services. */
+/** Reading: channels, lists, documents, likes, comments, collect, share, search, live, services. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest extends AppTest {
 
@@ -400,6 +400,9 @@ public class ReadingTest extends AppTest {
         idleFor(1500);
         lives.scrollBy(0, 100000);    // scrolled while the refresh is on its way
         waitFor(() -> lives.getAdapter().getItemCount() == 11);
+        idleFor(1000);                // the load-more that the scroll started is sent
+        waitFor(() -> !main.getmProgressDialog().isShowing());   // and answered, before the next pulls
+        lives.scrollToPosition(0);
         main.getSharedPreferences("sp_liveid", 0).edit().putString("livechannelid", "7776").commit();   // a live channel with nothing on
         for (int i = 1; i <= 2; i++) {                // a refresh after a total of 0 is still sent and ends
             drag(ptr, 600);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-/** J1 start (consent dialog, splash) and J2 main shell (tabs, the back prompt). */
+/** The start (consent dialog, splash) and the main shell (tabs, the back prompt). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

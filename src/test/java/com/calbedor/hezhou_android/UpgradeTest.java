@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J26: the version check at start and from About, the popup, the APK download and its check before install. */
+/** The version check at start and from About, the popup, the APK download and its check before install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest extends AppTest {
     private static final String APK_GET = "http GET www.news-portal.example/wcm/app/news-1.1.0.apk";
